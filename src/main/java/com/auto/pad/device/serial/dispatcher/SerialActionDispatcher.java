@@ -1,0 +1,63 @@
+package com.auto.pad.device.serial.dispatcher;
+
+import com.auto.pad.device.serial.iInterface.serial.IActionDispatch;
+import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
+
+import java.io.Serializable;
+
+/**
+ * 该类的作用是回调接口实现类的对象由任务线程切换至主线程
+ */
+public class SerialActionDispatcher implements IActionDispatch {
+    /**
+     * Only one listener is held; a later subscribe replaces the earlier one.
+     */
+    private ISerialActionListener mISerialActionListener;
+    private MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
+
+    @Override
+    public void subscribe(ISerialActionListener ISerialActionListener) {
+        mISerialActionListener = ISerialActionListener;
+    }
+
+
+    @Override
+    public void unsubscribe(ISerialActionListener iSocketActionListener) {
+        // Clears the listener whatever argument is passed.
+        mISerialActionListener = null;
+    }
+
+    @Override
+    public void dispatchAction(String action) {
+        dispatchAction(action, null);
+    }
+
+    @Override
+    public void dispatchAction(String action, Serializable serializable) {
+        // With no listener subscribed, the action is dropped.
+        if (mISerialActionListener != null) {
+            dispatchActionToListener(action, serializable, mISerialActionListener);
+        }
+    }
+
+    @SuppressWarnings("all")
+    private void dispatchActionToListener(String action, Serializable serializable, ISerialActionListener iSerialActionListener) {
+        // Unknown action strings match no case and are ignored. A null action throws
+        // NullPointerException from the string switch.
+        switch (action) {
+            case "action_conn_success":
+                mainThreadExecutor.execute(() -> iSerialActionListener.onSocketConnSuccess());
+                break;
+            case "action_conn_fail":
+                mainThreadExecutor.execute(() -> iSerialActionListener.onSocketConnFail());
+                break;
+            case "action_disconnection":
+                mainThreadExecutor.execute(() -> iSerialActionListener.onSocketDisconnect());
+                break;
+            case "action_read_complete":
+                // Through the one-argument overload, the payload here is null.
+                mainThreadExecutor.execute(() -> iSerialActionListener.onSocketResponse(serializable));
+                break;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.auto.pad.device.serial.iInterface;
+
+import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
+
+/**
+ * Adds and removes listeners for serial connection events.
+ */
+public interface ISubscribeSocketAction {
+    void subscribeSocketAction(ISerialActionListener SerialActionListener);
+
+    void unSubscribeSocketAction(ISerialActionListener SerialActionListener);
+}

@@ -1,0 +1,17 @@
+package com.auto.pad.device.serial.iInterface.serial;
+
+import java.io.Serializable;
+
+public interface IActionDispatch {
+
+    void subscribe(ISerialActionListener SerialActionListener);
+
+    void unsubscribe(ISerialActionListener SerialActionListener);
+
+    /**
+     * Carries no payload; SerialActionDispatcher forwards null for it.
+     */
+    void dispatchAction(String action);
+
+    void dispatchAction(String action, Serializable serializable);
+}
