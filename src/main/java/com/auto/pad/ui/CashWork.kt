@@ -206,14 +206,14 @@ class CashWork(
 
     //TODO 优化部分冗余代码
     private fun isRefundInterceptor(coin: Int): Boolean {
-        // Returns true for any positive overpayment, even one smaller than a coin, so the caller
-        // skips completion. Returns false when nothing is overpaid or the coins already paid out
-        // cover the count.
+        // Returns true when at least one coin is due (refund sent, or the device check failed), so
+        // the caller skips completion. Returns false when nothing is overpaid, the overpayment is
+        // smaller than a coin, or the coins already paid out cover the count.
         if (coin > 0) {   //需要退币
-            L.dw("Cash:现金支付超过所需金额, target:${targetAmount}, reality:${mRealityPayment}, 退币单位:${ConfigManager.config.coinUnit}")
+            L.dw("Cash:现金支付超过所需金额, target:${targetAmount}, reality:${mRealityPayment}, 退币单位:${ConfigManager.getConfig().coinUnit}")
 
             //计算退币金额
-            val backCoin = (coin / (ConfigManager.config.coinUnit * 100)).toInt()
+            val backCoin = (coin / (ConfigManager.getConfig().coinUnit * 100)).toInt()
             if (backCoin > 0) {   //需要退币
                 L.dw("Cash:退币数量:$backCoin , 已退：${mCoinReality}")
                 // Subtracts coins already paid out, so a repeated report does not refund twice.
@@ -226,9 +226,8 @@ class CashWork(
                 if (isVerifyCoinOutInterceptor()) return true
                 //发送指令，请求退币
                 CoinOutSerialManager.sendCmd(CoinOutCmdBuilder.buildCoinOut(actualBackCoin.toInt()))
-
+                return true
             }
-            return true
         }
         return false
     }

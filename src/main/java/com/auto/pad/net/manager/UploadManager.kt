@@ -31,12 +31,12 @@ object UploadManager {
 
     class UploadRunnable : Runnable {
         override fun run() {
-            val uploadUrl = ConfigManager.config.logUploadUrl
+            val uploadUrl = ConfigManager.getConfig().logUploadUrl
             if (uploadUrl.isNullOrEmpty()) {
                 L.dw("上传日志Url为空，取消上传任务")
                 return
             }
-            var uploadType = ConfigManager.config.uploadToServerType
+            var uploadType = ConfigManager.getConfig().uploadToServerType
             // Any other value falls back to 1, the POST upload.
             if (uploadType != 1 && uploadType != 2) {
                 L.dw("上传日志类型错误，使用默认POST上传")

@@ -58,13 +58,13 @@ object WsControl{
         // Timer is keyed "Heartbeat" and takes milliseconds, so seconds are multiplied by 1000.
         RxTimer.getInstance().interval("Heartbeat", (heartLoopTime * 1000).toLong()) {
 
-            if (mWsInter!!.isConnect) {
+            if (mWsInter!!.isConnect()) {
 
                 // heartLastTime 0 means nothing has been received yet, so no timeout applies.
                 // Otherwise the link is marked down once the last inbound message is older than
                 // heartOverTime seconds.
                 if (heartLastTime > 0 && DateUtil.secondTime() - heartLastTime > heartOverTime) {
-                    mWsInter!!.isConnect = false
+                    mWsInter!!.setConnect(false)
                 } else {
                     val msgId = UUID.randomUUID().toString()
                     val conf = BaseReq(msgId,

@@ -88,6 +88,9 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
         // but not drawn until the next refresh.
         mCmdInfoAdapter = new CmdInfoAdapter(cmdRepose);
         mRvCmdInfo.setAdapter(mCmdInfoAdapter);
+        // Replies to 5300, 53A0 and 4D00 come through ACMSerialManager's subscribers, which leaves
+        // the manager's own serial listener in place.
+        ACMSerialManager.getInstance().subscribe("CmdTestActivity-5300-53A0-4D00", cmd -> iSerialActionListener.onSocketResponse(cmd));
 
 
 
@@ -182,11 +185,8 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     };
     private void showHintText() {
 
-        if (cmdRepose.size() > 30) {
-            ArrayList<String> tem = new ArrayList<>(cmdRepose);
-            for (int i = 0; i < tem.size() - 1 - 30; i++) {
-                cmdRepose.remove(i);
-            }
+        while (cmdRepose.size() > 30) {
+            cmdRepose.remove(0);
         }
 
         // Callbacks may come before the adapter exists; the entry is then kept without a redraw.

@@ -71,7 +71,7 @@ class MyCustomProgressBarActivity : BaseActivity() {
         tvRadius = findViewById(R.id.tv_radius)
         stripeProgressBar = findViewById(R.id.stripe_progress_bar)
         colorView = findViewById(R.id.color_view)
-        colorView?.progress = 55
+        colorView?.setProgress(55)
 
 
         tiltedProgressBar = findViewById(R.id.tiltedProgressBar)

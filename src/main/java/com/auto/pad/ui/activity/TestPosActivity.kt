@@ -30,10 +30,9 @@ class TestPosActivity : BaseActivity() {
     @BindView(R.id.btn_customize_cmd)
     lateinit var mBtnCustomizeCmd: Button
 
-    val callBack: BaseInterface.OnProductionProgressCallBack<PosMessageConf?> =
-        object : BaseInterface.OnProductionProgressCallBack<PosMessageConf?> {
-            // t is nullable and is passed to toJson as is.
-            override fun onProgress(t: PosMessageConf?) {
+    val callBack: BaseInterface.OnProductionProgressCallBack<PosMessageConf> =
+        object : BaseInterface.OnProductionProgressCallBack<PosMessageConf> {
+            override fun onCmdResultCallBack(t: PosMessageConf?) {
                 L.d("callBack-> " + GsonUtils.toJson(t))
             }
         }

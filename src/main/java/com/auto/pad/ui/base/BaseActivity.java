@@ -145,7 +145,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             mTvVersion.setOnClickListener(view -> {
                 // Each tap passes the current second count to Util.isExitProcess. When it reports
                 // true, all tracked activities are closed and the process ends 500 ms later.
-                int timer = Util.secondTime();
+                long timer = Util.secondTime();
                 if (Util.isExitProcess(timer)) {
                     ActivityManager.getInstance().exit();
                     RxTimer.getInstance().timer("clickExit", 500, aLong -> {
@@ -166,7 +166,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             // version, time, equipment number, name, address and the configured server URL. With
             // no device data the toast is empty.
             mImageLogo.setOnClickListener(view -> {
-                int timer = Util.secondTime();
+                long timer = Util.secondTime();
                 if (Util.isExitProcessLogo(timer)) {
                     StringBuilder text = new StringBuilder();
                     PadDeviceBean padDeviceBean = DepositSituationManager.getInstance().getPadDevice();

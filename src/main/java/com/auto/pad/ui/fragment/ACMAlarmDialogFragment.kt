@@ -49,7 +49,7 @@ class ACMAlarmDialogFragment : BaseDialogFragment() {
 
         val imgLogoCute = view.findViewById<View>(R.id.img_logo_cute) as ImageView?
         if (imgLogoCute != null) {
-            imgLogoCute.visibility = if (ConfigManager.isCuteLogo()) View.VISIBLE else View.GONE
+            imgLogoCute.visibility = if (ConfigManager.isCuteLogo) View.VISIBLE else View.GONE
         }
         initClickExit(view)
     }

@@ -32,7 +32,7 @@ class ACMDeviceCleanseDialogFragment : BaseDialogFragment() {
     private fun init(view: View) {
         val imgLogoCute = view.findViewById<View>(R.id.img_logo_cute) as ImageView?
         if (imgLogoCute != null) {
-            imgLogoCute.visibility = if (ConfigManager.isCuteLogo()) View.VISIBLE else View.GONE
+            imgLogoCute.visibility = if (ConfigManager.isCuteLogo) View.VISIBLE else View.GONE
         }
 
         // Both images are loaded through PictureUtils with 0f and their own mipmap resource; the

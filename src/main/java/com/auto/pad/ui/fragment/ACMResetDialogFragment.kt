@@ -32,7 +32,7 @@ class ACMResetDialogFragment : BaseDialogFragment() {
     private fun init(view: View) {
         val imgLogoCute = view.findViewById<View>(R.id.img_logo_cute) as ImageView?
         if (imgLogoCute != null) {
-            imgLogoCute.visibility = if (ConfigManager.isCuteLogo()) View.VISIBLE else View.GONE
+            imgLogoCute.visibility = if (ConfigManager.isCuteLogo) View.VISIBLE else View.GONE
         }
 
         // If the layout has no lottie_bg, null is passed to LottieUtil.exAnim as is.

@@ -130,7 +130,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
                     // queried, then the loop stops.
                     for (int i = 0; i < mMaterialQueryBeans.size(); i++) {
                         if (!mMaterialQueryBeans.get(i).isSuccess()) {
-                            String cmd = ACMCmdBuilder.buildCmdQuery(mMaterialQueryBeans.get(i).getAisle());
+                            CommandInfo cmd = ACMCmdBuilder.buildCmdQuery(mMaterialQueryBeans.get(i).getAisle());
                             ACMSerialManager.getInstance().sendCmd(cmd);
                             useSuccess = false;
                             break;
@@ -227,7 +227,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         // With an empty list nothing is sent, so only the 10 s timeout ends the step and no report
         // is made.
         if (mMaterialQueryBeans.size() > 0) {
-            String cmd = ACMCmdBuilder.buildCmdQuery(mMaterialQueryBeans.get(0).getAisle());
+            CommandInfo cmd = ACMCmdBuilder.buildCmdQuery(mMaterialQueryBeans.get(0).getAisle());
             ACMSerialManager.getInstance().sendCmd(cmd);
         }
     }

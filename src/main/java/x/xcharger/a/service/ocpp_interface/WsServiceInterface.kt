@@ -69,8 +69,8 @@ interface WsServiceInterface {
      * @param message 数据
      */
     fun sendMsgToSer(
-        uid: String,
-        action: String,
+        uid: String?,
+        action: String?,
         message: String
     )
 }

@@ -261,9 +261,9 @@ public class ACMSerialManager {
         if (cmdInfo != null) {
             if (cmdInfo.getFunctionCode() != null && cmdInfo.getFunctionCode().getParamValue() != null) {
                 if (cmdInfo.getFunctionCode().getParamValue().equals("4841")) { //复位
-                    List<CommandParam<String>> param = cmdInfo.getParams();
+                    List<CommandParam> param = cmdInfo.getParams();
                     if (param.size() > 1) {
-                        CommandParam<String> resetCmd = param.get(0);
+                        CommandParam resetCmd = param.get(0);
 
                         //复位指令
                         L.d("收到心跳指令 param[0]:" + resetCmd.getParamValue());
@@ -278,10 +278,10 @@ public class ACMSerialManager {
 
                     }
                 } else if (cmdInfo.getFunctionCode().getParamValue().equals("4500")) { //报警返回
-                    List<CommandParam<String>> param = cmdInfo.getParams();
+                    List<CommandParam> param = cmdInfo.getParams();
                     if (param.size() > 1) {
-                        CommandParam<String> levelParam = param.get(0); //报警等级
-                        CommandParam<String> codeParam = param.get(1); // 报警代码
+                        CommandParam levelParam = param.get(0); //报警等级
+                        CommandParam codeParam = param.get(1); // 报警代码
                         // Alarms are recorded as "level-code".
                         AlarmManager.INSTANCE.addAlarm(levelParam.getParamValue() + "-" + codeParam.getParamValue());
                     }
@@ -289,9 +289,9 @@ public class ACMSerialManager {
                 } else if (cmdInfo.getFunctionCode().getParamValue().equals("4842")) { //清洗状态
 
                     L.dw("收到清洗指令 ");
-                    List<CommandParam<String>> param = cmdInfo.getParams();
+                    List<CommandParam> param = cmdInfo.getParams();
                     if (!param.isEmpty()) {
-                        CommandParam<String> cleanseParam = param.get(0); //清洗指令
+                        CommandParam cleanseParam = param.get(0); //清洗指令
 
                         if (!TextUtils.isEmpty(cleanseParam.getParamValue())) {
                             // Any non-empty value other than "0000" (in any case) means cleansing
@@ -308,11 +308,11 @@ public class ACMSerialManager {
                     }
                 } else if (cmdInfo.getFunctionCode().getParamValue().equals("4850")) { //温度
                     L.d("收到温度指令 " + GsonUtils.toJson(cmdInfo));
-                    List<CommandParam<String>> param = cmdInfo.getParams();
+                    List<CommandParam> param = cmdInfo.getParams();
                     if (param.size() > 1) {
                         try {
                             //POT
-                            CommandParam<String> potParam = param.get(0);
+                            CommandParam potParam = param.get(0);
                             if (!TextUtils.isEmpty(potParam.getParamValue())) {
                                 // Each value is a hex string turned into bytes and read as a
                                 // two-byte int.
@@ -321,14 +321,14 @@ public class ACMSerialManager {
                                 EventManager.INSTANCE.sendDeviceTemperaturePot(potTemperature);
                             }
                             //CAKE
-                            CommandParam<String> cakeParam = param.get(1);
+                            CommandParam cakeParam = param.get(1);
                             if (!TextUtils.isEmpty(cakeParam.getParamValue())) {
                                 byte[] cakeBytes = DataHelper.hexStringToBytes(cakeParam.getParamValue());
                                 int cakeTemperature = DataHelper.byte2ToInt(cakeBytes);
                                 EventManager.INSTANCE.sendDeviceTemperatureCake(cakeTemperature);
                             }
                             //环境温度
-                            CommandParam<String> ambientParam = param.get(2);
+                            CommandParam ambientParam = param.get(2);
 
                             if (!TextUtils.isEmpty(ambientParam.getParamValue())) {
                                 byte[] ambientBytes = DataHelper.hexStringToBytes(ambientParam.getParamValue());

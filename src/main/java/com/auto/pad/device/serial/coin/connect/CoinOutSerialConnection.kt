@@ -20,21 +20,19 @@ class CoinOutSerialConnection : SuperConnection(SerialEnum.idCOIN.identity) {
      * Stays null until opened; a port whose fd is null failed to open.
      */
     private var serialPort: SerialPort? = null
-    override val tAG: String = "CoinOutSerial"
+    override fun getTAG(): String = "CoinOutSerial"
 
     /**
      * Both streams are null while the port is unopened or unusable, so readers must handle null.
      */
-    override val inputStream: InputStream?
-        get() {
+    override fun getInputStream(): InputStream? {
             if (serialPort != null && serialPort!!.fd != null) {
                 return serialPort!!.inputStream
             }
             return null
         }
 
-    override val outStream: OutputStream?
-        get() {
+    override fun getOutStream(): OutputStream? {
             if (serialPort != null && serialPort!!.fd != null) {
                 return serialPort!!.outputStream
             }

@@ -103,7 +103,7 @@ public class SerialReader implements IReader {
         if (read > 0) {
             // Only the first read bytes are converted. The buffer is new on each call, so no old
             // bytes carry over.
-            String capture = DataHelper.hexToSectionCapture(buffer, 0, read);
+            byte[] capture = DataHelper.hexToSectionCapture(buffer, 0, read);
             /** 数据解析实体 */
             HexData temp = new HexData(capture, 0, read);
             addHexData(temp);

@@ -105,7 +105,7 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
         //第二步: 获取整包
         val bodyHexData = concatCompleteBody()
         // 第三步: 缓存没读完的数据
-        if (mByteBuffer != null && mByteBuffer!!.array().size - 1 > mByteBuffer!!.position()) {
+        if (mByteBuffer != null && mByteBuffer!!.array().size > mByteBuffer!!.position()) {
             // After a frame, position sits just past it. With no frame, position is still 0, so
             // the whole buffer is kept for the next pass.
             var nextPackData: ByteArray? = DataHelper.hexToSectionCapture(mByteBuffer!!.array(), mByteBuffer!!.position(), mByteBuffer!!.array().size - mByteBuffer!!.position())

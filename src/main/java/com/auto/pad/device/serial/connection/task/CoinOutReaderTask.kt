@@ -57,7 +57,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
             val response = CoinOutMessageConf()
             // A new CoinOutMessageConf is filled for each frame and dispatched only when
             // analysisData returns true.
-            if(response.analysisData(bodyHexData)){
+            if(response.analysisData(bodyHexData ?: return)){
                 //单包 业务分离
                 L.d("$sTAG Serial->收到数据->")
                 mIActionDispatch.dispatchAction("action_read_complete", response)
@@ -102,7 +102,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
         //第二步: 获取整包
         val bodyHexData = concatCompleteBody()
         // 第三步: 缓存没读完的数据
-        if (mByteBuffer != null && mByteBuffer!!.array().size - 1 > mByteBuffer!!.position()) {
+        if (mByteBuffer != null && mByteBuffer!!.array().size > mByteBuffer!!.position()) {
             // Position is past the returned frame, or 0 when none was found, in which case the
             // whole buffer is kept.
             var nextPackData: ByteArray? = DataHelper.hexToSectionCapture(mByteBuffer!!.array(), mByteBuffer!!.position(), mByteBuffer!!.array().size - mByteBuffer!!.position())

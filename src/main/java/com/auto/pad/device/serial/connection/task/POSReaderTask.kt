@@ -107,7 +107,7 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
             val bodyHexData: ByteArray? = concatCompleteBody()
 
             // 获取还没读的区域And不能多读字节数是可控的才能循环取得，保证下次读取position为0
-            if (this.mByteBuffer != null && byteBuffer.array().size - 1 > byteBuffer.position()) {
+            if (this.mByteBuffer != null && byteBuffer.array().size > byteBuffer.position()) {
                 val readOverByte = DataHelper.hexToSectionCapture(
                     byteBuffer.array(),
                     byteBuffer.position(),

@@ -4,7 +4,7 @@ import com.auto.pad.device.serial.entity.HexData
 
 interface IReaderTask {
 
-    fun offer(data: HexData)
+    fun offer(data: HexData?)
 
     fun openTask()
 

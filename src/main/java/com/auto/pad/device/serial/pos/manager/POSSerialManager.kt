@@ -111,13 +111,13 @@ object POSSerialManager {
      */
     fun subscribe(action: String, callBack: BaseInterface.OnProductionProgressCallBack<PosMessageConf>?) {
         L.d("${TAG}新增观察者-> $action")
-        map[action] = callBack
-        L.d("${TAG}subscribe -> 所有观察者->${GsonUtils.toJson(map.keys)}")
+        getMap()[action] = callBack
+        L.d("${TAG}subscribe -> 所有观察者->${GsonUtils.toJson(getMap().keys)}")
     }
 
     fun unsubscribe(action: String) {
         L.d("${TAG}移除观察者-> $action")
-        map.remove(action)
+        getMap().remove(action)
     }
 
     @Synchronized

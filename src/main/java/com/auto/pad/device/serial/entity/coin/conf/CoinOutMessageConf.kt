@@ -142,7 +142,7 @@ class CoinOutMessageConf : Serializable {
                 // Bytes 5..10 are reversed before conversion, and CoinOutConf receives the
                 // reversed array.
                 val onlyCodeByte = buffer.array().run { reverse(); return@run this }
-                val cumulative = DataHelper.byteToLong(onlyCodeByte)
+                val cumulative = onlyCodeByte.fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xFF) }
 
                 buffer = ByteBuffer.allocate(2)
                 buffer.put(body[11])
