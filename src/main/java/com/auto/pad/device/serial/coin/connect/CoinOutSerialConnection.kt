@@ -49,16 +49,16 @@ class CoinOutSerialConnection : SuperConnection(SerialEnum.idCOIN.identity) {
             if (file != null) {
                 serialPort = SerialPort(file, 38400, 0)
                 if (serialPort!!.fd == null) {
-                    L.dw(tAG + "Serial->", file.absolutePath + "串口不可用")
+                    L.dw(getTAG() + "Serial->", file.absolutePath + "串口不可用")
                 } else {
-                    L.dw(tAG + "Serial->", file.absolutePath + "串口打开成功")
+                    L.dw(getTAG() + "Serial->", file.absolutePath + "串口打开成功")
                     onConnectionOpened()
                 }
             } else {
-                L.dw(tAG + "Serial->", "串口地址为空")
+                L.dw(getTAG() + "Serial->", "串口地址为空")
             }
         } catch (e: Exception) {
-            L.dw("$tAG openConnection error-> ${e.message}")
+            L.dw("${getTAG()} openConnection error-> ${e.message}")
             L.writeException(e)
             e.printStackTrace()
         }
@@ -72,7 +72,7 @@ class CoinOutSerialConnection : SuperConnection(SerialEnum.idCOIN.identity) {
         try {
             serialPort = SerialPort(File(address), 38400, 0)
             if (serialPort!!.fd == null) {
-                L.d("$tAG" + "Serial->", "$address" + "串口不可用")
+                L.d(getTAG() + "Serial->", "$address" + "串口不可用")
             } else onConnectionOpened()
         } catch (e: IOException) {
             e.printStackTrace()

@@ -1,0 +1,8 @@
+// Stand-in for XUpdate's IUpdatePrompter: shows a found version to the user.
+package com.xuexiang.xupdate.proxy;
+
+import com.xuexiang.xupdate.entity.UpdateEntity;
+
+public interface IUpdatePrompter {
+    void showPrompt(UpdateEntity updateEntity, IUpdateProxy updateProxy);
+}
