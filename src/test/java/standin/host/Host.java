@@ -1,0 +1,261 @@
+package standin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedLooper;
+import standin.boards.Boards;
+import standin.server.BackEnd;
+
+/**
+ * The host's part of running the app under Robolectric (LooperMode INSTRUMENTATION_TEST): a real
+ * main thread loops, as on a device, and the simulated clock follows the wall clock. Like Android,
+ * the host starts each service the app starts, opens each activity it starts and closes each it
+ * finishes. Also starts the stand-in back end and boards the app's settings point at.
+ */
+public final class Host {
+  public static final int PORT = 18080;
+  private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+  private static Thread clock;
+
+  private Host() {}
+
+  /** Starts the back end and the boards (once per JVM) and the clock that follows real time. */
+  public static synchronized BackEnd standIns() {
+    // Android makes the app's data folder at install; the app writes its logs there
+    new java.io.File("/data/data/com.auto.wlz_pad/files").mkdirs();
+    if (System.getenv("PAD_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+    BackEnd server = BackEnd.start(PORT);
+    Boards.start();
+    // the app's crash handler keeps looping after a main-thread exception, as it does on a device
+    ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+    if (clock == null) {
+      long uptime0 = SystemClock.uptimeMillis();
+      long real0 = System.currentTimeMillis();
+      clock = new Thread(() -> {
+        while (true) {
+          try {
+            Thread.sleep(10);
+          } catch (InterruptedException e) {
+            return;
+          }
+          long now = uptime0 + System.currentTimeMillis() - real0;
+          if (now > SystemClock.uptimeMillis()) SystemClock.setCurrentTimeMillis(now);
+        }
+      }, "host-clock");
+      clock.setDaemon(true);
+      clock.start();
+    }
+    stack.clear();
+    return server;
+  }
+
+  public static Application app() {
+    return RuntimeEnvironment.getApplication();
+  }
+
+  /** Runs on the app's main thread and returns the result. */
+  public static <T> T onMain(Callable<T> call) {
+    AtomicReference<T> out = new AtomicReference<>();
+    AtomicReference<Exception> err = new AtomicReference<>();
+    InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+      try {
+        out.set(call.call());
+      } catch (Exception e) {
+        err.set(e);
+      }
+    });
+    if (err.get() != null) throw new IllegalStateException(err.get());
+    return out.get();
+  }
+
+  /** Opens the manifest's launcher activity. */
+  public static Activity launch() {
+    Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    return open(intent);
+  }
+
+  /** Opens an activity as the app would with this intent, then routes what follows. */
+  public static Activity open(Intent intent) {
+    onMain(() -> {
+      start(intent);
+      return null;
+    });
+    return top();
+  }
+
+  public static Activity top() {
+    synchronized (stack) {
+      return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+  }
+
+  /** One routing pass on the main thread: started services and activities, finished activities. */
+  public static void route() {
+    onMain(() -> {
+      Application app = app();
+      Intent service;
+      while ((service = shadowOf(app).getNextStartedService()) != null) {
+        Class<? extends Service> cls = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+        Robolectric.buildService(cls, service).create().startCommand(0, 1);
+      }
+      Intent next;
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) start(next);
+      for (int i = stack.size() - 1; i >= 0; i--) {
+        ActivityController<? extends Activity> c = stack.get(i);
+        if (c.get().isFinishing() || c.get().isDestroyed()) {
+          boolean wasTop = i == stack.size() - 1;
+          stack.remove(i);
+          if (wasTop) c.pause();
+          c.stop().destroy();
+          if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+        }
+      }
+      return null;
+    });
+  }
+
+  private static void start(Intent intent) throws Exception {
+    String name = intent.getComponent().getClassName();
+    Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+    ActivityInfo info = app().getPackageManager().getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA);
+    boolean single = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+        || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+    ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    if (single) {
+      for (int i = stack.size() - 1; i >= 0; i--) {
+        if (stack.get(i).get().getClass() != cls) continue;
+        ActivityController<? extends Activity> found = stack.get(i);
+        while (stack.size() - 1 > i) {
+          ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+          if (above == top) above.pause();
+          above.stop().destroy();
+        }
+        if (found != top) found.newIntent(intent).restart().start().resume();
+        return;
+      }
+    }
+    if (top != null) top.pause();
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    stack.add(c);
+    if (top != null && !top.get().isFinishing()) top.stop();
+    System.out.println(describe(c.get()));
+  }
+
+  /** Routes and waits (real time) until the condition holds; false on timeout. */
+  public static boolean await(BooleanSupplier condition, long millis) {
+    long end = System.currentTimeMillis() + millis;
+    while (true) {
+      route();
+      if (onMain(condition::getAsBoolean)) return true;
+      if (System.currentTimeMillis() > end) return false;
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        return false;
+      }
+    }
+  }
+
+  /** Waits until an activity of this class is on top; returns it or null. */
+  @SuppressWarnings("unchecked")
+  public static <A extends Activity> A awaitScreen(Class<A> cls, long millis) {
+    return await(() -> cls.isInstance(top()), millis) ? (A) top() : null;
+  }
+
+  /** Lets the app run for the given real time, routing as it goes. */
+  public static void run(long millis) {
+    await(() -> false, millis);
+  }
+
+  /** Activity name and the texts shown on it and on the dialogs above it. */
+  public static String describe(Activity a) {
+    List<String> texts = new ArrayList<>();
+    for (View root : windows(a)) collect(root, texts);
+    return "== " + a.getClass().getSimpleName() + " " + texts;
+  }
+
+  /** The activity's window and the windows (dialogs) opened above it, topmost first. */
+  @SuppressWarnings("unchecked")
+  public static List<View> windows(Activity a) {
+    try {
+      Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+      Field f = global.getClass().getDeclaredField("mViews");
+      f.setAccessible(true);
+      List<View> all = new ArrayList<>((List<View>) f.get(global));
+      int from = Math.max(0, all.indexOf(a.getWindow().getDecorView()));
+      List<View> out = new ArrayList<>(all.subList(from, all.size()));
+      if (out.isEmpty()) out.add(a.getWindow().getDecorView());
+      Collections.reverse(out);
+      return out;
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  public static void collect(View v, List<String> texts) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    if (v instanceof TextView) {
+      CharSequence t = ((TextView) v).getText();
+      if (t != null && t.length() > 0) texts.add(t.toString());
+    }
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
+    }
+  }
+
+  /** The shown view with this id name or text on the top screen or a dialog above it, or null. */
+  public static View find(String idOrText) {
+    return onMain(() -> {
+      Activity a = top();
+      int id = a.getResources().getIdentifier(idOrText, "id", a.getPackageName());
+      for (View root : windows(a)) {
+        View v = id != 0 ? root.findViewById(id) : null;
+        if (v == null) v = findText(root, idOrText);
+        if (v != null) return v;
+      }
+      return null;
+    });
+  }
+
+  private static View findText(View v, String text) {
+    if (v.getVisibility() != View.VISIBLE) return null;
+    if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+    if (v instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+        View f = findText(((ViewGroup) v).getChildAt(i), text);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+  /** Taps the view (with this id name or text) on the top screen; false when there is none. */
+  public static boolean tap(String idOrText) {
+    View v = find(idOrText);
+    if (v == null) return false;
+    onMain(v::performClick);
+    route();
+    return true;
+  }
+}
