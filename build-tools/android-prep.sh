@@ -7,10 +7,9 @@
 #   3. Debian aapt: app res + every AAR's res -> R.java for the app and each library package,
 #      plus the resource APK that Robolectric loads
 #   4. com/android/tools/test_config.properties for Robolectric (binary resources mode)
-#   5. the sources to compile: src/main/java + stubs/java, less the temporary exclude list
-# Usage: android-prep.sh <project basedir> <build directory> [excluded source paths]
+# Usage: android-prep.sh <project basedir> <build directory>
 set -euo pipefail
-BASE=$1; T=$2; EXCLUDES=${3:-}
+BASE=$1; T=$2
 APP_PKG=${APP_PKG:-com.auto.pad}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
@@ -75,10 +74,4 @@ android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=$APP_PKG
 PROPS
-SRC=$T/src-build
-rm -rf "$SRC"; mkdir -p "$SRC"
-cp -r "$BASE/src/main/java/." "$SRC/"
-[ -d "$BASE/stubs/java" ] && cp -r "$BASE/stubs/java/." "$SRC/"
-for f in $EXCLUDES; do rm -f "$SRC/$f"; done
-
 echo "android-prep: $(echo "${RES[@]}" | grep -o -- '-S' | wc -l) AAR res dirs, R for $APP_PKG + ${#PKGS[@]} library packages, $OUT/resources.ap_"

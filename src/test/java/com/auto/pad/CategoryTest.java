@@ -1,0 +1,134 @@
+package com.auto.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import com.auto.pad.base.AppData;
+import com.auto.pad.constant.Constants;
+import com.auto.pad.model.entity.PayEntity;
+import com.auto.pad.model.net.bean.GetDeviceInfoBean;
+import com.auto.pad.ui.activity.CategoryActivity;
+import com.auto.pad.ui.activity.PayActivity;
+import com.auto.pad.ui.widget.ArcProgressBar;
+import com.auto.pad.utils.Util;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import standin.boards.Boards;
+import standin.host.Host;
+
+/** J4 browse, J5 product and taste, J6 payment way, J18 operator hidden actions, on the product screen. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class CategoryTest {
+  @Before public void standIns() { Host.standIns(); }
+
+  /** J4: cards show name, price, currency; the ACM board's temperatures reach the arcs; after 30 s idle the advert shows. */
+  @Test public void browseShowsProductsTemperaturesAndAdvertAfterIdle() {
+    long resumed = System.currentTimeMillis();
+    Kiosk.onCategory();
+    assertTrue(Kiosk.rowTexts("Classic").toString(), Kiosk.rowTexts("Classic").containsAll(Arrays.asList("Crepe", "Classic", "¥", "12.5")));
+    assertTrue(Kiosk.rowTexts("Chocolate").toString(), Kiosk.rowTexts("Chocolate").containsAll(Arrays.asList("Crepe", "¥", "15.0")));
+
+    Boards.acm().setTemperatures(190, 170, 26);
+    ArcProgressBar pot = (ArcProgressBar) Host.find("arcProgressBarPot");
+    ArcProgressBar cake = (ArcProgressBar) Host.find("arcProgressBarCake");
+    TextView ambient = (TextView) Host.find("tv_temperature");
+    assertTrue("temperatures shown", Host.await(() -> "190°".equals(pot.getProgressDesc())
+        && "170°".equals(cake.getProgressDesc()) && "26".contentEquals(ambient.getText()), 20000));
+
+    assertFalse(Kiosk.shown("xbanner"));
+    assertTrue("advert after 30 s idle", Host.await(() -> Kiosk.shown("xbanner") && Kiosk.shown("btn_start_food"), 50000));
+    assertTrue(System.currentTimeMillis() - resumed >= 30000);
+    assertTrue(Host.tap("btn_start_food"));
+    assertFalse(Kiosk.shown("xbanner"));
+  }
+
+  /** J5: a sold-out card and a product without tastes are refused; a card opens the taste dialog, checkout opens the ways. */
+  @Test public void productCardOpensTasteDialogThenPaymentWays() {
+    Kiosk.onCategory();
+    assertTrue(Kiosk.tapRow("Matcha"));                  // status "1"
+    assertTrue(Kiosk.awaitToast("已售罄", 5000));
+    assertNull(Host.find("btn_checkout"));
+
+    assertTrue(Kiosk.tapRow("Chocolate"));               // its only taste is a default: none to choose
+    assertTrue(Host.await(() -> Host.find("btn_checkout") != null, 10000));
+    assertTrue(Host.tap("btn_checkout"));
+    assertTrue(Kiosk.awaitToast("请选择口味", 5000));
+    assertNotNull("dialog stays", Host.find("btn_checkout"));
+    Host.tap("img_close");
+
+    assertTrue(Kiosk.tapRow("Classic"));
+    assertTrue(Host.await(() -> Host.find("已选：Spicy") != null, 10000));
+    assertTrue(Host.tap("btn_checkout"));
+    assertTrue("ways listed", Host.await(() -> Host.find("微信支付") != null && Host.find("现金支付") != null, 10000));
+    assertNull("taste dialog closed", Host.find("btn_checkout"));
+  }
+
+  /** J6: without ways a toast; with the six ways the dialog lists them and WeChat opens PayActivity with the entity. */
+  @Test public void choosingPayWayOpensPayActivityWithEntity() {
+    CategoryActivity category = Kiosk.onCategory();
+    GetDeviceInfoBean.RowsDTO classic = AppData.sGetDeviceInfoBean.getRows().get(0);
+    GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO spicy = classic.getSysEquipmentProductMaterialList().get(1);
+    ArrayList<GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO> defaults =
+        new ArrayList<>(Arrays.asList(classic.getSysEquipmentProductMaterialList().get(2)));
+
+    List<com.auto.pad.model.entity.PaymentPayWayByEquipmentIdBean.DataBean> ways = new ArrayList<>(AppData.sPaymentPayWayList);
+    assertEquals(6, ways.size());
+    Host.onMain(() -> { AppData.sPaymentPayWayList.clear(); category.showSelectPay(classic, spicy, null, defaults); return null; });
+    assertTrue(Kiosk.awaitToast("没有可用的支付方式", 5000));
+    assertNull(Host.find("rv_payment"));
+
+    Host.onMain(() -> { AppData.sPaymentPayWayList.addAll(ways); category.showSelectPay(classic, spicy, null, defaults); return null; });
+    assertTrue(Host.await(() -> Host.find("支付宝支付") != null, 10000));
+    assertTrue(Kiosk.tapRow("微信支付"));
+    PayActivity pay = Host.awaitScreen(PayActivity.class, 20000);
+    assertNotNull(pay);
+    PayEntity e = (PayEntity) pay.getIntent().getSerializableExtra(Constants.INTENT_PAY_ENTITY);
+    assertEquals(1, e.getPayWay());
+    assertEquals(12.5f, e.getPrice(), 0.001);
+    assertEquals("P1", e.getEquipmentProductId());
+    assertEquals("Spicy", e.getTaste());
+    assertEquals("0002", e.getTasteAisle());
+    assertEquals("", e.getIngredients());
+    assertEquals(Kiosk.ID, e.getEquipmentId());
+    assertEquals(Arrays.asList("4D05"), e.getDefaultMaterialList());
+  }
+
+  /** J18: 1+7 logo taps toast the version and device; 1+12 version taps leave the app running, the next one would exit. */
+  @Test public void operatorTapsShowInfoAndCountTowardsExit() {
+    Kiosk.onCategory();
+    for (int i = 0; i < 7; i++) Host.tap("img_logo");
+    assertFalse(String.valueOf(Kiosk.toast()).contains("systemSocket"));
+    Host.tap("img_logo");
+    assertTrue(Kiosk.awaitToast("ws://127.0.0.1:18080/systemSocket/", 5000));
+    String info = Kiosk.toast();
+    assertTrue(info, info.contains("编号: NO-" + Kiosk.CODE) && info.contains("名称: Stand-in kiosk")
+        && info.contains("地址: Test bench") && info.startsWith(com.blankj.utilcode.util.AppUtils.getAppVersionName()));
+
+    for (int i = 0; i < 13; i++) Host.tap("tv_version");
+    Host.run(1000);
+    assertTrue("still running", Host.top() instanceof CategoryActivity && !Host.top().isFinishing());
+    assertTrue("the 14th tap exits", Util.isExitProcess(Util.secondTime()));
+  }
+
+  /** J18 rule: a tap 6 s or more after the anchor starts the count again; 13 more within the window exit. */
+  @Test public void exitCountRestartsAfterSixSeconds() {
+    long now = Util.secondTime();
+    assertFalse(Util.isExitProcess(now + 100));          // a miss: anchors at the current second
+    for (int i = 0; i < 5; i++) assertFalse(Util.isExitProcess(now));
+    assertFalse(Util.isExitProcess(now + 10));           // too late: anchors again, count 0
+    for (int i = 0; i < 12; i++) assertFalse(Util.isExitProcess(now));
+    assertTrue(Util.isExitProcess(now));
+  }
+}

@@ -1,0 +1,90 @@
+package com.auto.pad;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.auto.pad.model.net.bean.PadDeviceBean;
+import com.auto.pad.model.net.body.RegisterBody;
+import com.auto.pad.net.request.api.Api;
+import com.auto.pad.net.request.retrofit.RetrofitManager;
+import com.auto.pad.ui.activity.CategoryActivity;
+import com.auto.pad.utils.XCSetting;
+import com.blankj.utilcode.util.GsonUtils;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.shadows.ShadowToast;
+import standin.host.Host;
+import standin.server.BackEnd;
+
+/** Shared start of the job tests: this kiosk registered with the stand-in back end, the app on its product screen. */
+public final class Kiosk {
+  /** The equipment code the tests register. */
+  public static final String CODE = "KIOSK-T1";
+  /** The equipmentId the stand-in gives CODE. */
+  public static final String ID = BackEnd.equipmentIdFor(CODE);
+
+  private Kiosk() {}
+
+  /** Stores CODE's checkSerial reply as the register screen does (number, reply JSON, equipmentId as token). */
+  public static void register() {
+    PadDeviceBean bean = RetrofitManager.getRetrofit().create(Api.class).onRegisterDevice(new RegisterBody(CODE)).blockingFirst();
+    XCSetting.saveDeviceNumber(bean.getData().getEquipmentCode());
+    XCSetting.saveDeviceInfo(GsonUtils.toJson(bean));
+    XCSetting.saveDeviceToken(bean.getData().getEquipmentId());
+  }
+
+  /** Registers, launches the app (Welcome loads ways and currency) and waits until Category lists the products. */
+  public static CategoryActivity onCategory() {
+    register();
+    Host.launch();
+    assertTrue("Category with products", Host.await(() -> Host.top() instanceof CategoryActivity && Host.find("Classic") != null, 60000));
+    return (CategoryActivity) Host.top();
+  }
+
+  /** The list row (RecyclerView item) showing this text, or null. */
+  public static View row(String text) {
+    View v = Host.find(text);
+    while (v != null && !(v.getParent() instanceof RecyclerView)) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+    return v;
+  }
+
+  /** The texts shown in the row that shows this text. */
+  public static List<String> rowTexts(String text) {
+    View row = row(text);
+    List<String> texts = new ArrayList<>();
+    if (row != null) Host.onMain(() -> { Host.collect(row, texts); return null; });
+    return texts;
+  }
+
+  /** Taps the row showing this text as a finger on it would; false when none shows. */
+  public static boolean tapRow(String text) {
+    View row = row(text);
+    if (row == null) return false;
+    Host.onMain(row::performClick);
+    Host.route();
+    return true;
+  }
+
+  /** Waits until the latest toast contains this text. */
+  public static boolean awaitToast(String part, long millis) {
+    return Host.await(() -> {
+      CharSequence t = ShadowToast.getTextOfLatestToast();
+      return t != null && t.toString().contains(part);
+    }, millis);
+  }
+
+  /** Text of the latest toast, or null. */
+  public static String toast() {
+    return Host.onMain(() -> {
+      CharSequence t = ShadowToast.getTextOfLatestToast();
+      return t == null ? null : t.toString();
+    });
+  }
+
+  /** Whether the view with this id name shows on the top screen. */
+  public static boolean shown(String id) {
+    View v = Host.find(id);
+    return v != null && Host.onMain(v::isShown);
+  }
+}
