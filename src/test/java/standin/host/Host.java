@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import standin.boards.Boards;
 import standin.server.BackEnd;
@@ -49,6 +50,8 @@ public final class Host {
     Boards.start();
     // the app's crash handler keeps looping after a main-thread exception, as it does on a device
     ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+    // the device decodes every clip the app plays (raw sounds, videos)
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     if (clock == null) {
       long uptime0 = SystemClock.uptimeMillis();
       long real0 = System.currentTimeMillis();
@@ -98,7 +101,7 @@ public final class Host {
   /** Opens an activity as the app would with this intent, then routes what follows. */
   public static Activity open(Intent intent) {
     onMain(() -> {
-      start(intent);
+      crashes(() -> start(intent));
       return null;
     });
     return top();
@@ -120,19 +123,37 @@ public final class Host {
         Robolectric.buildService(cls, service).create().startCommand(0, 1);
       }
       Intent next;
-      while ((next = shadowOf(app).getNextStartedActivity()) != null) start(next);
+      while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        Intent started = next;
+        crashes(() -> start(started));
+      }
       for (int i = stack.size() - 1; i >= 0; i--) {
         ActivityController<? extends Activity> c = stack.get(i);
         if (c.get().isFinishing() || c.get().isDestroyed()) {
           boolean wasTop = i == stack.size() - 1;
           stack.remove(i);
-          if (wasTop) c.pause();
-          c.stop().destroy();
-          if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+          crashes(() -> {
+            if (wasTop) c.pause();
+            c.stop().destroy();
+            if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().start().resume();
+          });
         }
       }
       return null;
     });
+  }
+
+  private interface Step {
+    void run() throws Exception;
+  }
+
+  /** A lifecycle call that throws goes, as on a device, to the main thread's crash handling. */
+  private static void crashes(Step step) throws Exception {
+    try {
+      step.run();
+    } catch (RuntimeException e) {
+      Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+    }
   }
 
   private static void start(Intent intent) throws Exception {
@@ -156,8 +177,9 @@ public final class Host {
       }
     }
     if (top != null) top.pause();
-    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
     stack.add(c);
+    c.setup();
     if (top != null && !top.get().isFinishing()) top.stop();
     System.out.println(describe(c.get()));
   }
@@ -254,6 +276,8 @@ public final class Host {
   public static boolean tap(String idOrText) {
     View v = find(idOrText);
     if (v == null) return false;
+    // a finger on a text lands on the clickable view around it (a list row, a button)
+    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
     onMain(v::performClick);
     route();
     return true;
