@@ -188,7 +188,7 @@ public final class BackEnd {
         return pushProductUpdate(null, equipmentProductId);
     }
 
-    /** The version queryVersion answers; a name other than the app's own offers an update with an APK served here. */
+    /** The version queryVersion answers; a name above the app's own (compared part by part) offers an update with an APK served here. */
     public synchronized void setUpdateVersion(String versionName, int versionCode, boolean isForce) {
         JsonObject v = data.getAsJsonObject("appVersion");
         v.addProperty("versionName", versionName);

@@ -13,6 +13,7 @@ import com.auto.pad.utils.XCSetting;
 import com.blankj.utilcode.util.GsonUtils;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import standin.host.Host;
 import standin.server.BackEnd;
@@ -36,10 +37,16 @@ public final class Kiosk {
 
   /** Registers, launches the app (Welcome loads ways and currency) and waits until Category lists the products. */
   public static CategoryActivity onCategory() {
+    playableMedia();
     register();
     Host.launch();
     assertTrue("Category with products", Host.await(() -> Host.top() instanceof CategoryActivity && Host.find("Classic") != null, 60000));
     return (CategoryActivity) Host.top();
+  }
+
+  /** Lets Robolectric's MediaPlayer play the app's voice prompts (1 s each), as a device plays its mp3s. */
+  public static void playableMedia() {
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
   }
 
   /** The list row (RecyclerView item) showing this text, or null. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 import android.widget.ImageView;
 import com.auto.pad.base.AppData;
 import com.auto.pad.constant.Constants;
@@ -18,14 +17,11 @@ import com.auto.pad.model.net.bean.GetDeviceInfoBean.RowsDTO.SysEquipmentProduct
 import com.auto.pad.ui.activity.CategoryActivity;
 import com.auto.pad.ui.activity.PayActivity;
 import com.auto.pad.ui.activity.ProductionActivity;
-import com.auto.pad.utils.XCSetting;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +34,6 @@ import standin.server.BackEnd;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PayQrTest {
-  static final String CODE = "PAY-KIOSK-01";
   private BackEnd server;
 
   @Before public void kiosk() {
@@ -47,27 +42,10 @@ public class PayQrTest {
 
   // ---- fixture shared with PayPosTest and PayCashTest ----
 
-  /**
-   * A registered kiosk (the stand-in's checkSerial reply stored with the app's XCSetting calls, as
-   * RegisterDeviceActivity stores it), launched: Welcome checks it and opens Category with the
-   * product list, payment ways and currency loaded into AppData.
-   */
+  /** Kiosk.onCategory (registered, launched, products listed) with the stand-in back end behind it. */
   static BackEnd onCategory() {
     BackEnd server = Host.standIns();
-    String reply;
-    try {
-      Request req = new Request.Builder().url(server.root() + "/prod-api/system/equipment/checkSerial")
-          .post(RequestBody.create("{\"equipmentCode\":\"" + CODE + "\"}", MediaType.get("application/json"))).build();
-      reply = new OkHttpClient().newCall(req).execute().body().string();
-    } catch (java.io.IOException e) {
-      throw new IllegalStateException(e);
-    }
-    XCSetting.saveDeviceNumber(CODE);
-    XCSetting.saveDeviceInfo(reply);
-    XCSetting.saveDeviceToken(BackEnd.equipmentIdFor(CODE));
-    Host.launch();
-    assertNotNull("Category", Host.awaitScreen(CategoryActivity.class, 60000));
-    assertTrue("product list", Host.await(() -> AppData.sGetDeviceInfoBean != null && AppData.sCurrency != null, 30000));
+    Kiosk.onCategory();
     return server;
   }
 
@@ -143,7 +121,7 @@ public class PayQrTest {
   @Test public void allinpayQrScannedByUrlOpensProduction() throws Exception {
     openPay(entity("P2", 4));
     assertTrue("QR shown", Host.await(PayQrTest::qrShown, 30000));
-    assertEquals(View.VISIBLE, Host.find("linear_tonglian").getVisibility());
+    assertTrue(Kiosk.shown("linear_tonglian"));
     String orderId = lastOrder(server, "P2").get("orderId").getAsString();
 
     String url = server.root() + "/pay/" + orderId;

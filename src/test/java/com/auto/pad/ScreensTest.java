@@ -1,45 +1,106 @@
 package com.auto.pad;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
-import android.content.Context;
-import android.content.ContextWrapper;
-import com.auto.pad.utils.LanguageUtil;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
+import com.auto.pad.constant.Constants;
+import com.auto.pad.model.entity.PayEntity;
+import com.auto.pad.ui.activity.AbnormalActivity;
+import com.auto.pad.ui.activity.CategoryActivity;
+import com.auto.pad.ui.activity.PayErrorActivity;
+import com.auto.pad.ui.activity.ProductionActivityOld;
+import com.auto.pad.ui.activity.UpdateActivity;
+import com.auto.pad.ui.base.BaseActivity;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.xmlpull.v1.XmlPullParser;
 import standin.host.Host;
 
+/** J28 PayErrorActivity, J29 UpdateActivity, J30 AbnormalActivity, and every screen of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ScreensTest {
-  @Before public void standIns() { Host.standIns(); }
+  private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+  private String equipmentId;
 
-  @Test public void probe() {
-    Activity a = Host.launch();
-    System.out.println(Host.onMain(() -> {
-      StringBuilder sb = new StringBuilder();
-      sb.append("\nPROBE app cfg ").append(Host.app().getResources().getConfiguration().getLocales());
-      sb.append("\nPROBE app base ").append(Host.app().getBaseContext().getResources().getConfiguration().getLocales());
-      sb.append("\nPROBE app str ").append(Host.app().getString(R.string.label_welcome));
-      sb.append("\nPROBE act cfg ").append(a.getResources().getConfiguration().getLocales()).append(" ").append(a.getString(R.string.label_welcome));
-      Context c = a;
-      while (c instanceof ContextWrapper) {
-        sb.append("\nPROBE chain ").append(c.getClass().getName()).append(" ").append(c.getResources().getConfiguration().getLocales()).append(" ").append(c.getString(R.string.label_welcome));
-        c = ((ContextWrapper) c).getBaseContext();
+  @Before public void standIns() {
+    Host.standIns();
+    equipmentId = StartUpTest.registerDevice("SCREENS-KIOSK");
+  }
+
+  @After public void closeScreens() { StartUpTest.closeAll(); }
+
+  @Test public void payErrorBackButtonGoesToCategory() {
+    Host.open(new Intent(Host.app(), PayErrorActivity.class));
+    assertTrue(Host.tap("btn_back_previous_page"));
+    assertNotNull(Host.awaitScreen(CategoryActivity.class, 10000));
+  }
+
+  @Test public void placeholderScreensShowTheirMessage() {
+    Activity update = Host.open(new Intent(Host.app(), UpdateActivity.class));
+    assertTrue(Host.onMain(() -> Host.describe(update)).contains(update.getString(R.string.label_updating)));
+    Activity abnormal = Host.open(new Intent(Host.app(), AbnormalActivity.class));
+    assertTrue(Host.onMain(() -> Host.describe(abnormal)).contains(abnormal.getString(R.string.label_abnormal)));
+  }
+
+  /**
+   * Each activity of the manifest opens showing every view its layout declares. The one expected
+   * failure: ProductionActivityOld binds the shared production layout's views as other classes
+   * (slips.md B), so ButterKnife refuses it.
+   */
+  @Test public void everyManifestScreenOpensOnItsLayout() throws Exception {
+    ActivityInfo[] screens = Host.app().getPackageManager()
+        .getPackageInfo(Host.app().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+    List<String> failed = new ArrayList<>();
+    for (ActivityInfo info : screens) {
+      Intent intent = new Intent().setClassName(Host.app(), info.name)
+          .putExtra(Constants.INTENT_ORDER_ID, "SCREENS-ORDER")
+          .putExtra(Constants.INTENT_PRO_RESULT, true);
+      if (info.name.endsWith(".PayActivity")) {
+        intent.putExtra(Constants.INTENT_PAY_ENTITY, new PayEntity("Sweet", "0001", "Egg", "4D05", 1, 12.5f, "P1", "NO-SCREENS-KIOSK", equipmentId, "A1"));
       }
-      sb.append("\nPROBE chain ").append(c.getClass().getName()).append(" ").append(c.getResources().getConfiguration().getLocales()).append(" ").append(c.getString(R.string.label_welcome));
-      Context z = LanguageUtil.INSTANCE.updateContextConfiguration(Host.app(), "zh");
-      sb.append("\nPROBE util zh ").append(z.getResources().getConfiguration().getLocales()).append(" ").append(z.getString(R.string.label_welcome));
-      android.content.res.Configuration cf = new android.content.res.Configuration(Host.app().getResources().getConfiguration());
-      cf.setLocale(java.util.Locale.CHINA);
-      Context z2 = Host.app().createConfigurationContext(cf);
-      sb.append("\nPROBE zh-CN ").append(z2.getResources().getConfiguration().getLocales()).append(" ").append(z2.getString(R.string.label_welcome));
-      cf.setLocale(new java.util.Locale("fr"));
-      Context z3 = Host.app().createConfigurationContext(cf);
-      sb.append("\nPROBE fr ").append(z3.getResources().getConfiguration().getLocales()).append(" ").append(z3.getString(R.string.label_welcome));
-      return sb.toString();
-    }));
+      try {
+        Activity a = Host.open(intent);
+        assertEquals(info.name, a.getClass().getName());
+        List<String> missing = Host.onMain(() -> missingViews(a));
+        assertTrue(info.name + " lacks " + missing, missing.isEmpty());
+      } catch (IllegalStateException e) {
+        failed.add(info.name.substring(info.name.lastIndexOf('.') + 1) + ": " + rootMessage(e));
+      }
+      StartUpTest.closeAll();
+    }
+    assertEquals(1, failed.size());
+    assertTrue(failed.get(0), failed.get(0).startsWith(ProductionActivityOld.class.getSimpleName() + ": "));
+    assertTrue(failed.get(0), failed.get(0).contains("mVideoPlayer"));
+  }
+
+  /** The ids the screen's layout file declares that the shown screen does not hold. */
+  private static List<String> missingViews(Activity a) throws Exception {
+    int layout = a instanceof BaseActivity ? ((BaseActivity) a).getLayoutResIdRK3288_1024x768() : R.layout.xupdate_dialog_update;
+    List<String> missing = new ArrayList<>();
+    XmlResourceParser p = a.getResources().getLayout(layout);
+    for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+      if (e != XmlPullParser.START_TAG) continue;
+      int id = p.getAttributeResourceValue(ANDROID, "id", 0);
+      if (id != 0 && a.findViewById(id) == null) missing.add(a.getResources().getResourceEntryName(id));
+    }
+    return missing;
+  }
+
+  private static String rootMessage(Throwable t) {
+    while (t.getCause() != null) t = t.getCause();
+    return t.toString();
   }
 }

@@ -1,0 +1,144 @@
+package com.auto.pad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.auto.pad.device.serial.coin.cmd.CoinOutCmdBuilder;
+import com.auto.pad.device.serial.connection.task.ACMReaderTask;
+import com.auto.pad.device.serial.connection.task.POSReaderTask;
+import com.auto.pad.device.serial.entity.HexData;
+import com.auto.pad.device.serial.entity.coin.conf.CoinOutConf;
+import com.auto.pad.device.serial.entity.coin.conf.CoinOutMessageConf;
+import com.auto.pad.device.serial.entity.pos.conf.POSAmountReportConf;
+import com.auto.pad.device.serial.entity.pos.conf.PosMessageConf;
+import com.auto.pad.device.serial.iInterface.serial.IActionDispatch;
+import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
+import com.auto.pad.device.serial.iInterface.task.IReaderTask;
+import com.auto.pad.device.serial.pos.cmd.PosCmdBuilder;
+import com.auto.pad.utils.XCSetting;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import serial.CommandInfo;
+import serial.utils.ACMCmdBuilder;
+
+/** The frame rules the serial jobs rest on: ACM CRC16 frames, POS and coin-out XOR frames, reader framing. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public class SerialRulesTest {
+  private static final String HEARTBEAT = "6B 48 41 05 0A 00 00 00 00 00 00 00 00 00 00 F2 4D";
+  private static final String PRODUCTION_DONE = "6B 53 A0 05 0A AA F1 53 30 00 01 00 00 00 00 F2 6A";
+
+  @Test public void acmFramesCarryCrc16AndReadBack() {
+    assertEquals("6A 4D 00 05 0A 4D 0B 00 00 00 00 00 00 00 00 2A 17", hex(ACMCmdBuilder.buildCmdQuery("4D0B").getCommandData()));
+    assertEquals("6A 53 A0 05 0A AA F1 00 00 00 00 00 00 00 00 7B 80", hex(ACMCmdBuilder.buildCmdProductionStatus("AAF1").getCommandData()));
+    assertEquals("6A 53 00 05 0A 00 01 00 00 00 00 00 00 00 00 D9 87", hex(ACMCmdBuilder.buildCmdProduction(1).getCommandData()));
+    // the production frame grows with its materials: byte 4 = params - 1
+    assertEquals("6A 53 00 05 04 AA F1 00 02 00 03 4D 05 4D 06 1A 36", hex(ACMCmdBuilder.buildCmdProduction(
+        "AAF1", "taste", "0002", "topping", "0003", new ArrayList<>(Arrays.asList("4D05", "4D06"))).getCommandData()));
+
+    CommandInfo query = CommandInfo.analysisData(ACMCmdBuilder.buildCmdQuery("4D0B").getCommandData());
+    assertEquals("4D00", query.getFunctionCode().getParamValue());
+    assertEquals("4D0B", query.getParams().get(0).getParamValue());
+    CommandInfo done = CommandInfo.analysisData(bytes(PRODUCTION_DONE));
+    assertEquals("5330", done.getParams().get(1).getParamValue());
+    assertEquals("0001", done.getParams().get(2).getParamValue());
+    CommandInfo stock = CommandInfo.analysisData(bytes("6B 4D 00 05 0A 4D 0B 00 1A 00 00 00 00 00 00 50 D6"));
+    assertEquals(26, Integer.parseInt(stock.getParams().get(1).getParamValue(), 16));
+    // one flipped CRC bit and the frame is dropped
+    assertNull(CommandInfo.analysisData(bytes("6B 53 A0 05 0A AA F1 53 30 00 01 00 00 00 00 F2 6B")));
+  }
+
+  @Test public void posAndCoinFramesCarryXorAndReadBack() {
+    assertEquals("AA 06 01 BF CD 01 00 74 DD", hex(PosCmdBuilder.INSTANCE.buildStatus().getCommandData()));
+    XCSetting.saveOnlyCode(0);
+    assertEquals("AA 0E 01 BF CD 06 00 01 00 00 00 E2 04 00 00 9C DD",
+        hex(PosCmdBuilder.INSTANCE.buildApplyCollectMoney(1250).getCommandData()));
+    PosMessageConf report = new PosMessageConf();
+    assertTrue(report.analysisData(bytes("AA 0F 02 BF CD 03 00 05 00 00 00 01 E2 04 00 00 9E DD")));
+    POSAmountReportConf amount = (POSAmountReportConf) report.getChainConf();
+    assertEquals(5, amount.getOnlyCode());
+    assertEquals(1250, amount.getAmount());
+    assertFalse(new PosMessageConf().analysisData(bytes("AA 0F 02 BF CD 03 00 05 00 00 00 01 E2 04 00 00 9F DD")));
+
+    XCSetting.saveOnlyCodeCoinOut(0);
+    assertEquals("AA 0E 01 D1 02 01 00 00 00 00 00 01 00 03 00 DF DD",
+        hex(CoinOutCmdBuilder.INSTANCE.buildCoinOut(3).getCommandData()));
+    // payout result: onlyCode 02 01 00 00 00 00 is 0x0102 little-endian, 3 coins paid
+    CoinOutMessageConf paid = new CoinOutMessageConf();
+    assertTrue(paid.analysisData(bytes("AA 0F 02 D1 03 02 01 00 00 00 00 01 00 01 03 00 DF DD")));
+    CoinOutConf coins = (CoinOutConf) paid.getChainConf();
+    assertEquals(0x0102, coins.getOnlyCode());
+    assertEquals(3, coins.getCoinOutNumber());
+    assertFalse(new CoinOutMessageConf().analysisData(bytes("AA 0F 02 D1 03 02 01 00 00 00 00 01 00 01 03 00 DE DD")));
+  }
+
+  @Test public void readersJoinAFrameSplitAfterItsFirstByte() throws InterruptedException {
+    // one chunk holds a whole frame and the next frame's header byte, the next chunk the rest
+    Dispatched acm = new Dispatched();
+    IReaderTask acmReader = new ACMReaderTask(acm);
+    acmReader.openTask();
+    acmReader.offer(chunk(HEARTBEAT + " 6B"));
+    acmReader.offer(chunk(PRODUCTION_DONE.substring(3)));
+    assertEquals("4841", ((CommandInfo) acm.next()).getFunctionCode().getParamValue());
+    assertEquals("53A0", ((CommandInfo) acm.next()).getFunctionCode().getParamValue());
+    acmReader.shutDownThread();
+
+    Dispatched pos = new Dispatched();
+    IReaderTask posReader = new POSReaderTask(pos);
+    posReader.openTask();
+    posReader.offer(chunk("AA 06 02 BF CD 01 00 77 DD AA"));
+    posReader.offer(chunk("0F 02 BF CD 03 00 05 00 00 00 01 E2 04 00 00 9E DD"));
+    assertEquals(1, ((PosMessageConf) pos.next()).getCmdCMDSub2().intValue());
+    assertEquals(1250, ((POSAmountReportConf) ((PosMessageConf) pos.next()).getChainConf()).getAmount());
+    posReader.shutDownThread();
+  }
+
+  /** Collects what a reader task dispatches. */
+  private static final class Dispatched implements IActionDispatch {
+    private final LinkedBlockingQueue<Serializable> items = new LinkedBlockingQueue<>();
+
+    @Override public void subscribe(ISerialActionListener listener) {}
+
+    @Override public void unsubscribe(ISerialActionListener listener) {}
+
+    @Override public void dispatchAction(String action) {}
+
+    @Override public void dispatchAction(String action, Serializable item) {
+      items.add(item);
+    }
+
+    Serializable next() throws InterruptedException {
+      Serializable item = items.poll(5, TimeUnit.SECONDS);
+      assertNotNull("frame read", item);
+      return item;
+    }
+  }
+
+  private static HexData chunk(String hex) {
+    byte[] b = bytes(hex);
+    return new HexData(b, 0, b.length);
+  }
+
+  private static byte[] bytes(String hex) {
+    String[] parts = hex.trim().split(" ");
+    byte[] b = new byte[parts.length];
+    for (int i = 0; i < parts.length; i++) b[i] = (byte) Integer.parseInt(parts[i], 16);
+    return b;
+  }
+
+  private static String hex(byte[] b) {
+    StringBuilder sb = new StringBuilder();
+    for (byte x : b) sb.append(sb.length() > 0 ? " " : "").append(String.format("%02X", x & 0xFF));
+    return sb.toString();
+  }
+}
