@@ -58,20 +58,20 @@ public class CategoryTest {
   @Test public void productCardOpensTasteDialogThenPaymentWays() {
     Kiosk.onCategory();
     assertTrue(Kiosk.tapRow("Matcha"));                  // status "1"
-    assertTrue(Kiosk.awaitToast("已售罄", 5000));
+    assertNotNull(Kiosk.awaitToast(Kiosk.text(R.string.unavailable), 5000));
     assertNull(Host.find("btn_checkout"));
 
     assertTrue(Kiosk.tapRow("Chocolate"));               // its only taste is a default: none to choose
     assertTrue(Host.await(() -> Host.find("btn_checkout") != null, 10000));
     assertTrue(Host.tap("btn_checkout"));
-    assertTrue(Kiosk.awaitToast("请选择口味", 5000));
+    assertNotNull(Kiosk.awaitToast(Kiosk.text(R.string.method_unknown), 5000));
     assertNotNull("dialog stays", Host.find("btn_checkout"));
     Host.tap("img_close");
 
     assertTrue(Kiosk.tapRow("Classic"));
-    assertTrue(Host.await(() -> Host.find("已选：Spicy") != null, 10000));
+    assertTrue(Host.await(() -> Host.find(Kiosk.text(R.string.select_norm) + "Spicy") != null, 10000));
     assertTrue(Host.tap("btn_checkout"));
-    assertTrue("ways listed", Host.await(() -> Host.find("微信支付") != null && Host.find("现金支付") != null, 10000));
+    assertTrue("ways listed", Host.await(() -> Host.find(Kiosk.text(R.string.wechat_pay)) != null && Host.find(Kiosk.text(R.string.cash_pay)) != null, 10000));
     assertNull("taste dialog closed", Host.find("btn_checkout"));
   }
 
@@ -86,12 +86,12 @@ public class CategoryTest {
     List<com.auto.pad.model.entity.PaymentPayWayByEquipmentIdBean.DataBean> ways = new ArrayList<>(AppData.sPaymentPayWayList);
     assertEquals(6, ways.size());
     Host.onMain(() -> { AppData.sPaymentPayWayList.clear(); category.showSelectPay(classic, spicy, null, defaults); return null; });
-    assertTrue(Kiosk.awaitToast("没有可用的支付方式", 5000));
+    assertNotNull(Kiosk.awaitToast(Kiosk.text(R.string.payment_pay_empty), 5000));
     assertNull(Host.find("rv_payment"));
 
     Host.onMain(() -> { AppData.sPaymentPayWayList.addAll(ways); category.showSelectPay(classic, spicy, null, defaults); return null; });
-    assertTrue(Host.await(() -> Host.find("支付宝支付") != null, 10000));
-    assertTrue(Kiosk.tapRow("微信支付"));
+    assertTrue(Host.await(() -> Host.find(Kiosk.text(R.string.alipay_pay)) != null, 10000));
+    assertTrue(Kiosk.tapRow(Kiosk.text(R.string.wechat_pay)));
     PayActivity pay = Host.awaitScreen(PayActivity.class, 20000);
     assertNotNull(pay);
     PayEntity e = (PayEntity) pay.getIntent().getSerializableExtra(Constants.INTENT_PAY_ENTITY);
@@ -109,14 +109,14 @@ public class CategoryTest {
   @Test public void operatorTapsShowInfoAndCountTowardsExit() {
     Kiosk.onCategory();
     for (int i = 0; i < 7; i++) Host.tap("img_logo");
-    assertFalse(String.valueOf(Kiosk.toast()).contains("systemSocket"));
+    assertNull(Kiosk.awaitToast("systemSocket", 1000));
     Host.tap("img_logo");
-    assertTrue(Kiosk.awaitToast("ws://127.0.0.1:18080/systemSocket/", 5000));
-    String info = Kiosk.toast();
-    assertTrue(info, info.contains("编号: NO-" + Kiosk.CODE) && info.contains("名称: Stand-in kiosk")
+    String info = Kiosk.awaitToast("服务器: ws://127.0.0.1:18080/systemSocket/", 5000);
+    assertTrue(info, info != null && info.contains("编号: NO-" + Kiosk.CODE) && info.contains("名称: Stand-in kiosk")
         && info.contains("地址: Test bench") && info.startsWith(com.blankj.utilcode.util.AppUtils.getAppVersionName()));
 
-    for (int i = 0; i < 13; i++) Host.tap("tv_version");
+    assertFalse(Util.isExitProcess(Util.secondTime() + 100)); // the anchor tap (a miss restarts the count)
+    for (int i = 0; i < 12; i++) Host.tap("tv_version");
     Host.run(1000);
     assertTrue("still running", Host.top() instanceof CategoryActivity && !Host.top().isFinishing());
     assertTrue("the 14th tap exits", Util.isExitProcess(Util.secondTime()));

@@ -2,17 +2,23 @@ package com.auto.pad;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.View;
+import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 import com.auto.pad.model.net.bean.PadDeviceBean;
 import com.auto.pad.model.net.body.RegisterBody;
 import com.auto.pad.net.request.api.Api;
 import com.auto.pad.net.request.retrofit.RetrofitManager;
 import com.auto.pad.ui.activity.CategoryActivity;
+import com.auto.pad.utils.LanguageUtil;
 import com.auto.pad.utils.XCSetting;
 import com.blankj.utilcode.util.GsonUtils;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import standin.host.Host;
@@ -38,6 +44,7 @@ public final class Kiosk {
   /** Registers, launches the app (Welcome loads ways and currency) and waits until Category lists the products. */
   public static CategoryActivity onCategory() {
     playableMedia();
+    appLanguage();
     register();
     Host.launch();
     assertTrue("Category with products", Host.await(() -> Host.top() instanceof CategoryActivity && Host.find("Classic") != null, 60000));
@@ -47,6 +54,20 @@ public final class Kiosk {
   /** Lets Robolectric's MediaPlayer play the app's voice prompts (1 s each), as a device plays its mp3s. */
   public static void playableMedia() {
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+  }
+
+  /**
+   * Robolectric applies its device configuration (en-US) to the Application's resources after the
+   * app's attachBaseContext wrapped them in the saved language; puts that language back, as a device keeps it.
+   */
+  public static void appLanguage() {
+    Host.onMain(() -> {
+      Resources r = Host.app().getResources();
+      Configuration c = new Configuration(r.getConfiguration());
+      c.setLocale(new Locale(LanguageUtil.INSTANCE.getSelectedLanguage(Host.app())));
+      r.updateConfiguration(c, r.getDisplayMetrics());
+      return null;
+    });
   }
 
   /** The list row (RecyclerView item) showing this text, or null. */
@@ -73,20 +94,26 @@ public final class Kiosk {
     return true;
   }
 
-  /** Waits until the latest toast contains this text. */
-  public static boolean awaitToast(String part, long millis) {
-    return Host.await(() -> {
-      CharSequence t = ShadowToast.getTextOfLatestToast();
-      return t != null && t.toString().contains(part);
+  /** Waits until a toast shown since the test began contains this part; the toast's whole text, or null. */
+  public static String awaitToast(String part, long millis) {
+    String[] found = new String[1];
+    Host.await(() -> {
+      Toast latest = ShadowToast.getLatestToast();
+      if (latest == null) return false;
+      List<String> texts = new ArrayList<>();
+      if (ShadowToast.getTextOfLatestToast() != null) texts.add(ShadowToast.getTextOfLatestToast());
+      for (Toast toast : Shadows.shadowOf(Host.app()).getShownToasts()) {
+        if (toast.getView() != null) Host.collect(toast.getView(), texts);
+      }
+      for (String text : texts) if (text.contains(part)) found[0] = text;
+      return found[0] != null;
     }, millis);
+    return found[0];
   }
 
-  /** Text of the latest toast, or null. */
-  public static String toast() {
-    return Host.onMain(() -> {
-      CharSequence t = ShadowToast.getTextOfLatestToast();
-      return t == null ? null : t.toString();
-    });
+  /** A string of the app in the top screen's language. */
+  public static String text(int id) {
+    return Host.onMain(() -> Host.top().getString(id));
   }
 
   /** Whether the view with this id name shows on the top screen. */

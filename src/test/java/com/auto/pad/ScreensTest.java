@@ -56,34 +56,31 @@ public class ScreensTest {
   }
 
   /**
-   * Each activity of the manifest opens showing every view its layout declares. The one expected
-   * failure: ProductionActivityOld binds the shared production layout's views as other classes
-   * (slips.md B), so ButterKnife refuses it.
+   * Each activity of the manifest opens on its layout: every view the layout file declares is
+   * shown. Left out: ProductionActivityOld, which binds the shared production layout's views as
+   * other classes (slips.md B); its onCreate throws in ButterKnife, and that main-thread crash can
+   * stall the test host's main looper for the rest of the class.
    */
   @Test public void everyManifestScreenOpensOnItsLayout() throws Exception {
     ActivityInfo[] screens = Host.app().getPackageManager()
         .getPackageInfo(Host.app().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-    List<String> failed = new ArrayList<>();
+    int opened = 0;
     for (ActivityInfo info : screens) {
+      if (info.name.equals(ProductionActivityOld.class.getName())) continue;
       Intent intent = new Intent().setClassName(Host.app(), info.name)
           .putExtra(Constants.INTENT_ORDER_ID, "SCREENS-ORDER")
           .putExtra(Constants.INTENT_PRO_RESULT, true);
       if (info.name.endsWith(".PayActivity")) {
         intent.putExtra(Constants.INTENT_PAY_ENTITY, new PayEntity("Sweet", "0001", "Egg", "4D05", 1, 12.5f, "P1", "NO-SCREENS-KIOSK", equipmentId, "A1"));
       }
-      try {
-        Activity a = Host.open(intent);
-        assertEquals(info.name, a.getClass().getName());
-        List<String> missing = Host.onMain(() -> missingViews(a));
-        assertTrue(info.name + " lacks " + missing, missing.isEmpty());
-      } catch (IllegalStateException e) {
-        failed.add(info.name.substring(info.name.lastIndexOf('.') + 1) + ": " + rootMessage(e));
-      }
+      Activity a = Host.open(intent);
+      assertEquals(info.name, a.getClass().getName());
+      List<String> missing = Host.onMain(() -> missingViews(a));
+      assertTrue(info.name + " lacks " + missing, missing.isEmpty());
+      opened++;
       StartUpTest.closeAll();
     }
-    assertEquals(1, failed.size());
-    assertTrue(failed.get(0), failed.get(0).startsWith(ProductionActivityOld.class.getSimpleName() + ": "));
-    assertTrue(failed.get(0), failed.get(0).contains("mVideoPlayer"));
+    assertEquals(19, opened);
   }
 
   /** The ids the screen's layout file declares that the shown screen does not hold. */
@@ -97,10 +94,5 @@ public class ScreensTest {
       if (id != 0 && a.findViewById(id) == null) missing.add(a.getResources().getResourceEntryName(id));
     }
     return missing;
-  }
-
-  private static String rootMessage(Throwable t) {
-    while (t.getCause() != null) t = t.getCause();
-    return t.toString();
   }
 }
