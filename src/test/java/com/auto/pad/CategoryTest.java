@@ -105,7 +105,7 @@ public class CategoryTest {
     assertEquals(Arrays.asList("4D05"), e.getDefaultMaterialList());
   }
 
-  /** J18: 1+7 logo taps toast the version and device; 1+12 version taps leave the app running, the next one would exit. */
+  /** J18: 1+7 logo taps toast the version and device; an anchor plus 12 version taps leave the app running, the next counted tap exits. */
   @Test public void operatorTapsShowInfoAndCountTowardsExit() {
     Kiosk.onCategory();
     for (int i = 0; i < 7; i++) Host.tap("img_logo");
@@ -119,7 +119,7 @@ public class CategoryTest {
     for (int i = 0; i < 12; i++) Host.tap("tv_version");
     Host.run(1000);
     assertTrue("still running", Host.top() instanceof CategoryActivity && !Host.top().isFinishing());
-    assertTrue("the 14th tap exits", Util.isExitProcess(Util.secondTime()));
+    assertTrue("the next tap exits", Util.isExitProcess(Util.secondTime()));
   }
 
   /** J18 rule: a tap 6 s or more after the anchor starts the count again; 13 more within the window exit. */

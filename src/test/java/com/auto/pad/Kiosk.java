@@ -2,8 +2,6 @@ package com.auto.pad;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.view.View;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,14 +10,11 @@ import com.auto.pad.model.net.body.RegisterBody;
 import com.auto.pad.net.request.api.Api;
 import com.auto.pad.net.request.retrofit.RetrofitManager;
 import com.auto.pad.ui.activity.CategoryActivity;
-import com.auto.pad.utils.LanguageUtil;
 import com.auto.pad.utils.XCSetting;
 import com.blankj.utilcode.util.GsonUtils;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import standin.host.Host;
 import standin.server.BackEnd;
@@ -43,31 +38,10 @@ public final class Kiosk {
 
   /** Registers, launches the app (Welcome loads ways and currency) and waits until Category lists the products. */
   public static CategoryActivity onCategory() {
-    playableMedia();
-    appLanguage();
     register();
     Host.launch();
     assertTrue("Category with products", Host.await(() -> Host.top() instanceof CategoryActivity && Host.find("Classic") != null, 60000));
     return (CategoryActivity) Host.top();
-  }
-
-  /** Lets Robolectric's MediaPlayer play the app's voice prompts (1 s each), as a device plays its mp3s. */
-  public static void playableMedia() {
-    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-  }
-
-  /**
-   * Robolectric applies its device configuration (en-US) to the Application's resources after the
-   * app's attachBaseContext wrapped them in the saved language; puts that language back, as a device keeps it.
-   */
-  public static void appLanguage() {
-    Host.onMain(() -> {
-      Resources r = Host.app().getResources();
-      Configuration c = new Configuration(r.getConfiguration());
-      c.setLocale(new Locale(LanguageUtil.INSTANCE.getSelectedLanguage(Host.app())));
-      r.updateConfiguration(c, r.getDisplayMetrics());
-      return null;
-    });
   }
 
   /** The list row (RecyclerView item) showing this text, or null. */

@@ -24,7 +24,6 @@ public class MainScreenTest {
 
   /** btn_1 sends the ACM stock query 4D00 for 4D01; btn_start_food opens Category. */
   @Test public void materialQueryThenStartFood() {
-    Kiosk.playableMedia();
     Kiosk.register();
     Host.route();                                         // the app's start-up services
     assertTrue("ACM link up", Host.await(() -> ACMSerialManager.getInstance().isConnectStatus(), 30000));
