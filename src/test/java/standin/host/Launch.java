@@ -115,13 +115,22 @@ public final class Launch {
       }
     }
 
-    /** Writes the top screen as target/screenshots/NAME.png; needs -Drobolectric.graphicsMode=NATIVE. */
+    /** Writes the top screen and its dialogs as target/screenshots/NAME.png; needs -Drobolectric.graphicsMode=NATIVE. */
     private static String png(String name) throws Exception {
       return Host.onMain(() -> {
         Activity a = Host.top();
         View decor = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bmp));
+        Canvas canvas = new Canvas(bmp);
+        List<View> windows = Host.windows(a);
+        for (int i = windows.size() - 1; i >= 0; i--) {   // the screen, then the dialogs above it
+          int[] at = new int[2];
+          windows.get(i).getLocationOnScreen(at);
+          canvas.save();
+          canvas.translate(at[0], at[1]);
+          windows.get(i).draw(canvas);
+          canvas.restore();
+        }
         File f = new File("target/screenshots/" + name + ".png");
         f.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(f)) {

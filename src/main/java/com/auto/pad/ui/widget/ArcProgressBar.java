@@ -57,7 +57,7 @@ public class ArcProgressBar extends View {
         mProgressPaint.setColor(Color.parseColor("#FFA500"));
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setColor(Color.parseColor("#333333"));
+        mTextPaint.setColor(Color.parseColor("#FFFFFF"));
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setTextSize(TEXT_SIZE_SP * getResources().getDisplayMetrics().scaledDensity);
     }
