@@ -8,12 +8,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import standin.boards.Boards;
@@ -64,6 +67,7 @@ public final class Host {
           }
           long now = uptime0 + System.currentTimeMillis() - real0;
           if (now > SystemClock.uptimeMillis()) SystemClock.setCurrentTimeMillis(now);
+          reviveMainThread();
         }
       }, "host-clock");
       clock.setDaemon(true);
@@ -71,6 +75,34 @@ public final class Host {
     }
     stack.clear();
     return server;
+  }
+
+  /**
+   * On a device the app's crash handler (DropCrash) catches what a main-thread message throws and
+   * loops on; Robolectric's shadow of Looper.loop() instead parks a crashed main thread for good.
+   * Sets it running again, so the app's own loop goes on as it does on a device.
+   */
+  private static void reviveMainThread() {
+    try {
+      Object control = field(Shadow.extract(Looper.getMainLooper()), "looperControlService");
+      if (control == null || !"CRASHED".equals(String.valueOf(field(control, "state")))) return;
+      Field state = control.getClass().getDeclaredField("state");
+      state.setAccessible(true);
+      synchronized (field(control, "lock")) {
+        state.set(control, Enum.valueOf(state.getType().asSubclass(Enum.class), "UNPAUSED"));
+      }
+      Method wake = control.getClass().getDeclaredMethod("executeControlTask", Runnable.class, boolean.class);
+      wake.setAccessible(true);
+      wake.invoke(control, (Runnable) () -> {}, false);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+
+  private static Object field(Object o, String name) throws ReflectiveOperationException {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
   }
 
   public static Application app() {
