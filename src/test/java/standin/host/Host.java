@@ -67,7 +67,11 @@ public final class Host {
           }
           long now = uptime0 + System.currentTimeMillis() - real0;
           if (now > SystemClock.uptimeMillis()) SystemClock.setCurrentTimeMillis(now);
-          reviveMainThread();
+          try {
+            reviveMainThread();
+          } catch (RuntimeException e) {   // the clock goes on whatever one look at the main thread met
+            e.printStackTrace();
+          }
         }
       }, "host-clock");
       clock.setDaemon(true);

@@ -30,10 +30,16 @@ public final class Kiosk {
 
   /** Stores CODE's checkSerial reply as the register screen does (number, reply JSON, equipmentId as token). */
   public static void register() {
-    PadDeviceBean bean = RetrofitManager.getRetrofit().create(Api.class).onRegisterDevice(new RegisterBody(CODE)).blockingFirst();
+    register(CODE);
+  }
+
+  /** Registers the code with the stand-in through the app's own Api, stores the reply as above; its equipmentId. */
+  public static String register(String code) {
+    PadDeviceBean bean = RetrofitManager.getRetrofit().create(Api.class).onRegisterDevice(new RegisterBody(code)).blockingFirst();
     XCSetting.saveDeviceNumber(bean.getData().getEquipmentCode());
     XCSetting.saveDeviceInfo(GsonUtils.toJson(bean));
     XCSetting.saveDeviceToken(bean.getData().getEquipmentId());
+    return bean.getData().getEquipmentId();
   }
 
   /** Registers, launches the app (Welcome loads ways and currency) and waits until Category lists the products. */

@@ -37,7 +37,7 @@ public class ScreensTest {
 
   @Before public void standIns() {
     Host.standIns();
-    equipmentId = StartUpTest.registerDevice("SCREENS-KIOSK");
+    equipmentId = Kiosk.register("SCREENS-KIOSK");
   }
 
   @After public void closeScreens() { StartUpTest.closeAll(); }

@@ -7,16 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import androidx.appcompat.app.AppCompatActivity;
 import com.auto.pad.base.AppData;
-import com.auto.pad.model.net.bean.PadDeviceBean;
-import com.auto.pad.model.net.body.RegisterBody;
-import com.auto.pad.net.request.api.Api;
-import com.auto.pad.net.request.retrofit.RetrofitManager;
 import com.auto.pad.ui.activity.CategoryActivity;
 import com.auto.pad.ui.activity.RegisterDeviceActivity;
 import com.auto.pad.ui.activity.UnAvailableActivity;
 import com.auto.pad.ui.activity.WelcomeActivity;
 import com.auto.pad.utils.XCSetting;
-import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.JsonObject;
 import java.util.List;
 import org.junit.After;
@@ -39,15 +34,6 @@ public class StartUpTest {
 
   @After public void closeScreens() { closeAll(); }
 
-  /** Registers the code with the stand-in through the app's own Api and stores the reply as RegisterDeviceActivity does. */
-  static String registerDevice(String code) {
-    PadDeviceBean reply = RetrofitManager.getRetrofit().create(Api.class).onRegisterDevice(new RegisterBody(code)).blockingFirst();
-    XCSetting.saveDeviceNumber(reply.getData().getEquipmentCode());
-    XCSetting.saveDeviceInfo(GsonUtils.toJson(reply));
-    XCSetting.saveDeviceToken(reply.getData().getEquipmentId());
-    return reply.getData().getEquipmentId();
-  }
-
   /** Finishes the open screens one by one, as a user backing out would, so no timer of this test reaches the next. */
   static void closeAll() {
     for (int i = 0; i < 10 && Host.top() != null; i++) {
@@ -64,7 +50,7 @@ public class StartUpTest {
   }
 
   @Test public void registeredDeviceOpensCategoryWithWaysAndCurrency() {
-    String id = registerDevice("J1-KIOSK");
+    String id = Kiosk.register("J1-KIOSK");
     int before = server.records("register").size();
     AppData.sPaymentPayWayList.clear();
     AppData.sCurrency = null;
@@ -78,7 +64,7 @@ public class StartUpTest {
   }
 
   @Test public void code5006SendsBackToRegisterAndClearsToken() {
-    registerDevice("J1-MOVED");
+    Kiosk.register("J1-MOVED");
     XCSetting.saveDeviceToken("E-ANOTHER-ID");   // the server knows this code under another id: it answers 5006
     Host.launch();
     assertNotNull(Host.awaitScreen(RegisterDeviceActivity.class, 40000));
@@ -86,7 +72,7 @@ public class StartUpTest {
   }
 
   @Test public void remotelyDisabledDeviceShowsUnAvailable() {
-    registerDevice("J1-OFF");
+    Kiosk.register("J1-OFF");
     XCSetting.saveChangeAvailability(false);     // as a 4206 push left it, kept over restarts
     int before = server.records("register").size();
     Host.launch();
