@@ -80,19 +80,17 @@ public class StartUpTest {
     assertEquals("a disabled kiosk does not ask the server", before, server.records("register").size());
   }
 
-  /**
-   * The prompt holds the splash. Closing it does not route (first-commit fault, reported): when the
-   * result 1 arrives before the fade ends, onAnimationEnd returns without setting isAnimationFinishing
-   * (WelcomeActivity.java:233-239), so the later 7 (close) or 4 (ignore) is dropped by onMessage (:141).
-   */
-  @Test public void newerVersionShowsUpdateDialogAndHoldsSplash() {
+  /** The prompt holds the splash past the fade; ignoring the version then goes on to the register screen. */
+  @Test public void newerVersionShowsUpdateDialogThenIgnoreRoutes() {
     server.setUpdateVersion("V5.12.15.2502023", 14, false);
     try {
       Activity welcome = Host.launch();
       assertTrue(Host.await(() -> updateDialog(welcome) != null, 30000));
-      Host.run(10000);   // the 5 s fade is over: the splash still waits for an answer
-      assertTrue(Host.top() instanceof WelcomeActivity);
       assertTrue(Host.onMain(() -> Host.describe(welcome)).contains("V5.12.15.2502023"));
+      Host.run(6000);   // the 5 s fade is over: the splash still waits for an answer
+      assertTrue(Host.top() instanceof WelcomeActivity);
+      assertTrue(Host.tap("tv_ignore"));
+      assertNotNull(Host.awaitScreen(RegisterDeviceActivity.class, 40000));
     } finally {
       server.setUpdateVersion(APP_VERSION, 13, false);
     }

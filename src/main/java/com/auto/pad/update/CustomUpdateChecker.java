@@ -13,10 +13,11 @@ import com.xuexiang.xupdate.utils.UpdateUtils;
 import java.util.Map;
 
 /**
- * Runs the version check through the app's http service and reports each outcome to
- * WelcomeActivity with one update-result event: newer version shown (UPDATE_HAVE), none
- * (UPDATE_EMPTY), ignored version (UPDATE_IGNORED), unreadable reply (UPDATE_ERROR). A failed
- * request goes to the OnUpdateFailureListener as 2001, which posts UPDATE_NO_NETWORK.
+ * Runs the version check through the app's http service and reports its outcome to
+ * WelcomeActivity with one update-result event: none (UPDATE_EMPTY), ignored version
+ * (UPDATE_IGNORED), unreadable reply (UPDATE_ERROR). A newer version is shown in the prompt, whose
+ * buttons report the user's choice. A failed request goes to the OnUpdateFailureListener as 2001,
+ * which posts UPDATE_NO_NETWORK.
  */
 public class CustomUpdateChecker implements IUpdateChecker {
     private static final String TAG = "CustomUpdateChecker";
@@ -61,7 +62,6 @@ public class CustomUpdateChecker implements IUpdateChecker {
         } else {
             L.dw(TAG + ",检查更新----有新版本:" + updateEntity.getVersionName());
             updateProxy.findNewVersion(updateEntity);
-            EventManager.INSTANCE.sendUpdateCheckResult(UpdateEnum.UPDATE_HAVE.getType());
         }
     }
 }
