@@ -22,7 +22,7 @@ public class LanguageTest {
 
   @Before public void standIns() { Host.standIns(); }
 
-  /** English switches the texts and highlight and saves "current_language"; Chinese saves "zh" and moves the highlight back. */
+  /** English switches the texts and highlight and saves "current_language"; Chinese brings the texts and highlight back and saves "zh". */
   @Test public void englishThenChinese() {
     Kiosk.onCategory();
     assertTrue(Host.find("请选择商品") != null);
@@ -34,12 +34,11 @@ public class LanguageTest {
     assertEquals(SELECTED, color("btn_english"));
     assertTrue(Host.top() instanceof CategoryActivity);
 
-    // Back to Chinese: the saved language and the highlight follow. The texts stay English under
-    // Robolectric: switchLanguage's in-place updateConfiguration turned the resources the "zh"
-    // context shares with the application to English (see the lead's notes), so they are not asserted.
+    // back to Chinese: the texts, the saved language and the highlight follow
     assertTrue(Host.tap("btn_chinese"));
-    assertTrue(Host.await(() -> "zh".equals(LanguageManager.INSTANCE.getLanguageCurrentLanguage()), 20000));
-    assertTrue(Host.await(() -> color("btn_chinese") == SELECTED, 20000));
+    assertTrue("Chinese texts", Host.await(() -> Host.find("请选择商品") != null && Host.find("锅温度") != null, 20000));
+    assertEquals("zh", LanguageManager.INSTANCE.getLanguageCurrentLanguage());
+    assertEquals(SELECTED, color("btn_chinese"));
   }
 
   private static int color(String id) {

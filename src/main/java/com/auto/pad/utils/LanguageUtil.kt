@@ -7,7 +7,7 @@ import java.util.Locale
 
 /**
  * Language kept under the "current_language" key that LanguageManager reads (default "zh"),
- * and contexts wrapped in that language.
+ * and contexts set to that language.
  */
 object LanguageUtil {
 
@@ -19,10 +19,12 @@ object LanguageUtil {
         LanguageManager.setLanguageCurrentLanguage(language)
     }
 
+    /** Sets the language on the context's own resources, in place, and returns that context. */
     fun updateContextConfiguration(context: Context, language: String): Context {
-        val locale = Locale(language)
-        val configuration = Configuration(context.resources.configuration)
-        configuration.setLocale(locale)
-        return context.createConfigurationContext(configuration)
+        val resources = context.resources
+        val configuration = Configuration(resources.configuration)
+        configuration.setLocale(Locale(language))
+        resources.updateConfiguration(configuration, resources.displayMetrics)
+        return context
     }
 }
