@@ -78,6 +78,13 @@ public class ToolScreensTest {
     // the writer's first pass uploads the zipped log folder to logUploadUrl
     assertTrue(Host.await(() -> server.records("log").stream().anyMatch(r -> r.has("parts")
         && r.get("parts").toString().contains("name=\\\"file\\\"") && r.get("parts").toString().contains("Log.zip")), 60000));
+    // the next upload waits for the next day change, however much the app logs meanwhile
+    int uploads = server.records("log").size();
+    for (int i = 0; i < 10; i++) {
+      L.dw(line + "-" + i);
+      Host.run(500);
+    }
+    assertEquals(uploads, server.records("log").size());
   }
 
   @Test public void productionRecordsAreSavedQueriedAndDeleted() {

@@ -109,7 +109,6 @@ object UploadManager {
                 ) {
                     L.dw("上传成功")
                     currentRetries = 0
-                    LogFileUtils.uploadLogFileStatus = 0
                 } else {
                     L.dw("上传失败")
                     executeUploadWork(uploadType, uploadUrl)
