@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.test.platform.app.InstrumentationRegistry;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -41,6 +42,8 @@ public final class Host {
   public static final int PORT = 18080;
   private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
   private static Thread clock;
+  private static Activity shown;
+  private static int toastsShown;
 
   private Host() {}
 
@@ -78,6 +81,8 @@ public final class Host {
       clock.start();
     }
     stack.clear();
+    shown = null;
+    toastsShown = 0;
     return server;
   }
 
@@ -138,6 +143,7 @@ public final class Host {
   public static Activity open(Intent intent) {
     onMain(() -> {
       crashes(() -> start(intent));
+      report();
       return null;
     });
     return top();
@@ -161,7 +167,9 @@ public final class Host {
       Intent next;
       while ((next = shadowOf(app).getNextStartedActivity()) != null) {
         Intent started = next;
-        crashes(() -> start(started));
+        // one for the system (e.g. the APK installer) is handed on, not opened in the app
+        if (started.getComponent() == null) System.out.println("system: " + started.getAction() + " " + started.getType());
+        else crashes(() -> start(started));
       }
       for (int i = stack.size() - 1; i >= 0; i--) {
         ActivityController<? extends Activity> c = stack.get(i);
@@ -175,8 +183,24 @@ public final class Host {
           });
         }
       }
+      report();
       return null;
     });
+  }
+
+  /** Prints each toast as it shows and the screen whenever another activity comes to the top. */
+  private static void report() throws ReflectiveOperationException {
+    List<Toast> toasts = shadowOf(app()).getShownToasts();
+    for (; toastsShown < toasts.size(); toastsShown++) {
+      Toast toast = toasts.get(toastsShown);
+      Object text = field(Shadow.extract(toast), "text");
+      List<String> texts = new ArrayList<>();
+      if (text == null && toast.getView() != null) collect(toast.getView(), texts);
+      System.out.println("toast: " + (text != null ? text : String.join(" ", texts)));
+    }
+    Activity a = top();
+    if (a != null && a != shown) System.out.println(describe(a));
+    shown = a;
   }
 
   private interface Step {
@@ -217,7 +241,6 @@ public final class Host {
     stack.add(c);
     c.setup();
     if (top != null && !top.get().isFinishing()) top.stop();
-    System.out.println(describe(c.get()));
   }
 
   /** Routes and waits (real time) until the condition holds; false on timeout. */

@@ -25,7 +25,8 @@ import standin.server.BackEnd;
 /**
  * Starts the app as a device would, under Robolectric, with the stand-in back end and boards
  * (mvn -q test-compile exec:exec@run). Prints each screen as it opens and reads commands on stdin:
- * tap ID|TEXT, type ID TEXT, screen, png [NAME], scan, card [FEN], note FEN, coin, product, code CODE, quit.
+ * tap ID|TEXT, type ID TEXT, screen, png [NAME], scan, card [FEN], note FEN, coin, product, code CODE,
+ * alarm UNIT SUB, clear, clean, endclean, reset, quit.
  */
 public final class Launch {
   public static void main(String[] args) {
@@ -51,7 +52,8 @@ public final class Launch {
       }, "host-stdin");
       input.setDaemon(true);
       input.start();
-      System.out.println("commands: tap ID|TEXT, type ID TEXT, screen, png [NAME], scan, card [FEN], note FEN, coin, product, code CODE, quit");
+      System.out.println("commands: tap ID|TEXT, type ID TEXT, screen, png [NAME], scan, card [FEN], note FEN, coin, product, code CODE,"
+          + " alarm UNIT SUB, clear, clean, endclean, reset, quit");
       Host.launch();
       try {
         while (true) {
@@ -110,6 +112,21 @@ public final class Launch {
           return "product update " + server.pushProductUpdate(null, "M1");
         case "code":
           return "remote code " + server.pushRemoteCode(null, w[1]);
+        case "alarm":
+          Boards.acm().raiseAlarm(Integer.parseInt(w[1], 16), Integer.parseInt(w[2], 16));
+          return "alarm raised";
+        case "clear":
+          Boards.acm().clearAlarm();
+          return "alarm cleared";
+        case "clean":
+          Boards.acm().startCleaning();
+          return "cleaning started";
+        case "endclean":
+          Boards.acm().endCleaning();
+          return "cleaning ended";
+        case "reset":
+          Boards.acm().askReset();
+          return "reset asked";
         default:
           return "unknown command: " + line;
       }
