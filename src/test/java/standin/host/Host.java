@@ -189,18 +189,25 @@ public final class Host {
   }
 
   /** Prints each toast as it shows and the screen whenever another activity comes to the top. */
-  private static void report() throws ReflectiveOperationException {
+  private static void report() {
     List<Toast> toasts = shadowOf(app()).getShownToasts();
-    for (; toastsShown < toasts.size(); toastsShown++) {
-      Toast toast = toasts.get(toastsShown);
-      Object text = field(Shadow.extract(toast), "text");
-      List<String> texts = new ArrayList<>();
-      if (text == null && toast.getView() != null) collect(toast.getView(), texts);
-      System.out.println("toast: " + (text != null ? text : String.join(" ", texts)));
-    }
+    for (; toastsShown < toasts.size(); toastsShown++) System.out.println("toast: " + toastText(toasts.get(toastsShown)));
     Activity a = top();
     if (a != null && a != shown) System.out.println(describe(a));
     shown = a;
+  }
+
+  /** A toast's text: its plain text, or else the texts its own view shows. */
+  public static String toastText(Toast toast) {
+    try {
+      Object text = field(Shadow.extract(toast), "text");
+      if (text != null) return text.toString();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
+    List<String> texts = new ArrayList<>();
+    if (toast.getView() != null) collect(toast.getView(), texts);
+    return String.join(" ", texts);
   }
 
   private interface Step {

@@ -24,7 +24,8 @@ import standin.server.BackEnd;
 
 /**
  * Starts the app as a device would, under Robolectric, with the stand-in back end and boards
- * (mvn -q test-compile exec:exec@run). Prints each screen as it opens and reads commands on stdin:
+ * (mvn -q test-compile exec:exec@run). Prints each screen as it comes to the top, and each toast, and reads
+ * commands on stdin:
  * tap ID|TEXT, type ID TEXT, screen, png [NAME], scan, card [FEN], note FEN, coin, product, code CODE,
  * alarm UNIT SUB, clear, clean, endclean, reset, quit.
  */

@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.GsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 import standin.host.Host;
 import standin.server.BackEnd;
 
@@ -78,14 +77,10 @@ public final class Kiosk {
   public static String awaitToast(String part, long millis) {
     String[] found = new String[1];
     Host.await(() -> {
-      Toast latest = ShadowToast.getLatestToast();
-      if (latest == null) return false;
-      List<String> texts = new ArrayList<>();
-      if (ShadowToast.getTextOfLatestToast() != null) texts.add(ShadowToast.getTextOfLatestToast());
       for (Toast toast : Shadows.shadowOf(Host.app()).getShownToasts()) {
-        if (toast.getView() != null) Host.collect(toast.getView(), texts);
+        String text = Host.toastText(toast);
+        if (text.contains(part)) found[0] = text;
       }
-      for (String text : texts) if (text.contains(part)) found[0] = text;
       return found[0] != null;
     }, millis);
     return found[0];

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 import com.auto.pad.ui.activity.CategoryActivity;
 import com.auto.pad.ui.activity.RegisterDeviceActivity;
@@ -67,9 +65,6 @@ public class RegisterTest {
 
   private static String latestToast() {
     Toast t = ShadowToast.getLatestToast();
-    if (t == null) return null;
-    View v = t.getView();
-    TextView message = v == null ? null : v.findViewById(android.R.id.message);
-    return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
+    return t == null ? null : Host.toastText(t);
   }
 }
