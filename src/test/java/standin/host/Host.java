@@ -8,20 +8,21 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
-import androidx.test.platform.app.InstrumentationRegistry;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -118,19 +119,23 @@ public final class Host {
     return RuntimeEnvironment.getApplication();
   }
 
-  /** Runs on the app's main thread and returns the result. */
+  /**
+   * Runs on the app's main thread and returns the result. The work goes in the main queue as a
+   * plain message, which stays there while the thread is parked after a crash (a Robolectric
+   * control task such as runOnMainSync's would be dropped then) and runs once the clock revives it.
+   */
   public static <T> T onMain(Callable<T> call) {
-    AtomicReference<T> out = new AtomicReference<>();
-    AtomicReference<Exception> err = new AtomicReference<>();
-    InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
-      try {
-        out.set(call.call());
-      } catch (Exception e) {
-        err.set(e);
-      }
-    });
-    if (err.get() != null) throw new IllegalStateException(err.get());
-    return out.get();
+    FutureTask<T> task = new FutureTask<>(call);
+    if (Looper.myLooper() == Looper.getMainLooper()) task.run();
+    else new Handler(Looper.getMainLooper()).post(task);
+    try {
+      return task.get();
+    } catch (ExecutionException e) {
+      if (e.getCause() instanceof Error) throw (Error) e.getCause();
+      throw new IllegalStateException(e.getCause());
+    } catch (InterruptedException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** Opens the manifest's launcher activity. */
