@@ -54,9 +54,7 @@ public class AcmBoard extends Board {
     protected int frameLength(byte[] b, int len) {
         if (b[0] != 0x6A && b[0] != 0x6B) return 0;
         if (len < 5) return -1;
-        int count = b[4] & 0xFF;
-        boolean production = (b[1] & 0xFF) == 0x53 && b[2] == 0 && count != 0x0A;
-        return production ? 9 + 2 * count : count + 7;
+        return (b[4] & 0xFF) + 7; // byte 4 is the parameter byte count, also in a production frame
     }
 
     @Override

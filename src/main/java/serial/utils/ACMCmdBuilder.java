@@ -107,12 +107,11 @@ public class ACMCmdBuilder {
         commandInfo.setActive(true);
         commandInfo.setAddress(new CommandParam("单元地址", "6A", 1));
         commandInfo.setFunctionCode(new CommandParam("制作工艺", "5300", 2));
-        commandInfo.setParamCount(new CommandParam("参数个数", "05", 1));
         List<CommandParam> mParams = new ArrayList<>();
         mParams.add(new CommandParam("工艺饼ID", cakeID, 2));
         mParams.add(new CommandParam(parameterLabel, sessionIndex, 2));
-        // 参数字节长度随附加参数个数变化
-        int length = 1;
+        // 参数个数与参数字节长度随附加参数个数变化; length counts the 2-byte params added so far
+        int length = 2;
         // cakeType alone decides whether a third parameter is added. extraLabel only names it, and
         // falls back to 参数3 when it is null or empty.
         if (!TextUtils.isEmpty(cakeType)) {
@@ -130,9 +129,10 @@ public class ACMCmdBuilder {
                 length++;
             }
         }
-        // The count goes through DataHelper.hexToStringFill and is then stored as the one-byte
-        // length field. With nothing appended the count is 1.
-        commandInfo.setParamLen(new CommandParam("参数字节长度", DataHelper.hexToStringFill(length), 1));
+        // As in the fixed frames (05 / 0A), the count field holds the number of params and the
+        // length field their bytes, two per param. With nothing appended that is 02 / 04.
+        commandInfo.setParamCount(new CommandParam("参数个数", DataHelper.hexToStringFill(length), 1));
+        commandInfo.setParamLen(new CommandParam("参数字节长度", DataHelper.hexToStringFill(length * 2), 1));
         commandInfo.setParams(mParams);
         return commandInfo;
     }
@@ -403,7 +403,7 @@ public class ACMCmdBuilder {
         commandInfo.setParamCount(new CommandParam("参数个数", "05", 1));
         commandInfo.setParamLen(new CommandParam("参数字节长度", "0A", 1));
         List<CommandParam> mParams = new ArrayList<>();
-        if (!TextUtils.isEmpty(function)) {
+        if (!TextUtils.isEmpty(function2)) {
             mParams.add(new CommandParam(CommandResult.getMaterialChildName(function2), function2, 2));
         } else {
             mParams.add(new CommandParam("参数1", "0000", 2));

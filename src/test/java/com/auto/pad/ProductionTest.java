@@ -60,8 +60,8 @@ public class ProductionTest {
     String orderId = createOrder();
     acm.clearLogs();
     Host.open(production(orderId));
-    // channel AAF1, taste aisle 0001, default material 4D05: byte 4 = params - 1
-    assertTrue(acm.awaitReceived("6A 53 00 05 02 AA F1 00 01 4D 05", 30000));
+    // channel AAF1, taste aisle 0001, default material 4D05: byte 3 = params, byte 4 = their bytes
+    assertTrue(acm.awaitReceived("6A 53 00 03 06 AA F1 00 01 4D 05", 30000));
     assertNotNull(Host.awaitScreen(ProductionResultActivity.class, 60000));
     assertTrue(acm.received().stream().anyMatch(f -> f.startsWith("6A 53 A0 05 0A AA F1")));
     assertEquals(1, awaitProductionReport(orderId).get("status").getAsInt());
