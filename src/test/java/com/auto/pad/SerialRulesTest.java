@@ -12,8 +12,10 @@ import com.auto.pad.device.serial.connection.task.POSReaderTask;
 import com.auto.pad.device.serial.entity.HexData;
 import com.auto.pad.device.serial.entity.coin.conf.CoinOutConf;
 import com.auto.pad.device.serial.entity.coin.conf.CoinOutMessageConf;
+import com.auto.pad.device.serial.entity.coin.req.CoinOutMessageReq;
 import com.auto.pad.device.serial.entity.pos.conf.POSAmountReportConf;
 import com.auto.pad.device.serial.entity.pos.conf.PosMessageConf;
+import com.auto.pad.device.serial.entity.pos.req.PosMessageReq;
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch;
 import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
 import com.auto.pad.device.serial.iInterface.task.IReaderTask;
@@ -42,9 +44,11 @@ public class SerialRulesTest {
     assertEquals("6A 4D 00 05 0A 4D 0B 00 00 00 00 00 00 00 00 2A 17", hex(ACMCmdBuilder.buildCmdQuery("4D0B").getCommandData()));
     assertEquals("6A 53 A0 05 0A AA F1 00 00 00 00 00 00 00 00 7B 80", hex(ACMCmdBuilder.buildCmdProductionStatus("AAF1").getCommandData()));
     assertEquals("6A 53 00 05 0A 00 01 00 00 00 00 00 00 00 00 D9 87", hex(ACMCmdBuilder.buildCmdProduction(1).getCommandData()));
-    // the production frame grows with its materials: byte 4 = params - 1
-    assertEquals("6A 53 00 05 04 AA F1 00 02 00 03 4D 05 4D 06 1A 36", hex(ACMCmdBuilder.buildCmdProduction(
+    // the production frame grows with its materials: byte 3 = params, byte 4 = their bytes
+    assertEquals("6A 53 00 05 0A AA F1 00 02 00 03 4D 05 4D 06 2E DE", hex(ACMCmdBuilder.buildCmdProduction(
         "AAF1", "taste", "0002", "topping", "0003", new ArrayList<>(Arrays.asList("4D05", "4D06"))).getCommandData()));
+    assertEquals("6A 53 00 02 04 AA F1 00 02 98 B3",
+        hex(ACMCmdBuilder.buildCmdProduction("AAF1", "taste", "0002", null, null, null).getCommandData()));
 
     CommandInfo query = CommandInfo.analysisData(ACMCmdBuilder.buildCmdQuery("4D0B").getCommandData());
     assertEquals("4D00", query.getFunctionCode().getParamValue());
@@ -59,7 +63,9 @@ public class SerialRulesTest {
   }
 
   @Test public void posAndCoinFramesCarryXorAndReadBack() {
-    assertEquals("AA 06 01 BF CD 01 00 74 DD", hex(PosCmdBuilder.INSTANCE.buildStatus().getCommandData()));
+    PosMessageReq status = PosCmdBuilder.INSTANCE.buildStatus();
+    assertEquals("AA 06 01 BF CD 01 00 74 DD", hex(status.getCommandData()));
+    assertEquals("the same frame when sent again", "AA 06 01 BF CD 01 00 74 DD", hex(status.getCommandData()));
     XCSetting.saveOnlyCode(0);
     assertEquals("AA 0E 01 BF CD 06 00 01 00 00 00 E2 04 00 00 9C DD",
         hex(PosCmdBuilder.INSTANCE.buildApplyCollectMoney(1250).getCommandData()));
@@ -71,8 +77,9 @@ public class SerialRulesTest {
     assertFalse(new PosMessageConf().analysisData(bytes("AA 0F 02 BF CD 03 00 05 00 00 00 01 E2 04 00 00 9F DD")));
 
     XCSetting.saveOnlyCodeCoinOut(0);
-    assertEquals("AA 0E 01 D1 02 01 00 00 00 00 00 01 00 03 00 DF DD",
-        hex(CoinOutCmdBuilder.INSTANCE.buildCoinOut(3).getCommandData()));
+    CoinOutMessageReq coinOut = CoinOutCmdBuilder.INSTANCE.buildCoinOut(3);
+    assertEquals("AA 0E 01 D1 02 01 00 00 00 00 00 01 00 03 00 DF DD", hex(coinOut.getCommandData()));
+    assertEquals("the same frame when sent again", "AA 0E 01 D1 02 01 00 00 00 00 00 01 00 03 00 DF DD", hex(coinOut.getCommandData()));
     // payout result: onlyCode 02 01 00 00 00 00 is 0x0102 little-endian, 3 coins paid
     CoinOutMessageConf paid = new CoinOutMessageConf();
     assertTrue(paid.analysisData(bytes("AA 0F 02 D1 03 02 01 00 00 00 00 01 00 01 03 00 DF DD")));

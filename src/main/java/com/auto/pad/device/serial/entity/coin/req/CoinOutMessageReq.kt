@@ -11,8 +11,8 @@ class CoinOutMessageReq : IMessageReqImpl {
 
     private val head: Byte = 0xAA.toByte()//消息头
     /**
-     * This counts index, cmd and check. Extension bytes and data are added to it in
-     * collateCheckXOR.
+     * This counts index, cmd and check. collateCheckXOR starts it again from 3 and adds the
+     * extension bytes and data, so each call gives the same frame.
      */
     private var length: Byte = 3//长度-内容长度
     private val index: Byte = 0x01//索引
@@ -44,6 +44,7 @@ class CoinOutMessageReq : IMessageReqImpl {
      * 计算校验值，并更新长度
      */
     private fun collateCheckXOR() {
+        length = 3
         if (cmdChainSub1 != null)
             length++
         if (cmdChainSub2 != null)

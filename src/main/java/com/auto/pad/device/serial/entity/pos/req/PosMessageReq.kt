@@ -60,8 +60,8 @@ class PosMessageReq : IMessageReqImpl {
     var data: ByteArray? = null
 
     override fun getCommandData(): ByteArray {
-        // This call raises length, so it must run before the buffer is sized. Each extra call
-        // raises length again, so an instance builds one frame only.
+        // This call sets length, so it must run before the buffer is sized. It starts again from
+        // 4 each time, so a request sent again gives the same frame.
         collateCheckXOR()
 
         //数据
@@ -100,6 +100,7 @@ class PosMessageReq : IMessageReqImpl {
      * 校验码校验
      */
     private fun collateCheckXOR(){
+        length = 0x04.toByte()
         if (cmdChainSub1 != null) {
             length++
         }
