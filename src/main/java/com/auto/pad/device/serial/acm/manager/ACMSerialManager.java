@@ -103,23 +103,24 @@ public class ACMSerialManager {
         }
     }
 
-    public void subscribe(String key, BaseInterface.OnProductionProgressCallBack<CommandInfo> cmdCallback) {
+    public synchronized void subscribe(String key, BaseInterface.OnProductionProgressCallBack<CommandInfo> cmdCallback) {
         L.d(TAG + "新增观察者-> " + key);
         getMap().put(key, cmdCallback);
         L.d(TAG + "subscribe -> 所有观察者->" + GsonUtils.toJson(getMap().keySet()));
 
     }
 
-    public void unsubscribe(String key) {
+    public synchronized void unsubscribe(String key) {
         L.d(TAG + "移除观察者-> " + key);
         getMap().remove(key);
     }
 
     /**
      * Returns null when nobody is subscribed at all, but an empty list when subscribers exist and
-     * none match the command.
+     * none match the command. Like subscribe and unsubscribe it holds this manager's lock, so the
+     * map does not change while it is read; the callbacks then run outside the lock.
      */
-    private List<BaseInterface.OnProductionProgressCallBack> getDispatcher(String command) {
+    private synchronized List<BaseInterface.OnProductionProgressCallBack> getDispatcher(String command) {
         List<BaseInterface.OnProductionProgressCallBack> mCallBacks = new ArrayList<>();
         Set<String> keys = getMap().keySet();
         L.d(TAG + "所有观察者->" + GsonUtils.toJson(keys));
@@ -241,16 +242,19 @@ public class ACMSerialManager {
     }
 
     private void checkHeartbeat() {
-        if (isConnectStatus) { //连接状态 才会发送心跳
-            // 超过心跳间隔未收到回复时发送心跳
-            if (mLastCmdResultTime == 0) {
-                mLastCmdResultTime = DateUtil.engineTime();
+        // Checked every 5000 ms for as long as the app runs, like the connection timer.
+        RxTimer.getInstance().intervalAsynchronous(TAG + "HeartbeatInterval", 5000, (e) -> {
+            if (isConnectStatus) { //连接状态 才会发送心跳
+                // 超过心跳间隔未收到回复时发送心跳
+                if (mLastCmdResultTime == 0) {
+                    mLastCmdResultTime = DateUtil.engineTime();
+                }
+                // A heartbeat is queued only when no response has arrived within one interval.
+                if (Math.abs(DateUtil.engineTime() - mLastCmdResultTime) > mHeartbeatInterval) {
+                    sendCmd(ACMCmdBuilder.buildCmdHeartbeatCmd());
+                }
             }
-            // A heartbeat is queued only when no response has arrived within one interval.
-            if (Math.abs(DateUtil.engineTime() - mLastCmdResultTime) > mHeartbeatInterval) {
-                sendCmd(ACMCmdBuilder.buildCmdHeartbeatCmd());
-            }
-        }
+        });
     }
 
 
@@ -328,9 +332,9 @@ public class ACMSerialManager {
                                 EventManager.INSTANCE.sendDeviceTemperatureCake(cakeTemperature);
                             }
                             //环境温度
-                            CommandParam ambientParam = param.get(2);
+                            CommandParam ambientParam = param.size() > 2 ? param.get(2) : null;
 
-                            if (!TextUtils.isEmpty(ambientParam.getParamValue())) {
+                            if (ambientParam != null && !TextUtils.isEmpty(ambientParam.getParamValue())) {
                                 byte[] ambientBytes = DataHelper.hexStringToBytes(ambientParam.getParamValue());
                                 int ambientTemperature = DataHelper.byte2ToInt(ambientBytes);
                                 EventManager.INSTANCE.sendDeviceTemperatureAmbient(ambientTemperature);
