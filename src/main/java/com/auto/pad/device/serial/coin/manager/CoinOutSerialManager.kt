@@ -81,12 +81,14 @@ object CoinOutSerialManager {
 
     private val mDispatcherMap = HashMap<String, BaseInterface.OnProductionProgressCallBack<CoinOutMessageConf>?>()
 
+    @Synchronized
     fun subscribe(action: String, callBack: BaseInterface.OnProductionProgressCallBack<CoinOutMessageConf>?) {
         L.d("${TAG}新增观察者-> $action")
         map[action] = callBack
         L.d("${TAG}subscribe -> 所有观察者->" + GsonUtils.toJson(map.keys))
     }
 
+    @Synchronized
     fun unsubscribe(action: String) {
         L.d("${TAG}移除观察者-> $action")
         map.remove(action)
@@ -106,20 +108,22 @@ object CoinOutSerialManager {
         }
         if (uid == null) {
             L.d("${TAG}所有的观察者都发送")
-            for (entry in map.entries) {
-                val back = map[entry.key]
+            for (entry in synchronized(this) { map.entries.toList() }) {
+                val back = entry.value
                 back?.onCmdResultCallBack(data)
             }
         }
     }
 
     /**
-     * The lock covers only fetching the map reference; iterating or changing the map afterwards
-     * runs outside it.
+     * The getter's lock covers only fetching the map reference. subscribe, unsubscribe,
+     * getDispatcher and the broadcast copy hold the same lock while they change or read the map;
+     * the callbacks run outside it.
      */
     val map: HashMap<String, BaseInterface.OnProductionProgressCallBack<CoinOutMessageConf>?>
         @Synchronized get() = mDispatcherMap
 
+    @Synchronized
     private fun getDispatcher(uid: String): List<BaseInterface.OnProductionProgressCallBack<CoinOutMessageConf>?>? {
         val list = ArrayList<BaseInterface.OnProductionProgressCallBack<CoinOutMessageConf>?>()
 

@@ -107,14 +107,17 @@ object POSSerialManager {
 
     /**
      * Each action keeps only one callback, and a second subscribe with the same action replaces
-     * the first.
+     * the first. Subscribing, unsubscribing and reading the map for a dispatch all hold this
+     * object's lock; the callbacks run outside it.
      */
+    @Synchronized
     fun subscribe(action: String, callBack: BaseInterface.OnProductionProgressCallBack<PosMessageConf>?) {
         L.d("${TAG}新增观察者-> $action")
         getMap()[action] = callBack
         L.d("${TAG}subscribe -> 所有观察者->${GsonUtils.toJson(getMap().keys)}")
     }
 
+    @Synchronized
     fun unsubscribe(action: String) {
         L.d("${TAG}移除观察者-> $action")
         getMap().remove(action)
@@ -128,7 +131,7 @@ object POSSerialManager {
     private fun disPatcherMessage(uid: String?, data: PosMessageConf?) {
         if (uid == null) {
             L.d("${TAG}所有的观察者都发送")
-            getMap().forEach { (_, u) ->
+            synchronized(this) { getMap().values.toList() }.forEach { u ->
                 u?.onCmdResultCallBack(data)
             }
             return
@@ -142,6 +145,7 @@ object POSSerialManager {
         }
     }
 
+    @Synchronized
     private fun getDispatcher(uid: String): List<BaseInterface.OnProductionProgressCallBack<PosMessageConf>?>? {
         val lists: MutableList<BaseInterface.OnProductionProgressCallBack<PosMessageConf>?> = mutableListOf()
         val set: Set<String> = getMap().keys
