@@ -149,8 +149,7 @@ public class ACMCmdConstants {
         // Two threads cannot both build the list.
         if (RESPONSE_STATUS_PRODUCTION == null) {
             RESPONSE_STATUS_PRODUCTION = new ArrayList<String>();
-            // STATUS_5300 is not in the list. A contains() check on it fails for 5300 itself.
-            RESPONSE_STATUS_PRODUCTION.add(ACMCmdConstants.STATUS_5301);
+            RESPONSE_STATUS_PRODUCTION.add(ACMCmdConstants.STATUS_5300);
             RESPONSE_STATUS_PRODUCTION.add(ACMCmdConstants.STATUS_5301);
             RESPONSE_STATUS_PRODUCTION.add(ACMCmdConstants.STATUS_5302);
             RESPONSE_STATUS_PRODUCTION.add(ACMCmdConstants.STATUS_5303);
