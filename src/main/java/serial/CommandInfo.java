@@ -98,9 +98,11 @@ public class CommandInfo implements IMessageReqImpl {
                     CommandParam buy = CommandResult.analysisCmd(commandHex, 2);
                     commandInfo.setFunctionCode(buy);
                     break;
-                // For any other function code the address and function code stay null, but the
-                // frame is still split and CRC-checked.
+                // Any other function code gets a plain address and its looked-up name, so info()
+                // can print the frame too.
                 default:
+                    commandInfo.setAddress(new CommandParam("单元地址", addressHex, 1));
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
             }
 
@@ -245,7 +247,7 @@ public class CommandInfo implements IMessageReqImpl {
 
         StringBuffer stringBuffer = new StringBuffer();
         // Expects address, function code, register count, byte count and CRC to be set, as
-        // analysisData does for the function codes it knows.
+        // analysisData does for every frame it returns.
         stringBuffer.append(commandName).append("—>");
         stringBuffer.append("[").append("单元地址:").append(address.getParamValue()).append("]").append(",");
         stringBuffer.append("[").append("功能码：").append(functionCode.getParamValue()).append("]").append(",");

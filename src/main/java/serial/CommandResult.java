@@ -62,7 +62,7 @@ public class CommandResult {
         } else if (cmd.equalsIgnoreCase("4850")) {  // 温度
             return "[" + cmd + "-温度]";
         } else if (cmd.equalsIgnoreCase("4851")) {  // 硬币机
-            return "[" + cmd + "-温度]";
+            return "[" + cmd + "-硬币机]";
         }
         return "null";
     }

@@ -394,19 +394,18 @@ public class ProductionManager implements BaseContract.ProductionView {
                         L.dw("尝试获取制作状态 orderId1->" + mOrderId_1);
                         // Until the device acknowledges with 5300, the stored production command
                         // is resent instead of a status query. With no stored command, it falls
-                        // through to a status query.
+                        // through to a status query. Either way the AAF2 check below still runs.
                         if (!isDeviceProductionResultStatus1
                                 && mProcessInterface1 != null
                                 && mProcessInterface1.getProductionCMD() != null) {
                             L.dw("重试发送制作指令 orderId1->" + mOrderId_1);
                             ACMSerialManager.getInstance().sendCmd(mProcessInterface1.getProductionCMD());
-                            // Returning here also skips the AAF2 check for this tick, so the
-                            // second channel is looked at again only on the next 3000 ms tick.
-                            return;
-                        }else if (!isDeviceProductionResultStatus1){
-                            L.dw("重试指令为空 mProcessInterface1->" + mProcessInterface1);
+                        } else {
+                            if (!isDeviceProductionResultStatus1) {
+                                L.dw("重试指令为空 mProcessInterface1->" + mProcessInterface1);
+                            }
+                            ACMSerialManager.getInstance().sendCmd(ACMCmdBuilder.buildCmdProductionStatus(PRO_ID_1));
                         }
-                        ACMSerialManager.getInstance().sendCmd(ACMCmdBuilder.buildCmdProductionStatus(PRO_ID_1));
                     }
                 }
             }
@@ -428,7 +427,7 @@ public class ProductionManager implements BaseContract.ProductionView {
                             L.dw("重试发送制作指令 orderId2->" + mOrderId_2);
 
                             ACMSerialManager.getInstance().sendCmd(mProcessInterface2.getProductionCMD());
-                            // As with AAF1, returning ends the whole tick after the resend.
+                            // Nothing follows in this tick, so returning only skips the status query.
                             return;
                         }else if (!isDeviceProductionResultStatus2){
                             L.dw("重试指令为空 mProcessInterface2->" + mProcessInterface2);
