@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.auto.pad.device.serial.coin.cmd.CoinOutCmdBuilder;
+import com.auto.pad.device.serial.connection.io.SerialReader;
 import com.auto.pad.device.serial.connection.task.ACMReaderTask;
+import com.auto.pad.device.serial.connection.task.CoinOutReaderTask;
 import com.auto.pad.device.serial.connection.task.POSReaderTask;
 import com.auto.pad.device.serial.entity.HexData;
 import com.auto.pad.device.serial.entity.coin.conf.CoinOutConf;
@@ -15,11 +17,17 @@ import com.auto.pad.device.serial.entity.coin.conf.CoinOutMessageConf;
 import com.auto.pad.device.serial.entity.pos.conf.POSAmountReportConf;
 import com.auto.pad.device.serial.entity.pos.conf.PosMessageConf;
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch;
+import com.auto.pad.device.serial.iInterface.serial.IConnection;
 import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
 import com.auto.pad.device.serial.iInterface.task.IReaderTask;
 import com.auto.pad.device.serial.pos.cmd.PosCmdBuilder;
+import com.auto.pad.device.serial.type.SerialEnum;
 import com.auto.pad.utils.XCSetting;
+import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -37,6 +45,8 @@ import serial.utils.ACMCmdBuilder;
 public class SerialRulesTest {
   private static final String HEARTBEAT = "6B 48 41 05 0A 00 00 00 00 00 00 00 00 00 00 F2 4D";
   private static final String PRODUCTION_DONE = "6B 53 A0 05 0A AA F1 53 30 00 01 00 00 00 00 F2 6A";
+  private static final String POS_STATUS = "AA 06 02 BF CD 01 00 77 DD";
+  private static final String COIN_PAID = "AA 0F 02 D1 03 02 01 00 00 00 00 01 00 01 03 00 DF DD";
 
   @Test public void acmFramesCarryCrc16AndReadBack() {
     assertEquals("6A 4D 00 05 0A 4D 0B 00 00 00 00 00 00 00 00 2A 17", hex(ACMCmdBuilder.buildCmdQuery("4D0B").getCommandData()));
@@ -101,6 +111,88 @@ public class SerialRulesTest {
     assertEquals(1, ((PosMessageConf) pos.next()).getCmdCMDSub2().intValue());
     assertEquals(1250, ((POSAmountReportConf) ((PosMessageConf) pos.next()).getChainConf()).getAmount());
     posReader.shutDownThread();
+
+    Dispatched coin = new Dispatched();
+    IReaderTask coinReader = new CoinOutReaderTask(coin);
+    coinReader.openTask();
+    coinReader.offer(chunk(COIN_PAID + " AA"));
+    coinReader.offer(chunk(COIN_PAID.substring(3)));
+    assertEquals(3, ((CoinOutConf) ((CoinOutMessageConf) coin.next()).getChainConf()).getCoinOutNumber());
+    assertEquals(3, ((CoinOutConf) ((CoinOutMessageConf) coin.next()).getChainConf()).getCoinOutNumber());
+    coinReader.shutDownThread();
+  }
+
+  @Test public void posReaderReadsALengthByteAbove7FUnsigned() throws InterruptedException {
+    // a 131-byte packet (length byte 0x80) with a status reply behind it in the same chunk
+    StringBuilder packets = new StringBuilder("AA 80");
+    for (int i = 0; i < 129; i++) packets.append(" 00");
+    Dispatched pos = new Dispatched();
+    IReaderTask posReader = new POSReaderTask(pos);
+    posReader.openTask();
+    posReader.offer(chunk(packets + " " + POS_STATUS));
+    assertEquals(1, ((PosMessageConf) pos.next()).getCmdCMDSub2().intValue());
+    posReader.shutDownThread();
+  }
+
+  @Test public void readerTasksOpenedAgainAfterShutDownReadOn() throws InterruptedException {
+    // shut down while a partial frame waits (the thread sleeps between polls), opened again, the rest arrives
+    LinkedBlockingQueue<Throwable> uncaught = new LinkedBlockingQueue<>();
+    Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+    try {
+      Dispatched acm = new Dispatched();
+      IReaderTask acmReader = reopened(new ACMReaderTask(acm), HEARTBEAT);
+      assertEquals("4841", ((CommandInfo) acm.next()).getFunctionCode().getParamValue());
+      acmReader.shutDownThread();
+      Dispatched pos = new Dispatched();
+      IReaderTask posReader = reopened(new POSReaderTask(pos), POS_STATUS);
+      assertEquals(1, ((PosMessageConf) pos.next()).getCmdCMDSub2().intValue());
+      posReader.shutDownThread();
+      Dispatched coin = new Dispatched();
+      IReaderTask coinReader = reopened(new CoinOutReaderTask(coin), COIN_PAID);
+      assertEquals(3, ((CoinOutConf) ((CoinOutMessageConf) coin.next()).getChainConf()).getCoinOutNumber());
+      coinReader.shutDownThread();
+      Thread.sleep(100);
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(before);
+    }
+    // the interrupt that ends a thread is not left uncaught
+    assertEquals("[]", uncaught.toString());
+  }
+
+  @Test public void serialReaderReopenedWhileItsThreadWaitsReadsTheNewStream() throws Exception {
+    // the port is closed and opened again while the reader thread still waits in read on the old stream
+    PipedOutputStream oldPort = new PipedOutputStream();
+    PipedOutputStream newPort = new PipedOutputStream();
+    InputStream[] stream = {new PipedInputStream(oldPort)};
+    IConnection connection = (IConnection) Proxy.newProxyInstance(IConnection.class.getClassLoader(),
+        new Class<?>[] {IConnection.class}, (proxy, method, args) -> method.getName().equals("getInputStream") ? stream[0] : null);
+    Dispatched acm = new Dispatched();
+    SerialReader reader = new SerialReader(connection, acm, SerialEnum.idACM.getIdentity());
+    reader.openReader();
+    Thread.sleep(100);
+    reader.closeReader();
+    stream[0] = new PipedInputStream(newPort);
+    reader.openReader();
+    // the waiting read still gets what the board sends next
+    oldPort.write(bytes(HEARTBEAT));
+    assertEquals("4841", ((CommandInfo) acm.next()).getFunctionCode().getParamValue());
+    Thread.sleep(100);
+    newPort.write(bytes(PRODUCTION_DONE));
+    assertEquals("53A0", ((CommandInfo) acm.next()).getFunctionCode().getParamValue());
+    reader.closeReaderAll();
+  }
+
+  /** Opens the task, leaves the frame's first 3 bytes waiting, shuts it down, opens it again and sends the rest. */
+  private static IReaderTask reopened(IReaderTask task, String frame) throws InterruptedException {
+    task.openTask();
+    task.offer(chunk(frame.substring(0, 8)));
+    Thread.sleep(100);
+    task.shutDownThread();
+    Thread.sleep(100);
+    task.openTask();
+    task.offer(chunk(frame.substring(9)));
+    return task;
   }
 
   /** Collects what a reader task dispatches. */

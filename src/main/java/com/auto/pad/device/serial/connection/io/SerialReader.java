@@ -34,7 +34,7 @@ public class SerialReader implements IReader {
      */
     private InputStream inputStream;
 
-    private boolean stopThread;
+    private volatile boolean stopThread;
     private IReaderTask iReaderTask;
     private Thread readerThread;
 
@@ -122,13 +122,13 @@ public class SerialReader implements IReader {
     public void openReader() {
         init();
         L.dw(identity + ", Serial-> openReader-> 打开读取的功能 identity:" + identity);
+        // Cleared even when the old thread is still alive (waiting in read or sleep after an
+        // earlier closeReader), so it goes on reading the new stream instead of closing it.
+        stopThread = false;
         // A thread starts only if none is alive, so a second openReader does not start a second
         // reader loop.
         if (readerThread == null || !readerThread.isAlive()) {
             readerThread = new Thread(readerTask, "reader thread " + identity);
-            // Cleared before start so the new loop is not stopped at once by an earlier
-            // closeReader.
-            stopThread = false;
             readerThread.start();
         }
         // Any previous task is stopped and replaced, so a reopened reader feeds a fresh task.

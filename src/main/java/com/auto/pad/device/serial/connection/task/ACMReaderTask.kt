@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingDeque
 class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask {
     private val sTAG = ACMReaderTask::class.java.simpleName
 
+    @Volatile
     private var taskThread: Thread? = null
     private val cacheHex = LinkedBlockingDeque<HexData>()
     private var temporaryBytes: ByteArray? = null
@@ -24,9 +25,13 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
      * mByteBuffer:  该字节数组存储 未被处理的 字节
      */
     private var mByteBuffer: ByteBuffer? = null
+    @Volatile
     var stopThread = false
 
     override fun openTask() {
+        // Cleared on every open, so a task stopped earlier reads again: a live thread carries on,
+        // otherwise a new one starts.
+        stopThread = false
         if (taskThread != null && taskThread!!.isAlive) {
             return
         }
@@ -70,7 +75,8 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
 
 
     private val taskTask = Runnable {
-        while (!stopThread) {
+        // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
+        while (!stopThread && taskThread === Thread.currentThread()) {
             try {
                 hexForwardingWholePack()
             } catch (e: Exception) {
@@ -79,8 +85,12 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
                 e.printStackTrace()
             }
             // When an incomplete leftover waits and the queue is empty, the loop re-parses it on
-            // every pass; this sleep paces that polling.
-            Thread.sleep(30)
+            // every pass; this sleep paces that polling. shutDownThread's interrupt may land here,
+            // and the loop check then ends the thread.
+            try {
+                Thread.sleep(30)
+            } catch (e: InterruptedException) {
+            }
         }
     }
 
@@ -171,7 +181,7 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
             return null
         }
         // 整包长度 = 第5字节 + 7, 数据不够则等待
-        val allSize = bodyData[4].toInt() + 7
+        val allSize = (bodyData[4].toInt() and 0xFF) + 7
         if(allSize>bodyData.size){
             return null
         }

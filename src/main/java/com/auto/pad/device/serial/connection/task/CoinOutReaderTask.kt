@@ -16,6 +16,7 @@ import java.util.concurrent.LinkedBlockingDeque
 class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask {
     private val sTAG = "CashReaderTask"
 
+    @Volatile
     private var taskThread: Thread? = null
     private val cacheHex = LinkedBlockingDeque<HexData>()
     private var temporaryBytes: ByteArray? = null
@@ -24,9 +25,13 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
      * mByteBuffer:  该字节数组存储 未被处理的 字节
      */
     private var mByteBuffer: ByteBuffer? = null
+    @Volatile
     var stopThread = false
 
     override fun openTask() {
+        // Cleared on every open, so a task stopped earlier reads again: a live thread carries on,
+        // otherwise a new one starts.
+        stopThread = false
         if (taskThread != null && taskThread!!.isAlive) {
             return
         }
@@ -70,7 +75,8 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
 
 
     private val taskTask = Runnable {
-        while (!stopThread) {
+        // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
+        while (!stopThread && taskThread === Thread.currentThread()) {
             try {
                 hexForwardingWholePack()
             } catch (e: Exception) {
@@ -79,7 +85,11 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
                 e.printStackTrace()
             }
             // Paces the re-parsing of an incomplete leftover while the queue stays empty.
-            Thread.sleep(30)
+            // shutDownThread's interrupt may land here, and the loop check then ends the thread.
+            try {
+                Thread.sleep(30)
+            } catch (e: InterruptedException) {
+            }
         }
     }
 
@@ -170,7 +180,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
             return null
         }
         // 整包长度 = 第2字节 + 3, 数据不够则等待
-        val allSize = bodyData[1].toInt() + 3
+        val allSize = (bodyData[1].toInt() and 0xFF) + 3
         if(allSize>bodyData.size){
             return null
         }

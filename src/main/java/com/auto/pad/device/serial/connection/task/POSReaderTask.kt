@@ -20,10 +20,13 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
     private var mByteBuffer: ByteBuffer? = null
     /*临时缓存未处理的数据*/
     private var temporaryBytes: ByteArray? = null
+    @Volatile
     var stopThread: Boolean = false
+    @Volatile
     private var taskThread: Thread? = null
     private val taskTask: Runnable = Runnable {
-        while (!stopThread) {
+        // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
+        while (!stopThread && taskThread === Thread.currentThread()) {
             try {
                 hexForwardingWholePack()
             } catch (e: Exception) {
@@ -31,13 +34,19 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
                 L.writeException(e.stackTrace)
                 e.printStackTrace()
             }
-            // This sleep is outside the try, so an interrupt here ends the thread.
-            Thread.sleep(30)
+            // shutDownThread's interrupt may land in this sleep, and the loop check then ends the
+            // thread.
+            try {
+                Thread.sleep(30)
+            } catch (e: InterruptedException) {
+            }
         }
     }
 
     override fun openTask() {
-        // Only one reader thread runs at a time.
+        // Cleared on every open, so a task stopped earlier reads again: a live thread carries on,
+        // otherwise a new one starts. Only one reader thread runs at a time.
+        stopThread = false
         if (this.taskThread?.isAlive == true) {
             return
         } else {
@@ -193,7 +202,7 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
             return null
         }
         // 整包长度 = 长度字节 + 3
-        val bodyLastIndex = lastBytes[1] + 3
+        val bodyLastIndex = (lastBytes[1].toInt() and 0xFF) + 3
 
         when {
             bodyLastIndex <= lastBytes.size -> {

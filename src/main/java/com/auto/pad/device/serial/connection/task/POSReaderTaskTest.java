@@ -36,24 +36,26 @@ public class POSReaderTaskTest implements IReaderTask {
 
     @Override
     public void openTask() {
-            // A new worker starts only when none is alive, so repeated calls do not start
-            // duplicate threads.
+            // Cleared on every open, so a task stopped earlier runs again. A new worker starts
+            // only when none is alive, so repeated calls do not start duplicate threads.
+            stopThread = false;
             if (taskThread == null || !taskThread.isAlive()) {
                 taskThread = new Thread(taskTask, "POS task thread");
                 taskThread.start();
             }
     }
 
-    private boolean stopThread;
+    private volatile boolean stopThread;
 
-    private Thread taskThread;
+    private volatile Thread taskThread;
 
     private byte[] temporaryBytes;
 
     Runnable taskTask = new Runnable() {
         @Override
         public void run() {
-            while (!stopThread) {
+            // A worker that shutDownThread has let go ends even if openTask has since cleared the flag.
+            while (!stopThread && taskThread == Thread.currentThread()) {
                 try {
                     // The interrupt from shutDownThread lands here. It is logged, and the loop
                     // then ends because stopThread is already set.
