@@ -163,7 +163,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
             requestPayBean.setEquipmentId(rowsDTO.getEquipmentId());
             String publicKey = "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==";
 
-            OrderParamEncrypt info = new OrderParamEncrypt(mPayWay, (int) (rowsDTO.getPrice() * 100.0F));
+            OrderParamEncrypt info = new OrderParamEncrypt(mPayWay, Math.round(rowsDTO.getPrice() * 100.0F));
             String encRsa = RsaUtils.encryptByPublicKey(publicKey, GsonUtils.toJson(info));
             requestPayBean.setDataValue(encRsa);
             requestPayBean.setTaste(mTaste);
@@ -178,7 +178,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
             payQRBody.setEquipmentId(rowsDTO.getEquipmentId());
             String publicKey = "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==";
 
-            OrderParamEncrypt info = new OrderParamEncrypt(mPayWay, (int) (rowsDTO.getPrice() * 100.0F));
+            OrderParamEncrypt info = new OrderParamEncrypt(mPayWay, Math.round(rowsDTO.getPrice() * 100.0F));
             String encRsa = RsaUtils.encryptByPublicKey(publicKey, GsonUtils.toJson(info));
             payQRBody.setDataValue(encRsa);
             payQRBody.setCouponStatus(0);
@@ -255,6 +255,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
             isWsConnect = 2;
             hideLoadingView();
             L.d("连接错误 ->" + msg);
+            startGetPayResult();
         }
 
         @Override
