@@ -190,7 +190,7 @@ public class TasteDialog extends BaseDialog<TasteDialog> {
             if (!TextUtils.isEmpty(mIngredientsList.get(position).getIsApply())
                     && !mIngredientsList.get(position).getIsApply().equals("1")) {
                 if (selectCommodities(mIngredientsList, position,2)) {
-                    mIngredientsPosition = position;
+                    mIngredientsPosition = mIngredientsList.get(position).isCheckBox() ? position : -1;
                 }
             }
         });
@@ -199,7 +199,7 @@ public class TasteDialog extends BaseDialog<TasteDialog> {
             if (!TextUtils.isEmpty(mIngredientsList.get(position).getIsApply())
                     && !mIngredientsList.get(position).getIsApply().equals("1")) {
                 if (selectCommodities(mIngredientsList, position,2)) {
-                    mIngredientsPosition = position;
+                    mIngredientsPosition = mIngredientsList.get(position).isCheckBox() ? position : -1;
                 }
             }
         });
@@ -220,7 +220,7 @@ public class TasteDialog extends BaseDialog<TasteDialog> {
 
     /**
      * Returns false only when the item at position is sold out (isApply "1"). In that case the
-     * first item that was checked before the call is checked again, or index 0 if none was. Type 1
+     * first item that was checked before the call is checked again, or none if none was. Type 1
      * behaves as a radio group. Any other type toggles the tapped item and unchecks the rest, so
      * selectName is empty after a toggle-off.
      */
@@ -234,7 +234,7 @@ public class TasteDialog extends BaseDialog<TasteDialog> {
         if (!list.isEmpty()) {
             // This must be found before the loop below changes the flags, so a sold-out tap can
             // restore the earlier choice.
-            int lastPosition = 0;
+            int lastPosition = -1;
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).isCheckBox()) {
                     lastPosition = i;
@@ -255,7 +255,7 @@ public class TasteDialog extends BaseDialog<TasteDialog> {
                 if (position == i) {//判断是否选中
                     if (!TextUtils.isEmpty(list.get(i).getIsApply()) && list.get(i).getIsApply().equals("1")) {//是否售完
                         list.get(i).setCheckBox(false);
-                        list.get(lastPosition).setCheckBox(true);
+                        if (lastPosition >= 0) list.get(lastPosition).setCheckBox(true);
                         isApply = false;
                     } else if (list.get(i).isCheckBox()) {
                         selectName = list.get(i).getMaterialName();
