@@ -44,6 +44,7 @@ public class CommoditiesViewAdapter extends BaseQuickAdapter<GetDeviceInfoBean.R
             helper.setText(R.id.tv_product_name_assist, strArr[1] + "");
         } else {
             helper.setText(R.id.tv_product_name, item.getProductName() + "");
+            helper.setText(R.id.tv_product_name_assist, "");
         }
 
         helper.setText(R.id.tv_amount, item.getPrice() + "");

@@ -24,7 +24,8 @@ public class PaymentAdapter extends BaseQuickAdapter<PaymentPayWayByEquipmentIdB
     @Override
     protected void convert(BaseViewHolder helper, PaymentPayWayByEquipmentIdBean.DataBean item) {
         // Codes "0" to "5" map to applet, WeChat, Alipay, POS, link and cash. "0" and "4" share an
-        // icon. An empty or unknown code sets nothing on the row.
+        // icon. An empty or unknown code sets nothing on the row but its full opacity.
+        helper.setAlpha(R.id.linear_payment, 1f);
         if (!TextUtils.isEmpty(item.getPaymentMethodCode())) {
             if (item.getPaymentMethodCode().equals("0")) {
                 helper.setText(R.id.tv_payment_name, mContext.getString(R.string.applet_pay));
