@@ -89,7 +89,23 @@ public class CenterCropRoundCornerTransform extends CenterCrop {
         return getClass().getName() + Math.round(radius);
     }
 
+    // Glide's caches tell transforms apart by these three, so a plain center crop, another radius
+    // or other corners never share a cached bitmap with this one.
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof CenterCropRoundCornerTransform)) return false;
+        CenterCropRoundCornerTransform other = (CenterCropRoundCornerTransform) o;
+        return radius == other.radius && isLeftTop == other.isLeftTop && isLeftBottom == other.isLeftBottom
+                && isRightTop == other.isRightTop && isRightBottom == other.isRightBottom;
+    }
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getId() + isLeftTop + isLeftBottom + isRightTop + isRightBottom).getBytes(CHARSET));
     }
 }
