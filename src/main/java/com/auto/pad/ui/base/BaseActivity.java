@@ -110,6 +110,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isVisible = false;
+        cancelTimer();
     }
 
     /**
@@ -326,11 +327,12 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * Calls the 60 s timer's onFinish directly. This clears isTimer and fires the callback, but
-     * the countdown itself is not cancelled here.
+     * Cancels the 60 s countdown and calls its onFinish directly. This clears isTimer and fires
+     * the callback once.
      */
     public void finishTimer() {
         if (countDownTimer != null) {
+            countDownTimer.cancel();
             countDownTimer.onFinish();
         }
     }

@@ -121,6 +121,7 @@ public abstract class BaseFragment extends RxFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelTimer();
         unbinder.unbind();
     }
 
@@ -214,8 +215,11 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     public void finishTimer() {
-        // This runs the finish callback directly and clears isTimer. It does not cancel the
-        // running countdown.
-        if (countDownTimer != null) countDownTimer.onFinish();
+        // This stops the running countdown, then runs the finish callback directly and clears
+        // isTimer, so the callback fires once.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer.onFinish();
+        }
     }
 }
