@@ -174,9 +174,15 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
             public void doNext(long number) {
                 ACMSerialManager.getInstance().unsubscribe(ACTION);
                 hideLoading();
-                // A timeout counts as the end of the material step, so the next tap proceeds and
-                // no report is sent.
-                isPro = true;
+                // A timeout counts as the end of the material step and no report is sent: after a
+                // Continue tap it calls back with 136, else the next tap proceeds.
+                if (isPro) {
+                    if (onClickCallBack != null) {
+                        onClickCallBack.onClick(136);
+                    }
+                } else {
+                    isPro = true;
+                }
             }
         });
     }
