@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.auto.pad.base.AppData;
 import com.auto.pad.constant.Constants;
 import com.auto.pad.model.entity.PayEntity;
@@ -39,6 +40,14 @@ public class CategoryTest {
     Kiosk.onCategory();
     assertTrue(Kiosk.rowTexts("Classic").toString(), Kiosk.rowTexts("Classic").containsAll(Arrays.asList("Crepe", "Classic", "¥", "12.5")));
     assertTrue(Kiosk.rowTexts("Chocolate").toString(), Kiosk.rowTexts("Chocolate").containsAll(Arrays.asList("Crepe", "¥", "15.0")));
+    // a row rebound to a name without "#" shows no second part of the name it showed before
+    Host.onMain(() -> {
+      set(AppData.sGetDeviceInfoBean.getRows().get(1), "productName", "Brownie");
+      ((RecyclerView) Host.find("rv_commodities")).getAdapter().notifyDataSetChanged();
+      return null;
+    });
+    assertTrue(Host.await(() -> Kiosk.row("Brownie") != null, 10000));
+    assertEquals("", Host.onMain(() -> ((TextView) Kiosk.row("Brownie").findViewById(R.id.tv_product_name_assist)).getText().toString()));
 
     Boards.acm().setTemperatures(190, 170, 26);
     ArcProgressBar pot = (ArcProgressBar) Host.find("arcProgressBarPot");
@@ -73,6 +82,39 @@ public class CategoryTest {
     assertTrue(Host.tap("btn_checkout"));
     assertTrue("ways listed", Host.await(() -> Host.find(Kiosk.text(R.string.wechat_pay)) != null && Host.find(Kiosk.text(R.string.cash_pay)) != null, 10000));
     assertNull("taste dialog closed", Host.find("btn_checkout"));
+  }
+
+  /** J5: an ingredient tapped on and off again is not passed on, so the payment carries none. */
+  @Test public void ingredientTappedOffIsNotPaidFor() {
+    Kiosk.onCategory();
+    set(AppData.sGetDeviceInfoBean.getRows().get(0).getSysEquipmentProductMaterialList().get(3), "isApply", "0"); // Ham in stock
+    assertTrue(Kiosk.tapRow("Classic"));
+    String norm = Kiosk.text(R.string.select_norm) + "Spicy";
+    assertTrue(Host.await(() -> Host.find(norm) != null, 10000));
+    assertTrue(Host.tap("Ham"));
+    assertTrue(Host.await(() -> Host.find(norm + " + Ham") != null, 5000));
+    assertTrue(Host.tap("Ham"));
+    assertTrue(Host.await(() -> Host.find(norm) != null, 5000));
+    assertTrue(Host.tap("btn_checkout"));
+    assertTrue(Host.await(() -> Host.find(Kiosk.text(R.string.wechat_pay)) != null, 10000));
+    assertTrue(Kiosk.tapRow(Kiosk.text(R.string.wechat_pay)));
+    PayActivity pay = Host.awaitScreen(PayActivity.class, 20000);
+    assertNotNull(pay);
+    PayEntity e = (PayEntity) pay.getIntent().getSerializableExtra(Constants.INTENT_PAY_ENTITY);
+    assertEquals("Spicy", e.getTaste());
+    assertEquals("", e.getIngredients());
+    assertEquals("", e.getIngredientsAisle());
+  }
+
+  /** Sets a field of the back end's data as the app holds it. */
+  private static void set(Object o, String field, String value) {
+    try {
+      java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
+      f.setAccessible(true);
+      f.set(o, value);
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** J6: without ways a toast; with the six ways the dialog lists them and WeChat opens PayActivity with the entity. */
