@@ -16,7 +16,7 @@ public class DBOrderManager {
     /**
      * 确保仅有一个DBOrderManager实例
      */
-    private static DBOrderManager instances;
+    private static volatile DBOrderManager instances;
 
     private Context mContext;
 
@@ -38,10 +38,12 @@ public class DBOrderManager {
         if (null == instances) {
             synchronized (DBOrderManager.class) {
                 if (null == instances) {
-                    instances = new DBOrderManager();
-                    instances.mContext = BaseApplication.app;
-                    instances.daoSession = BaseApplication.getDaoSession(instances.mContext);
-                    instances.mDao = instances.daoSession.getProductionResultDao();
+                    // Published only once wired, so no caller sees a manager without its DAO.
+                    DBOrderManager manager = new DBOrderManager();
+                    manager.mContext = BaseApplication.app;
+                    manager.daoSession = BaseApplication.getDaoSession(manager.mContext);
+                    manager.mDao = manager.daoSession.getProductionResultDao();
+                    instances = manager;
                 }
             }
         }
