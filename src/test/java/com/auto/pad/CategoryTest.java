@@ -16,14 +16,19 @@ import com.auto.pad.ui.activity.CategoryActivity;
 import com.auto.pad.ui.activity.PayActivity;
 import com.auto.pad.ui.widget.ArcProgressBar;
 import com.auto.pad.utils.Util;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import standin.boards.Boards;
 import standin.host.Host;
 
@@ -52,6 +57,29 @@ public class CategoryTest {
     assertTrue(System.currentTimeMillis() - resumed >= 30000);
     assertTrue(Host.tap("btn_start_food"));
     assertFalse(Kiosk.shown("xbanner"));
+  }
+
+  /** J4: an order-food voice file in the local audio folder is played instead of the bundled one. */
+  @Test public void localVoiceFileIsPlayedOverTheBundledOne() throws Exception {
+    List<DataSource> played = new CopyOnWriteArrayList<>();
+    ShadowMediaPlayer.setMediaInfoProvider(source -> {
+      played.add(source);
+      return new ShadowMediaPlayer.MediaInfo(1000, 0);
+    });
+    File folder = new File("sdcard/audio");
+    File voice = new File(folder, "order_food.mp3");
+    folder.mkdirs();
+    Files.write(voice.toPath(), new byte[] {0});
+    try {
+      AppData.sViewTypeFlag = -1;
+      Kiosk.onCategory();
+      DataSource local = DataSource.toDataSource(voice.getAbsolutePath());
+      assertTrue("local voice played", Host.await(() -> played.contains(local), 20000));
+    } finally {
+      voice.delete();
+      folder.delete();
+      folder.getParentFile().delete();
+    }
   }
 
   /** J5: a sold-out card and a product without tastes are refused; a card opens the taste dialog, checkout opens the ways. */

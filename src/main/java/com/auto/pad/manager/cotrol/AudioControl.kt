@@ -118,7 +118,7 @@ class AudioControl {
         // listFiles gives null for a missing directory, which is handled the same as an empty one.
         if (files?.isNotEmpty() == true) {
             for (file in files) {
-                if (file.absolutePath == targetPath) {
+                if (file.name == targetPath) {
                     getPlayerLocalCallBack(file.absolutePath)
                     return
                 }
@@ -195,7 +195,7 @@ class AudioControl {
     }
 
     /**
-     * 释放所有播放器 并重置播放次数
+     * 停止所有播放器（raw 播放器释放，本地播放器重置） 并重置播放次数
      */
     fun releasePlay() {
         // Reset first so the counter is cleared even if a release throws. Each release is guarded
@@ -214,13 +214,12 @@ class AudioControl {
     }
 
     /**
-     * 释放本地文件播放器
+     * 停止本地文件播放器并重置，播放器留作下次使用
      */
     fun releasePlayLocal() {
         mMediaPlayer.reset()
         if (mMediaPlayer.isPlaying) mMediaPlayer.stop()
         mMediaPlayer.reset()
-        mMediaPlayer.release()
     }
 
     /**
@@ -247,6 +246,7 @@ class AudioControl {
             2 -> "order_food"
             3 -> "first_make"
             4 -> "next_order_food"
+            5 -> "money_lack"
             else -> "order_food"
         }
     }
