@@ -54,8 +54,8 @@ public class PayEntity implements Serializable {
         return mTaste;
     }
 
-    public void setTasteAisle(String mTaste) {
-        this.mTaste = mTaste;
+    public void setTasteAisle(String mTasteAisle) {
+        this.mTasteAisle = mTasteAisle;
     }
 
     public String getTasteAisle() {
