@@ -6,6 +6,7 @@ import com.auto.pad.mvp.contract.BaseContract
 import com.auto.pad.net.request.api.Api
 import com.auto.pad.net.request.retrofit.RetrofitManager
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -21,10 +22,11 @@ class AlarmReportPresenter(view: BaseContract.AlarmReportView) : BaseContract.Al
         // Throws if called after onDestroy, because mView is then null.
         mView!!.showLoadingView()
         val api: Api = RetrofitManager.getRetrofit().create(Api::class.java)
-        // There is no observeOn here, so onNext and onError run on an io scheduler thread, not the
-        // main thread.
+        // onNext and onError run on the main thread, so the view may touch its widgets there, and
+        // onDestroy called on that thread cannot drop the view between the null check and its use.
         api.onReportAlarm(body)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<BaseBean> {
                     override fun onComplete() {
                     }
@@ -34,6 +36,7 @@ class AlarmReportPresenter(view: BaseContract.AlarmReportView) : BaseContract.Al
 
                     override fun onNext(bean: BaseBean) {
                         if (mView == null) return
+                        mView!!.hideLoadingView()
                         // Code 200 is success. Any other code goes to the fail callback with the
                         // server message. Transport errors are reported as -1.
                         if (bean.code == 200) {
@@ -45,6 +48,7 @@ class AlarmReportPresenter(view: BaseContract.AlarmReportView) : BaseContract.Al
 
                     override fun onError(e: Throwable) {
                         if (mView == null) return
+                        mView!!.hideLoadingView()
                         mView!!.onReportAlarmFail(-1, e.message)
                     }
 
