@@ -59,9 +59,9 @@ public class ReportFaultManager implements BaseContract.LogReportPresenter {
     /**
      * 拼接上报消息，"0000" 清空其余消息，超过 TIME_OUT 秒未更新的消息被移除
      */
-    public void addMessage(String error) {
+    public synchronized void addMessage(String error) {
         // While isBusy is set, the timer skips its tick and does not read the map during the
-        // change.
+        // change; the lock it shares with the timer's read keeps the two apart.
         isBusy = true;
         // error must not be null. "0000" drops every pending code, and while it is the only entry
         // the timer reports status 0.
@@ -165,7 +165,9 @@ public class ReportFaultManager implements BaseContract.LogReportPresenter {
                 reportMessageCodes.clear();
                 if ((lastTime == 0 || timeStamp - lastTime >= 29) && !isBusy) {
                     lastTime = timeStamp;
-                    reportMessageCodes.addAll(mReportMessages.keySet());
+                    synchronized (ReportFaultManager.this) {
+                        reportMessageCodes.addAll(mReportMessages.keySet());
+                    }
                     // Status is "0" when only "0000" is pending, "-1" when nothing is pending, and
                     // "1" otherwise.
                     String status = "1";
