@@ -52,7 +52,7 @@ public class CustomUpdateParser implements IUpdateParser {
      * Compares dotted versions part by part, numerically where both parts are numbers
      * ("1.10" > "1.9"); a missing part counts as 0.
      */
-    private static int compareVersion(String server, String local) {
+    public static int compareVersion(String server, String local) {
         String[] a = server.trim().split("\\.");
         String[] b = local == null ? new String[0] : local.trim().split("\\.");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {

@@ -10,6 +10,7 @@ import com.auto.pad.net.request.retrofit.RetrofitManager;
 import com.auto.pad.net.request.rx.RxSchedulers;
 import com.auto.pad.net.request.rx.WorkObserver;
 import com.auto.pad.type.UpdateEnum;
+import com.auto.pad.update.CustomUpdateParser;
 import com.auto.pad.utils.L;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -83,7 +84,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
                     public void accept(CheckUpdateBean.DataBean result) throws Exception {
                         String name = UpdateUtils.getVersionName(BaseApplication.app);
 
-                        int compare = result.getVersionName().compareTo(name);
+                        int compare = CustomUpdateParser.compareVersion(result.getVersionName(), name);
                         L.d(TAG + ",检查更新----版本比对结果:compare=" + compare + ",服务器版本=" + result.getVersionName() + ",本地版本=" + name);
                         if (compare > 0) {
                             callBack.onSuccess(new GsonBuilder().create().toJson(result));
@@ -118,6 +119,7 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
         }
         OkHttpUtils.get()
                 .url(url)
+                .tag(url)
                 .build().execute(new FileCallBack(path, fileName) {
 
             @Override
