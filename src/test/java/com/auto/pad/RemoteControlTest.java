@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.auto.pad.net.work.WsMessageProcess;
 import com.auto.pad.ui.activity.CategoryActivity;
 import com.auto.pad.ui.activity.UnAvailableActivity;
 import com.auto.pad.ui.activity.WelcomeActivity;
@@ -73,7 +74,7 @@ public class RemoteControlTest {
     assertTrue("new price shown", Host.await(() -> Kiosk.rowTexts("Chocolate").contains("17.5"), 20000));
   }
 
-  /** A device code (4201) goes to the ACM board as 6A 42 01; a push without status is answered "2". */
+  /** A device code (4201) goes to the ACM board as 6A 42 01; a push without status, or without entity, is answered "2". */
   @Test public void deviceCodeGoesToAcmBoardAndEmptyStatusIsRefused() {
     connected();
     JsonObject r = awaitReply(server.pushRemoteCode(Kiosk.ID, "4201"));
@@ -84,5 +85,11 @@ public class RemoteControlTest {
     assertEquals("2", bad.getAsJsonObject("entity").get("status").getAsString());
     assertEquals("status is empty", bad.getAsJsonObject("entity").get("errorCode").getAsString());
     assertTrue(Host.top() instanceof CategoryActivity);
+
+    // a control frame whose entity is missing, as the system socket hands it to the app
+    String uniqueId = "td-no-entity-" + System.nanoTime();
+    WsMessageProcess.Companion.getInstances().onMessageResponse("{\"uniqueId\":\"" + uniqueId
+        + "\",\"messageId\":\"EQUIPMENT_SERVER\",\"action\":\"UPDATE\",\"entity\":null,\"ext\":null}");
+    assertEquals("2", awaitReply(uniqueId).getAsJsonObject("entity").get("status").getAsString());
   }
 }

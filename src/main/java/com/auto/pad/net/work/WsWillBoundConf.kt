@@ -124,11 +124,12 @@ class WsWillBoundConf {
 
             }else{
                 //发现错误
-                val result_cmd = conf.entity as RemoteControlConf
+                val result_cmd = conf?.entity as? RemoteControlConf
 
-                // Rejection reply "2" carries the entity's id so the server can match it.
+                // Rejection reply "2" carries the entity's id so the server can match it; without
+                // an entity (or its id) the id is empty.
                 val remote_result = RemoteControlReq(
-                    result_cmd.id,
+                    result_cmd?.id ?: "",
                     "2",
                     "status is empty"
                 )
