@@ -90,10 +90,11 @@ public class PictureUtils {
      * 加载图片，不使用缓存
      */
     public static void loadingPictureNone(Context mContext,  ImageView mImageView,float roundingRadius, Object mUrl) {
-        RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(DensityUtil.dp2px(roundingRadius)));
+        RequestOptions applyOp = RequestOptions.bitmapTransform(new CenterCropRoundCornerTransform(DensityUtil.dp2px(roundingRadius)));
         // The same default icon serves as placeholder and as error image, and nothing is cached.
         Glide.with(mContext)
                 .load(mUrl)
+                .apply(applyOp)
                 .placeholder(R.mipmap.icon_default)
                 .skipMemoryCache(true)//跳过内存缓存
                 .diskCacheStrategy(DiskCacheStrategy.NONE)//禁用本地缓存
