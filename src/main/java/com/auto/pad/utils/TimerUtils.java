@@ -68,9 +68,8 @@ public class TimerUtils {
         long intervalTimerMillis = timerBean.getIntervalTimerMillis();
         long residualMillis = timerBean.getResidualMillis();
         long newResidualMillis = residualMillis - intervalTimerMillis;
-        if (newResidualMillis > intervalTimerMillis) {
+        if (newResidualMillis >= intervalTimerMillis) {
             nextInterval = intervalTimerMillis;
-            newResidualMillis -= intervalTimerMillis;
             timerBean.setResidualMillis(newResidualMillis);
         } else if (newResidualMillis < intervalTimerMillis) {
             nextInterval = newResidualMillis;
