@@ -3,8 +3,10 @@ package com.auto.pad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.VideoView;
 import com.auto.pad.constant.Constants;
 import com.auto.pad.model.entity.PayEntity;
 import com.auto.pad.ui.activity.CategoryActivity;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowVideoView;
 import standin.boards.AcmBoard;
 import standin.boards.Boards;
 import standin.host.Host;
@@ -60,9 +63,12 @@ public class ProductionTest {
     String orderId = createOrder();
     acm.clearLogs();
     Host.open(production(orderId));
+    ShadowVideoView video = shadowOf((VideoView) Host.find("video_player"));
     // channel AAF1, taste aisle 0001, default material 4D05: byte 4 = params - 1
     assertTrue(acm.awaitReceived("6A 53 00 05 02 AA F1 00 01 4D 05", 30000));
     assertNotNull(Host.awaitScreen(ProductionResultActivity.class, 60000));
+    // the clip, still preparing here, is stopped and let go when the screen goes
+    assertTrue("video released", Host.await(() -> video.getCurrentVideoState() == ShadowVideoView.SUSPEND, 10000));
     assertTrue(acm.received().stream().anyMatch(f -> f.startsWith("6A 53 A0 05 0A AA F1")));
     assertEquals(1, awaitProductionReport(orderId).get("status").getAsInt());
   }

@@ -53,11 +53,10 @@ class VideoControlVideoView(val videoView: VideoView) {
     }
 
     fun stopVideoPlayer() {
-        // Only a playing view is stopped; paused or failed playback stays untouched.
-        if (videoView.isPlaying){
-            videoView.stopPlayback()
-            videoView.suspend()
-        }
+        // Stopped in any state (preparing, paused, failed too), so no player is left behind and
+        // a video still preparing does not start later.
+        videoView.stopPlayback()
+        videoView.suspend()
     }
 
 }
