@@ -33,6 +33,7 @@ import com.xuexiang.xupdate.XUpdate;
 import com.xuexiang.xupdate.entity.UpdateEntity;
 import com.xuexiang.xupdate.widget.UpdateDialogActivity;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -85,6 +86,23 @@ public class ToolScreensTest {
       Host.run(500);
     }
     assertEquals(uploads, server.records("log").size());
+  }
+
+  /** Past 30 MB the day's file takes no more lines, but the writer goes on: once the file is smaller, lines land again. */
+  @Test public void writerOutlivesAFullLogFile() throws Exception {
+    String line = "td-log-full-" + System.nanoTime();
+    L.dw(line);
+    File today = new File("/data/data/com.auto.wlz_pad/files/DH_Log" + new SimpleDateFormat("yyMMdd").format(new Date()) + ".txt");
+    assertTrue(Host.await(() -> read(today).contains(line), 20000));
+    long size = today.length();
+    try (RandomAccessFile f = new RandomAccessFile(today, "rw")) {
+      f.setLength(31L * 1024 * 1024);
+      L.dw(line + "-full");
+      Host.run(1000);
+      f.setLength(size);
+    }
+    L.dw(line + "-again");
+    assertTrue(Host.await(() -> read(today).contains(line + "-again"), 20000));
   }
 
   @Test public void productionRecordsAreSavedQueriedAndDeleted() {

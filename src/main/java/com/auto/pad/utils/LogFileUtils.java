@@ -199,12 +199,10 @@ public class LogFileUtils {
 
                     String take = mWorkLogWriteLinkedBlockingDeque.take();
                     File file = new File(FILE_TEXT_PATCH);
-                    // Once the current file passes 30 MB (31,457,280 bytes), the writer thread
-                    // ends. The entry just taken is dropped and later entries stay queued.
-                    // createReportRunnable will not start a new thread, because the field is
-                    // already set.
+                    // Once the current file passes 30 MB (31,457,280 bytes), entries are dropped
+                    // until the next day's file; the thread goes on, so the queue keeps draining.
                     if (file.length() > FILE_MAX_LENGTH) {
-                        return;
+                        continue;
                     }
                     FileWriter fw = new FileWriter(FILE_TEXT_PATCH, true);
                     fw.write(take);
