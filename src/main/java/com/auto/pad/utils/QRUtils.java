@@ -32,8 +32,9 @@ public class QRUtils {
             if (content == null || "".equals(content)) {
                 return null;
             }
-            // Negative sizes are rejected here because the encoder refuses them.
-            if (widthPix < 0) {
+            // Negative sizes are rejected because the encoder refuses them, and zero because no
+            // bitmap can be that small.
+            if (widthPix <= 0) {
                 return null;
             }
             Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
