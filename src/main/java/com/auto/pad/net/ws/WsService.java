@@ -131,6 +131,9 @@ public class WsService extends Service implements WsServiceInterface {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        // onCreate starts both again.
+        RxTimer.getInstance().cancel(WsService.class.getName());
+        closeConnect();
     }
 
     private void reStartService() {
