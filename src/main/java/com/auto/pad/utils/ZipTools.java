@@ -100,8 +100,11 @@ public class ZipTools {
             // finish() writes the central directory before close(). Both run even when an
             // exception is on its way out.
             if (zos != null) {
-                zos.finish();
-                zos.close();
+                try {
+                    zos.finish();
+                } finally {
+                    zos.close();
+                }
             }
         }
         return true;
