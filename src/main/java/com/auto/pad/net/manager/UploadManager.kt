@@ -43,7 +43,7 @@ object UploadManager {
                 uploadType = 1
             }
             mDisposable?.let {
-                if (it.isDisposed) {
+                if (!it.isDisposed) {
                     L.dw("有任务进行中，取消之前的任务重新上传")
                     it.dispose()
                 }
@@ -64,14 +64,15 @@ object UploadManager {
             currentRetries++
             uploadWork(uploadType, uploadUrl)
         } else if (currentRetries > 1) {
+            // The upload status stays as the writer set it, so the next upload comes with the
+            // next day.
             L.dw("上传失败，无重试次数")
             currentRetries = 0
-            LogFileUtils.uploadLogFileStatus = 0
         } else {
 //          传输失败30s后执行第二次重试
             L.dw("上传重试，30秒后执行")
-            // Retries leave the counter at 1, so each failure while it is 1 schedules another
-            // attempt.
+            // The retry moves the counter to 2, so a failed retry gives up.
+            currentRetries++
             RxTimer.getInstance()
                 .timer("executeUploadWork",
                     30000
