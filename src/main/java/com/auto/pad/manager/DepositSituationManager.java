@@ -25,11 +25,13 @@ public class DepositSituationManager {
         if (instance == null) {
             synchronized (DepositSituationManager.class) {
                 if (instance == null) {
-                    instance = new DepositSituationManager();
+                    DepositSituationManager manager = new DepositSituationManager();
 
-                    instance.initACMSerialAddress();
-                    instance.initPOSSerialAddress();
-                    instance.initCashSerialAddress();
+                    manager.initACMSerialAddress();
+                    manager.initPOSSerialAddress();
+                    manager.initCashSerialAddress();
+                    // Published only once filled, so no caller sees half-filled lists.
+                    instance = manager;
                 }
             }
         }
