@@ -54,6 +54,16 @@ public class CategoryTest {
     assertFalse(Kiosk.shown("xbanner"));
   }
 
+  /** J4: the 60 s registration check that the pause of another screen (e.g. pay) stops runs again once Category is back. */
+  @Test public void registrationCheckRunsAgainAfterAnotherScreen() {
+    Kiosk.onCategory();
+    Kiosk.leaveAndReturn();
+    assertTrue("check interval live", Host.onMain(() -> {
+      io.reactivex.disposables.Disposable check = com.auto.pad.utils.RxTimer.getInstance().getMap().get("checkDeviceConnectState");
+      return check != null && !check.isDisposed();
+    }));
+  }
+
   /** J5: a sold-out card and a product without tastes are refused; a card opens the taste dialog, checkout opens the ways. */
   @Test public void productCardOpensTasteDialogThenPaymentWays() {
     Kiosk.onCategory();

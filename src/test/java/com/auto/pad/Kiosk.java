@@ -2,6 +2,8 @@ package com.auto.pad;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +12,7 @@ import com.auto.pad.model.net.body.RegisterBody;
 import com.auto.pad.net.request.api.Api;
 import com.auto.pad.net.request.retrofit.RetrofitManager;
 import com.auto.pad.ui.activity.CategoryActivity;
+import com.auto.pad.ui.activity.UpdateActivity;
 import com.auto.pad.utils.XCSetting;
 import com.blankj.utilcode.util.GsonUtils;
 import java.util.ArrayList;
@@ -89,6 +92,15 @@ public final class Kiosk {
   /** A string of the app in the top screen's language. */
   public static String text(int id) {
     return Host.onMain(() -> Host.top().getString(id));
+  }
+
+  /** Opens another screen over the top one and closes it again: the top one pauses, stops and comes back. */
+  public static void leaveAndReturn() {
+    Activity screen = Host.top();
+    Host.open(new Intent(Host.app(), UpdateActivity.class));
+    Host.onMain(() -> { Host.top().finish(); return null; });
+    Host.route();
+    assertTrue("back on " + screen, Host.top() == screen);
   }
 
   /** Whether the view with this id name shows on the top screen. */

@@ -140,6 +140,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         L.dw("onResume");
         checkAlarm();
         loadLazyData();
+        checkDeviceConnectState();    //恢复心跳
         restartLoadAdvertisement();   //恢复定时刷新广告
         onHideShowAdvertisement(false); //隐藏广告
     }
@@ -149,7 +150,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         L.dw("onPause");
         hideLoading();
         cancelTimer();
-        // The heartbeat interval started in setListener is cancelled here.
+        // The heartbeat interval started in onResume is cancelled here.
         RxTimer.getInstance().cancel(ACTION_TIMER_CHECK_DEVICE_CONNECT_STATE);//暂停心跳如果返回未注册调转注册页面
         RxTimer.getInstance().cancel(ACTION_TIMER_MAIN_ADVERTISEMENT);//暂停定时刷新广告
         onHideShowAdvertisement(false); //隐藏广告
@@ -201,8 +202,6 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
             mBtnChinese.setTextColor(getColor(R.color.color_012BAF));
             mBtnEnglish.setTextColor(getColor(R.color.color_ADADAD));
         }
-
-        checkDeviceConnectState();
 
         //点击事件
         mXBanner.setOnItemClickListener((banner, model, view, position) -> {
@@ -476,7 +475,8 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
     }
 
     private void checkDeviceConnectState() {
-        // Re-verifies registration every 60 000 ms until onPause cancels this interval.
+        // Re-verifies registration every 60 000 ms from each resume until onPause cancels this
+        // interval.
         RxTimer.getInstance().interval(ACTION_TIMER_CHECK_DEVICE_CONNECT_STATE, 1000 * 60, number -> {
             onCheckRegister();
         });
