@@ -35,7 +35,7 @@ class MyCustomProgressBarActivity : BaseActivity() {
             if (msg.what == 100) {
                 mProcess += 5
                 // The handler re-posts itself before updating, so ticks keep coming once a second
-                // until onDestroy removes them.
+                // until onPause removes them; onResume starts them again.
                 sendEmptyMessageDelayed(100, 1000)
                 // Caps a value set from outside that would otherwise overshoot 100.
                 if (mProcess > 100) {
@@ -56,6 +56,11 @@ class MyCustomProgressBarActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         handler.sendEmptyMessageDelayed(100, 1000);
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeMessages(100)
     }
 
     override fun onDestroy() {
