@@ -14,7 +14,7 @@ public class AcmBoard extends Board {
     private final Map<Integer, Integer> stock = new HashMap<>();
     private int[] steps = {0x5301, 0x5302, 0x5303, 0x5304, 0x5305};
     private int fullStock = 30;
-    private volatile boolean failNext, coinAcceptorOn, cleaning, resetPending;
+    private volatile boolean failNext, coinAcceptorOn, cleaning, resetPending, stalled;
     private volatile int pot = 180, plate = 160, ambient = 25;
     private long lastHeartbeat, lastTemperature;
 
@@ -70,7 +70,7 @@ public class AcmBoard extends Board {
         int func = u16(f, 1), p1 = n > 6 ? u16(f, 5) : 0;
         switch (func) {
             case 0x5300: startProduction(f, p1); break;
-            case 0x53A0: send(nextStep(p1)); break;
+            case 0x53A0: if (!stalled) send(nextStep(p1)); break;
             case 0x4D00: send(frame(0x4D00, p1, stock(p1))); break;
             case 0x4851: coinAcceptorOn = p1 == 1; send(frame(0x4851, p1)); break;
             case 0x4841: send(frame(0x4841, resetPending ? 1 : 0)); break;
@@ -142,6 +142,11 @@ public class AcmBoard extends Board {
     /** The next production ends with 5330 result 0002. */
     public void failNextProduction() {
         failNext = true;
+    }
+
+    /** While stalled, a production's status queries go unanswered (it hangs mid-way). */
+    public void setStalled(boolean stalled) {
+        this.stalled = stalled;
     }
 
     /** Step codes reported before 5330 (default 5301..5305). */

@@ -99,6 +99,10 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
             AppData.sIsFirstMake = false;
             MediaPlayerManager.INSTANCE.doFirstMake();
         }
+        // onStop releases the presenter; a screen that comes back needs it to report.
+        if (mPresenter == null) {
+            mPresenter = new ProductionPresenter(this);
+        }
         mVideoControl.startVideoPlayer();
 
     }
@@ -106,8 +110,8 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
     @Override
     protected void onStop() {
         super.onStop();
-        // onStop and onDestroy both release the presenter. The null check keeps the second call
-        // from releasing it twice.
+        // onStop and onDestroy both release the presenter, and onResume makes it again. The null
+        // check keeps the second call from releasing it twice.
         if (mPresenter != null) {
             mPresenter.onDestroy();
             mPresenter = null;
@@ -119,9 +123,11 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
-        // Both timers are cancelled by their tags so no tick reaches a destroyed activity.
+        // Both timers are cancelled by their tags so no tick reaches a destroyed activity, and the
+        // production callback is removed so no later code reaches it.
         RxTimer.getInstance().cancel(ACTION);
         RxTimer.getInstance().cancel(ACTION_TIMEOUT);
+        ProductionManager.getInstance().removeInterface(mProId);
         if (mPresenter != null) {
             mPresenter.onDestroy();
             mPresenter = null;
