@@ -80,6 +80,10 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
 
             MediaPlayerManager.INSTANCE.doFirstMake();
         }
+        // onStop releases the presenter; a screen that comes back needs it to report.
+        if (mPresenter == null) {
+            mPresenter = new ProductionPresenter(this);
+        }
         mVideoControl.startVideoPlayer();
         // Each resume restarts the bar animation toward 3%.
         mStripedProgressBar.animateProgress(0.03f, 2000L);
@@ -95,7 +99,8 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
     @Override
     protected void onStop() {
         super.onStop();
-        // The presenter is released on stop. onDestroy checks for null before releasing it again.
+        // The presenter is released on stop and made again on resume. onDestroy checks for null
+        // before releasing it again.
         if (mPresenter != null) {
             mPresenter.onDestroy();
             mPresenter = null;
@@ -106,10 +111,14 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        // The timers and the production callback go whether or not onStop has already released
+        // the presenter.
+        RxTimer.getInstance().cancel("Test");
+        RxTimer.getInstance().cancel(ACTION);
+        RxTimer.getInstance().cancel(ACTION_TIMEOUT);
+        ProductionManager.getInstance().removeInterface(mProId);
         if (mPresenter != null) {
             mPresenter.onDestroy();
-            RxTimer.getInstance().cancel(ACTION);
-            RxTimer.getInstance().cancel(ACTION_TIMEOUT);
             mPresenter = null;
         }
     }
@@ -166,6 +175,7 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
             mStripedProgressBar.animateProgress((mProcess * 1.0f) / 100, 2000L);
             index++;
         });
+        startCheck();
     }
 
     BaseInterface.OnProductionProcess onProductionProcess = new BaseInterface.OnProductionProcess() {
