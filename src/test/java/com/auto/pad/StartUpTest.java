@@ -96,6 +96,21 @@ public class StartUpTest {
     }
   }
 
+  /** J2: the splash, stopped and started again while the update prompt waits, still gets the answer and goes on. */
+  @Test public void updateAnswerAfterRestartStillRoutes() {
+    server.setUpdateVersion("V5.12.15.2502023", 14, false);
+    try {
+      Host.launch();
+      assertTrue(Host.await(() -> Host.find("tv_ignore") != null, 30000));
+      Kiosk.leaveAndReturn();
+      assertTrue(Host.await(() -> Host.find("tv_ignore") != null, 10000));
+      assertTrue(Host.tap("tv_ignore"));
+      assertNotNull(Host.awaitScreen(RegisterDeviceActivity.class, 40000));
+    } finally {
+      server.setUpdateVersion(APP_VERSION, 13, false);
+    }
+  }
+
   @Test public void olderVersionOnServerIsNotOffered() {
     server.setUpdateVersion("V5.9.0", 9, false);   // numerically older, though "9" > "12" as text
     try {

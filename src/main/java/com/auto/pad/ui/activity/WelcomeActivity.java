@@ -82,6 +82,15 @@ public class WelcomeActivity extends BaseActivity implements BaseContract.Welcom
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // onStop unregisters, so a page started again registers again to get the update status.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onResume() {
         L.dw("onResume");
         super.onResume();
@@ -108,7 +117,8 @@ public class WelcomeActivity extends BaseActivity implements BaseContract.Welcom
     @Override
     protected void onStop() {
         super.onStop();
-        // Unregistered in onStop, so events posted after the page stops are not received here.
+        // Unregistered in onStop, so events posted while the page is stopped are not received
+        // here; onStart registers again.
         EventBus.getDefault().unregister(this);
     }
 
