@@ -216,7 +216,7 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
             } else if (mPayEntity.getPayWay() == 5) {
                 mImgPayCash.setVisibility(View.VISIBLE);
                 mTvCashHint.setVisibility(View.VISIBLE);
-                mCashWork = new CashWork((int) (mPayEntity.getPrice() * 100), listener);
+                mCashWork = new CashWork(Math.round(mPayEntity.getPrice() * 100), listener);
             } else {
                 ToastUtils.showLong(getString(R.string.payment_pay_method_unknown));
             }
@@ -252,6 +252,7 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
         cancelTimer();
         removeGetPayResult();
         RxTimer.getInstance().cancel(TIMER_DELAYED_DELIVERY);
+        RxTimer.getInstance().cancel(TIMER_DELAYED_FINISH);
 
         if (mPresenter != null) {
             mPresenter.onDestroy();
@@ -277,6 +278,7 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
         cancelTimer();
         removeGetPayResult();
         RxTimer.getInstance().cancel(TIMER_DELAYED_DELIVERY);
+        RxTimer.getInstance().cancel(TIMER_DELAYED_FINISH);
 
         if (mPresenter != null) {
             mPresenter.onDestroy();
