@@ -192,6 +192,10 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         super.onDestroy();
         cancelTimer();
         ACMSerialManager.getInstance().unsubscribe(ACTION);
+        RxTimer.getInstance().cancel(GET_MATERIAL_STATUS_CATEGORY_AFTER);
+        if (mReportDisposable != null) {
+            mReportDisposable.dispose();
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -357,7 +361,7 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         api.onLoadReportMaterial(bodyList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseBean>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mReportDisposable = d;
             }
 
             @Override
@@ -437,4 +441,5 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
     private final String GET_MATERIAL_STATUS_CATEGORY_AFTER = "GET_MATERIAL_STATUS_CATEGORY_AFTER";
     private boolean isProRequest = false;
     private List<MaterialQueryBean> mMaterialQueryBeans = new ArrayList<>();
+    private Disposable mReportDisposable;
 }
