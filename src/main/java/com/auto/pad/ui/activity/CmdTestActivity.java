@@ -102,6 +102,12 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ACMSerialManager.getInstance().unsubscribe("CmdTestActivity-5300-53A0-4D00");
+    }
+
+    @Override
     protected void findView() {
 
 

@@ -69,6 +69,11 @@ class TestPosActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        POSSerialManager.unsubscribe("TestPosActivity")
+    }
+
     override fun findView() {
     }
 
