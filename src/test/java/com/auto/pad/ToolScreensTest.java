@@ -165,6 +165,29 @@ public class ToolScreensTest {
     assertEquals("条纹角度: 45.0", ((TextView) Host.find("tv_radius")).getText().toString());
   }
 
+  /** J27: the stripe bar holds while another screen covers the demo and steps once a second again after it. */
+  @Test public void progressBarDemoTicksOnceASecondAfterComingBack() {
+    Activity demo = Host.open(new Intent(Host.app(), MyCustomProgressBarActivity.class));
+    StripeProgressBar stripes = (StripeProgressBar) Host.find("stripe_progress_bar");
+    Host.run(1500);
+    Host.open(new Intent(Host.app(), TestActivity.class));
+    float held = Host.onMain(stripes::getProgress);
+    Host.run(2500);
+    assertEquals("no tick while covered", held, Host.onMain(stripes::getProgress), 0f);
+    Host.onMain(() -> { Host.top().finish(); return null; });
+    Host.route();
+    assertTrue(Host.top() == demo);
+    Kiosk.leaveAndReturn();
+    int steps = 0;
+    float last = Host.onMain(stripes::getProgress);
+    for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Host.run(100)) {
+      float now = Host.onMain(stripes::getProgress);
+      if (now != last) steps++;
+      last = now;
+    }
+    assertTrue(steps + " steps in 3 s", steps >= 2 && steps <= 4);
+  }
+
   @Test public void oldUpdateDialogCloseLetsTheWaitingSplashGoOn() {
     server.setUpdateVersion("V6.0", 14, false);
     Activity welcome = Host.launch();
