@@ -76,6 +76,40 @@ public class ProductionTest {
     assertEquals(2, awaitProductionReport(orderId).get("status").getAsInt());
   }
 
+  /** J12: after the screen went to the background and came back, a stall of over 35 s is reported and the result screen opens. */
+  @Test public void stallAfterComingBackIsReportedAndLeaves() throws IOException {
+    Kiosk.onCategory();
+    String orderId = createOrder();
+    acm.clearLogs();
+    acm.setStalled(true);
+    try {
+      Host.open(production(orderId));
+      assertTrue(acm.awaitReceived("6A 53 00 05 02 AA F1", 30000));
+      Kiosk.leaveAndReturn();
+      assertNotNull(Host.awaitScreen(ProductionResultActivity.class, 60000));
+      assertTrue(server.records("production").stream().anyMatch(r -> String.valueOf(r.get("orderId")).equals('"' + orderId + '"')
+          && String.valueOf(r.get("failReason")).contains("制作超时")));
+    } finally {
+      acm.setStalled(false);
+    }
+  }
+
+  /** J12: a production screen closed before its finishing code leaves no callback that opens the result screen later. */
+  @Test public void closedProductionScreenOpensNoResultLater() throws IOException {
+    Kiosk.onCategory();
+    String orderId = createOrder();
+    acm.clearLogs();
+    Host.open(production(orderId));
+    assertTrue(acm.awaitReceived("6A 53 00 05 02 AA F1", 30000));
+    Host.onMain(() -> { Host.top().finish(); return null; });
+    Host.route();
+    assertTrue(Host.top() instanceof CategoryActivity);
+    // the board still finishes and the app still reports it
+    assertEquals(1, awaitProductionReport(orderId).get("status").getAsInt());
+    Host.run(2000);
+    assertTrue(String.valueOf(Host.top()), Host.top() instanceof CategoryActivity);
+  }
+
   @Test public void resultScreenReportsStockOfEachAisleThenGoesHome() {
     Kiosk.onCategory();
     acm.setStock(0x4D0B, 26);
