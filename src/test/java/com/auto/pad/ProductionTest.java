@@ -90,7 +90,7 @@ public class ProductionTest {
     acm.setStalled(true);
     try {
       Host.open(production(orderId));
-      assertTrue(acm.awaitReceived("6A 53 00 05 02 AA F1", 30000));
+      assertTrue(acm.awaitReceived("6A 53 00 03 06 AA F1", 30000));
       Kiosk.leaveAndReturn();
       assertNotNull(Host.awaitScreen(ProductionResultActivity.class, 60000));
       assertTrue(server.records("production").stream().anyMatch(r -> String.valueOf(r.get("orderId")).equals('"' + orderId + '"')
@@ -106,7 +106,7 @@ public class ProductionTest {
     String orderId = createOrder();
     acm.clearLogs();
     Host.open(production(orderId));
-    assertTrue(acm.awaitReceived("6A 53 00 05 02 AA F1", 30000));
+    assertTrue(acm.awaitReceived("6A 53 00 03 06 AA F1", 30000));
     Host.onMain(() -> { Host.top().finish(); return null; });
     Host.route();
     assertTrue(Host.top() instanceof CategoryActivity);
