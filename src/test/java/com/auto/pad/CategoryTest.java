@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import standin.boards.Boards;
 import standin.host.Host;
 
@@ -47,7 +48,7 @@ public class CategoryTest {
     assertTrue(Kiosk.rowTexts("Chocolate").toString(), Kiosk.rowTexts("Chocolate").containsAll(Arrays.asList("Crepe", "¥", "15.0")));
     // a row rebound to a name without "#" shows no second part of the name it showed before
     Host.onMain(() -> {
-      set(AppData.sGetDeviceInfoBean.getRows().get(1), "productName", "Brownie");
+      ReflectionHelpers.setField(AppData.sGetDeviceInfoBean.getRows().get(1), "productName", "Brownie");
       ((RecyclerView) Host.find("rv_commodities")).getAdapter().notifyDataSetChanged();
       return null;
     });
@@ -125,7 +126,7 @@ public class CategoryTest {
   /** J5: an ingredient tapped on and off again is not passed on, so the payment carries none. */
   @Test public void ingredientTappedOffIsNotPaidFor() {
     Kiosk.onCategory();
-    set(AppData.sGetDeviceInfoBean.getRows().get(0).getSysEquipmentProductMaterialList().get(3), "isApply", "0"); // Ham in stock
+    ReflectionHelpers.setField(AppData.sGetDeviceInfoBean.getRows().get(0).getSysEquipmentProductMaterialList().get(3), "isApply", "0"); // Ham in stock
     assertTrue(Kiosk.tapRow("Classic"));
     String norm = Kiosk.text(R.string.select_norm) + "Spicy";
     assertTrue(Host.await(() -> Host.find(norm) != null, 10000));
@@ -142,17 +143,6 @@ public class CategoryTest {
     assertEquals("Spicy", e.getTaste());
     assertEquals("", e.getIngredients());
     assertEquals("", e.getIngredientsAisle());
-  }
-
-  /** Sets a field of the back end's data as the app holds it. */
-  private static void set(Object o, String field, String value) {
-    try {
-      java.lang.reflect.Field f = o.getClass().getDeclaredField(field);
-      f.setAccessible(true);
-      f.set(o, value);
-    } catch (ReflectiveOperationException e) {
-      throw new IllegalStateException(e);
-    }
   }
 
   /** J6: without ways a toast; with the six ways the dialog lists them and WeChat opens PayActivity with the entity. */
