@@ -34,13 +34,13 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.boards.Boards;
 import standin.host.Host;
 
-/** J4 browse, J5 product and taste, J6 payment way, J18 operator hidden actions, on the product screen. */
+/** Browse, product and taste, payment way, and the operator's hidden actions, on the product screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class CategoryTest {
   @Before public void standIns() { Host.standIns(); }
 
-  /** J4: cards show name, price, currency; the ACM board's temperatures reach the arcs; after 30 s idle the advert shows. */
+  /** Cards show name, price, currency; the ACM board's temperatures reach the arcs; after 30 s idle the advert shows. */
   @Test public void browseShowsProductsTemperaturesAndAdvertAfterIdle() {
     long resumed = System.currentTimeMillis();
     Kiosk.onCategory();
@@ -69,7 +69,7 @@ public class CategoryTest {
     assertFalse(Kiosk.shown("xbanner"));
   }
 
-  /** J4: an order-food voice file in the local audio folder is played instead of the bundled one. */
+  /** An order-food voice file in the local audio folder is played instead of the bundled one. */
   @Test public void localVoiceFileIsPlayedOverTheBundledOne() throws Exception {
     List<DataSource> played = new CopyOnWriteArrayList<>();
     ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -92,7 +92,7 @@ public class CategoryTest {
     }
   }
 
-  /** J4: the 60 s registration check that the pause of another screen (e.g. pay) stops runs again once Category is back. */
+  /** The 60 s registration check that the pause of another screen (e.g. pay) stops runs again once Category is back. */
   @Test public void registrationCheckRunsAgainAfterAnotherScreen() {
     Kiosk.onCategory();
     Kiosk.leaveAndReturn();
@@ -102,7 +102,7 @@ public class CategoryTest {
     }));
   }
 
-  /** J5: a sold-out card and a product without tastes are refused; a card opens the taste dialog, checkout opens the ways. */
+  /** A sold-out card and a product without tastes are refused; a card opens the taste dialog, checkout opens the ways. */
   @Test public void productCardOpensTasteDialogThenPaymentWays() {
     Kiosk.onCategory();
     assertTrue(Kiosk.tapRow("Matcha"));                  // status "1"
@@ -123,7 +123,7 @@ public class CategoryTest {
     assertNull("taste dialog closed", Host.find("btn_checkout"));
   }
 
-  /** J5: an ingredient tapped on and off again is not passed on, so the payment carries none. */
+  /** An ingredient tapped on and off again is not passed on, so the payment carries none. */
   @Test public void ingredientTappedOffIsNotPaidFor() {
     Kiosk.onCategory();
     ReflectionHelpers.setField(AppData.sGetDeviceInfoBean.getRows().get(0).getSysEquipmentProductMaterialList().get(3), "isApply", "0"); // Ham in stock
@@ -145,7 +145,7 @@ public class CategoryTest {
     assertEquals("", e.getIngredientsAisle());
   }
 
-  /** J6: without ways a toast; with the six ways the dialog lists them and WeChat opens PayActivity with the entity. */
+  /** Without ways a toast; with the six ways the dialog lists them and WeChat opens PayActivity with the entity. */
   @Test public void choosingPayWayOpensPayActivityWithEntity() {
     CategoryActivity category = Kiosk.onCategory();
     GetDeviceInfoBean.RowsDTO classic = AppData.sGetDeviceInfoBean.getRows().get(0);
@@ -175,7 +175,7 @@ public class CategoryTest {
     assertEquals(Arrays.asList("4D05"), e.getDefaultMaterialList());
   }
 
-  /** J18: 1+7 logo taps toast the version and device; an anchor plus 12 version taps leave the app running, the next counted tap exits. */
+  /** 1+7 logo taps toast the version and device; an anchor plus 12 version taps leave the app running, the next counted tap exits. */
   @Test public void operatorTapsShowInfoAndCountTowardsExit() {
     Kiosk.onCategory();
     for (int i = 0; i < 7; i++) Host.tap("img_logo");
@@ -192,7 +192,7 @@ public class CategoryTest {
     assertTrue("the next tap exits", Util.isExitProcess(Util.secondTime()));
   }
 
-  /** J18 rule: a tap 6 s or more after the anchor starts the count again; 13 more within the window exit. */
+  /** The exit rule: a tap 6 s or more after the anchor starts the count again; 13 more within the window exit. */
   @Test public void exitCountRestartsAfterSixSeconds() {
     long now = Util.secondTime();
     assertFalse(Util.isExitProcess(now + 100));          // a miss: anchors at the current second

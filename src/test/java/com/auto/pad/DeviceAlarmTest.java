@@ -15,7 +15,7 @@ import standin.boards.Boards;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J16: the ACM board's cleaning, reset and alarm frames on the home screen and the alarm report. */
+/** The ACM board's cleaning, reset and alarm frames on the home screen and the alarm report. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class DeviceAlarmTest {

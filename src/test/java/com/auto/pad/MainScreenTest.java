@@ -16,7 +16,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.boards.Boards;
 import standin.host.Host;
 
-/** J21: the older home screen MainActivity. */
+/** The older home screen MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class MainScreenTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.host.Host;
 
 /**
- * J14 maintenance wait and recovery. Leaving needs utilcode NetworkUtils.isAvailable(), which looks
+ * Maintenance wait and recovery. Leaving needs utilcode NetworkUtils.isAvailable(), which looks
  * up its built-in domain: the run's hosts file (stubs/hosts, -Djdk.net.hosts.file) answers it.
  */
 @RunWith(RobolectricTestRunner.class)

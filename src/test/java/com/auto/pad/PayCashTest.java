@@ -30,7 +30,7 @@ import standin.host.Host;
 import standin.server.BackEnd;
 
 /**
- * J10 cash with coin change, and CashWork's amount and change rules driven through PayActivity.
+ * Cash with coin change, and CashWork's amount and change rules driven through PayActivity.
  * Runs in name order: the hopper-short test goes last, since the app keeps its "coins lacking"
  * flag for the rest of the process.
  */

@@ -24,7 +24,7 @@ import standin.boards.PosBoard;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J9 pay by POS card, J11 cancel a payment. */
+/** Pay by POS card, and cancel a payment. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PayPosTest {
@@ -75,7 +75,7 @@ public class PayPosTest {
     assertEquals("NOTPAY", server.order(orderId).get("status").getAsString());
   }
 
-  /** J11: the back button stops collecting (07), closes the order and returns to Category. */
+  /** The back button stops collecting (07), closes the order and returns to Category. */
   @Test public void cancelStopsCollectingAndClosesOrder() {
     String orderId = payByCard();
     assertTrue(Host.tap("btn_back_previous_page"));

@@ -30,7 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J7 pay by QR (ways 1 and 4, a sold-out product), J8 mini-program with the 5010 retry. */
+/** Pay by QR (ways 1 and 4, a sold-out product), and the mini-program with the 5010 retry. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class PayQrTest {
@@ -98,7 +98,7 @@ public class PayQrTest {
     return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() > 0;
   }
 
-  // ---- J7 ----
+  // ---- pay by QR ----
 
   /** WeChat: the QR shows, a scan pays the order, the pay socket says SUCCESS, the app accepts and starts making. */
   @Test public void wechatQrPaidOverSocketOpensProduction() {
@@ -139,7 +139,7 @@ public class PayQrTest {
     assertEquals(closes + 1, server.records("close").size());
   }
 
-  // ---- J8 ----
+  // ---- mini-program ----
 
   /** Mini-program: the first QR request answers 5010, the app makes a new order once, its QR is paid. */
   @Test public void miniProgramRetriesOnceAfter5010() {

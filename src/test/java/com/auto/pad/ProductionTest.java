@@ -39,7 +39,7 @@ import standin.boards.Boards;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J12 making the product on the ACM board, J13 the result screen's stock report. */
+/** Making the product on the ACM board, and the result screen's stock report. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ProductionTest {
@@ -82,7 +82,7 @@ public class ProductionTest {
     assertEquals(2, awaitProductionReport(orderId).get("status").getAsInt());
   }
 
-  /** J12: after the screen went to the background and came back, a stall of over 35 s is reported and the result screen opens. */
+  /** After the screen went to the background and came back, a stall of over 35 s is reported and the result screen opens. */
   @Test public void stallAfterComingBackIsReportedAndLeaves() throws IOException {
     Kiosk.onCategory();
     String orderId = createOrder();
@@ -100,7 +100,7 @@ public class ProductionTest {
     }
   }
 
-  /** J12: a production screen closed before its finishing code leaves no callback that opens the result screen later. */
+  /** A production screen closed before its finishing code leaves no callback that opens the result screen later. */
   @Test public void closedProductionScreenOpensNoResultLater() throws IOException {
     Kiosk.onCategory();
     String orderId = createOrder();

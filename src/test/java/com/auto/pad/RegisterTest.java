@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J3 register device: the operator types the equipment code and confirms. */
+/** Register the device: the operator types the equipment code and confirms. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class RegisterTest {

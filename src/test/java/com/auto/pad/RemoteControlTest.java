@@ -20,7 +20,7 @@ import standin.boards.Boards;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J15: the back end's pushes over the system WebSocket. */
+/** The back end's pushes over the system WebSocket. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class RemoteControlTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import org.xmlpull.v1.XmlPullParser;
 import standin.host.Host;
 
-/** J28 PayErrorActivity, J29 UpdateActivity, J30 AbnormalActivity, and every screen of the manifest. */
+/** PayErrorActivity, UpdateActivity, AbnormalActivity, and every screen of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ScreensTest {
@@ -58,7 +58,7 @@ public class ScreensTest {
   /**
    * Each activity of the manifest opens on its layout: every view the layout file declares is
    * shown. Left out: ProductionActivityOld, which binds the shared production layout's views as
-   * other classes (slips.md B); its onCreate throws in ButterKnife, and that main-thread crash can
+   * other classes; its onCreate throws in ButterKnife, and that main-thread crash can
    * stall the test host's main looper for the rest of the class.
    */
   @Test public void everyManifestScreenOpensOnItsLayout() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.LooperMode;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J1 start-up and routing, J2 self-update check: from the launcher, with the stand-in back end behind. */
+/** Start-up and routing, and the self-update check: from the launcher, with the stand-in back end behind. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class StartUpTest {
@@ -96,7 +96,7 @@ public class StartUpTest {
     }
   }
 
-  /** J2: the splash, stopped and started again while the update prompt waits, still gets the answer and goes on. */
+  /** The splash, stopped and started again while the update prompt waits, still gets the answer and goes on. */
   @Test public void updateAnswerAfterRestartStillRoutes() {
     server.setUpdateVersion("V5.12.15.2502023", 14, false);
     try {

@@ -54,7 +54,7 @@ import standin.boards.Boards;
 import standin.host.Host;
 import standin.server.BackEnd;
 
-/** J19 log file and upload, J20 production-record database, and the debug screens J22-J27, J32. */
+/** The log file and its upload, the production-record database, and the debug screens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class ToolScreensTest {
@@ -183,7 +183,7 @@ public class ToolScreensTest {
     assertEquals("条纹角度: 45.0", ((TextView) Host.find("tv_radius")).getText().toString());
   }
 
-  /** J27: the stripe bar holds while another screen covers the demo and steps once a second again after it. */
+  /** The stripe bar holds while another screen covers the demo and steps once a second again after it. */
   @Test public void progressBarDemoTicksOnceASecondAfterComingBack() {
     Activity demo = Host.open(new Intent(Host.app(), MyCustomProgressBarActivity.class));
     StripeProgressBar stripes = (StripeProgressBar) Host.find("stripe_progress_bar");
