@@ -28,7 +28,7 @@ public class MaintainTest {
   @After public void closeScreens() { StartUpTest.closeAll(); }
 
   @Test public void maintenanceRecoversThroughWelcomeToCategory() {
-    Kiosk.register("J14-KIOSK");
+    Kiosk.register("MAINTAIN-KIOSK");
     AppData.sPaymentPayWayList.clear();   // what sent the kiosk here: nothing cached
     AppData.sPaymentCurrency = null;
     AppData.sCurrency = null;

@@ -42,14 +42,14 @@ public class RegisterTest {
 
   @Test public void typedCodeRegistersAndOpensCategory() {
     int before = server.records("register").size();
-    type("  J3-KIOSK ");
+    type("  REGISTER-KIOSK ");
     assertTrue(Host.tap("btn_determine"));
     assertNotNull(Host.awaitScreen(CategoryActivity.class, 30000));
     List<JsonObject> sent = server.records("register");
     assertEquals(before + 1, sent.size());
-    assertEquals("the code goes out trimmed", "J3-KIOSK", sent.get(before).get("equipmentCode").getAsString());
+    assertEquals("the code goes out trimmed", "REGISTER-KIOSK", sent.get(before).get("equipmentCode").getAsString());
     String token = Host.app().getSharedPreferences("pad_share_date", Context.MODE_PRIVATE).getString("key_device_token", null);
-    assertEquals(BackEnd.equipmentIdFor("J3-KIOSK"), token);
+    assertEquals(BackEnd.equipmentIdFor("REGISTER-KIOSK"), token);
   }
 
   @Test public void emptyCodeToastsAndSendsNothing() {

@@ -50,7 +50,7 @@ public class StartUpTest {
   }
 
   @Test public void registeredDeviceOpensCategoryWithWaysAndCurrency() {
-    String id = Kiosk.register("J1-KIOSK");
+    String id = Kiosk.register("STARTUP-KIOSK");
     int before = server.records("register").size();
     AppData.sPaymentPayWayList.clear();
     AppData.sCurrency = null;
@@ -64,7 +64,7 @@ public class StartUpTest {
   }
 
   @Test public void code5006SendsBackToRegisterAndClearsToken() {
-    Kiosk.register("J1-MOVED");
+    Kiosk.register("MOVED-KIOSK");
     XCSetting.saveDeviceToken("E-ANOTHER-ID");   // the server knows this code under another id: it answers 5006
     Host.launch();
     assertNotNull(Host.awaitScreen(RegisterDeviceActivity.class, 40000));
@@ -72,7 +72,7 @@ public class StartUpTest {
   }
 
   @Test public void remotelyDisabledDeviceShowsUnAvailable() {
-    Kiosk.register("J1-OFF");
+    Kiosk.register("OFF-KIOSK");
     XCSetting.saveChangeAvailability(false);     // as a 4206 push left it, kept over restarts
     int before = server.records("register").size();
     Host.launch();
