@@ -253,8 +253,7 @@ public final class BackEnd {
             frame.addProperty("status", o == null ? "NOTFOUND" : o.get("status").getAsString());
         }
         ws.send(frame.toString());
-        JsonObject r = frame.deepCopy();
-        record("payFrame", r);
+        record("payFrame", frame.deepCopy());
     }
 
     private String push(String equipmentId, String messageId, JsonObject entity) {
@@ -449,8 +448,7 @@ public final class BackEnd {
                 devices.put(code, device);
             }
         }
-        JsonObject r = body.deepCopy();
-        record("register", r);
+        record("register", body.deepCopy());
         return ok(device.deepCopy());
     }
 
