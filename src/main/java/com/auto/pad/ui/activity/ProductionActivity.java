@@ -152,9 +152,9 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
         String videoPath = "";
         // The clip is chosen by screen resolution.
         if (EDensityUtils.isScreenResolution1920x1080()) {
-            videoPath = "android.resource://" + getPackageName() + "/2131623945";
+            videoPath = "android.resource://" + getPackageName() + "/" + R.raw.production_1920x1080;
         } else {
-            videoPath = "android.resource://" + getPackageName() + "/2131623944";
+            videoPath = "android.resource://" + getPackageName() + "/" + R.raw.production_1024x768;
         }
         mVideoControl.setVideo(videoPath, true);
     }

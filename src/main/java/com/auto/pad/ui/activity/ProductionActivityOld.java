@@ -139,7 +139,7 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
         mOrderId = getIntent().getStringExtra("intent_order_id");
         mVideoControl = new VideoControl(mVideoPlayer);
         // One clip is used for every screen resolution.
-        String videoPath = "android.resource://" + getPackageName() + "/2131623944";
+        String videoPath = "android.resource://" + getPackageName() + "/" + R.raw.production_1024x768;
         mVideoControl.setVideo(videoPath, true);
     }
 
