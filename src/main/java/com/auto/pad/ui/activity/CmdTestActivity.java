@@ -26,7 +26,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     /**
      * Holds the log lines shown in the list; showHintText() refreshes the adapter built from it.
      */
-    ArrayList<String> cmdRepose = new ArrayList<>();
+    ArrayList<String> cmdResponses = new ArrayList<>();
     private CmdInfoAdapter mCmdInfoAdapter;
 
     @BindView(R.id.rv_cmd_info)
@@ -86,7 +86,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
         mRvCmdInfo.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter is created here, so entries appended before setListener() runs are stored
         // but not drawn until the next refresh.
-        mCmdInfoAdapter = new CmdInfoAdapter(cmdRepose);
+        mCmdInfoAdapter = new CmdInfoAdapter(cmdResponses);
         mRvCmdInfo.setAdapter(mCmdInfoAdapter);
         // Replies to 5300, 53A0 and 4D00 come through ACMSerialManager's subscribers, which leaves
         // the manager's own serial listener in place.
@@ -157,14 +157,14 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     ISerialActionListener iSerialActionListener = new ISerialActionListener<CommandInfo>() {
         @Override
         public void onSocketConnSuccess() {
-            cmdRepose.add("Serial-> open Serial Success");
+            cmdResponses.add("Serial-> open Serial Success");
 
             showHintText();
         }
 
         @Override
         public void onSocketConnFail() {
-            cmdRepose.add("Serial-> conn fail");
+            cmdResponses.add("Serial-> conn fail");
 
             showHintText();
 
@@ -172,7 +172,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onSocketDisconnect() {
-            cmdRepose.add("Serial-> close Serial");
+            cmdResponses.add("Serial-> close Serial");
 
             showHintText();
         }
@@ -180,10 +180,10 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onSocketResponse(CommandInfo commandInfo) {
             if (commandInfo != null) {
-               cmdRepose.add(commandInfo.info());
+               cmdResponses.add(commandInfo.info());
             } else {
                 // A null response still adds an entry, so each response gives exactly one row.
-                cmdRepose.add(null);
+                cmdResponses.add(null);
             }
 
             showHintText();
@@ -191,8 +191,8 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
     };
     private void showHintText() {
 
-        while (cmdRepose.size() > 30) {
-            cmdRepose.remove(0);
+        while (cmdResponses.size() > 30) {
+            cmdResponses.remove(0);
         }
 
         // Callbacks may come before the adapter exists; the entry is then kept without a redraw.
@@ -200,7 +200,7 @@ public class CmdTestActivity extends BaseActivity implements View.OnClickListene
             mCmdInfoAdapter.notifyDataSetChanged();
             // Scrolls to the newest entry. The list is never empty here, because each caller has
             // just appended one line.
-            mRvCmdInfo.scrollToPosition(cmdRepose.size() - 1);
+            mRvCmdInfo.scrollToPosition(cmdResponses.size() - 1);
         }
 
     }

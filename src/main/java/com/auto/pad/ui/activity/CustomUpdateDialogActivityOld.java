@@ -15,17 +15,17 @@ public class CustomUpdateDialogActivityOld extends UpdateDialogActivity {
         // The base dialog handles the click first; the branches below only report which button was
         // pressed as an update-check result.
         super.onClick(v);
-        int id_ = v.getId();
-        if (id_ == R.id.btn_update) {
+        int id = v.getId();
+        if (id == R.id.btn_update) {
 
-        } else if (id_ == R.id.btn_background_update) {
+        } else if (id == R.id.btn_background_update) {
             L.dw("点击后台更新按钮");
             EventManager.INSTANCE.sendUpdateCheckResult(UpdateEnum.UPDATE_BACKSTAGE.getType());
-        } else if (id_ == R.id.iv_close) {
+        } else if (id == R.id.iv_close) {
             L.dw("点击关闭按钮");
             EventManager.INSTANCE.sendUpdateCheckResult(UpdateEnum.UPDATE_CLOSE.getType());
 
-        } else if (id_ == R.id.tv_ignore) {
+        } else if (id == R.id.tv_ignore) {
             L.dw("点击忽略按钮");
             EventManager.INSTANCE.sendUpdateCheckResult(UpdateEnum.UPDATE_IGNORE.getType());
         }

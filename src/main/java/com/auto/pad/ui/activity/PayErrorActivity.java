@@ -23,7 +23,7 @@ public class PayErrorActivity extends BaseActivity {
   Button mBtnBackPreviousPage;
   @BindView(R.id.tv_timer_info)
   TextView mTvTimerInfo;
-  private final String ACTION_TIMER_MAINTAIN = "action_timer_pay_error";
+  private final String ACTION_TIMER_PAY_ERROR = "action_timer_pay_error";
 
   @Override
   public int getLayoutResId() {

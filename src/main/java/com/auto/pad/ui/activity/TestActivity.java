@@ -34,7 +34,7 @@ public class TestActivity extends BaseActivity {
 
   @Override
   protected void findView() {
-    ImageView imageProductionProcess = (ImageView) findViewById(R.id.image_production_process);
+    ImageView imageProductionProcess = findViewById(R.id.image_production_process);
     PictureUtils.roundnessPictureCache(this, imageProductionProcess, 0, R.mipmap.icon_production_animation);
   }
 
@@ -46,7 +46,7 @@ public class TestActivity extends BaseActivity {
    * The dialog is built only on the first call. Later calls show the same instance again, with its
    * original callback.
    */
-  private void showAlart() {
+  private void showAlert() {
     if (null == mPaySelectDialog) {
       mPaySelectDialog = ZDialogUtils.alertAffirmExit(this, new PaySelectDialog.OnAlertCallBack() {
 
