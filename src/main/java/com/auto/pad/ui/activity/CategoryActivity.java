@@ -284,7 +284,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         });
     }
 
-    public void showSelectPay(GetDeviceInfoBean.RowsDTO mCommoditiesBean, GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO mTasteBeans, GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO ingredient, ArrayList<GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO> mDefaultMaterialList) {
+    public void showSelectPay(GetDeviceInfoBean.RowsDTO mCommoditiesBean, GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO taste, GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO ingredient, ArrayList<GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO> mDefaultMaterialList) {
         hideLoadingView();
         if (mPaySelectDialog != null) {
             mPaySelectDialog.cancelTimer();
@@ -298,38 +298,37 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         // With exactly one payment way the selection dialog is skipped. Its code must parse as an
         // int to be used as the pay id, otherwise a toast shows the raw code.
         if (AppData.sPaymentPayWayList.size() == 1) {
-            String mPayCode = AppData.sPaymentPayWayList.get(0).getPaymentMethodCode();
-            if (DataHelper.isInt(mPayCode)) {
-                int mPayId = Integer.parseInt(mPayCode);
-                // This local shadows the field, so the field keeps the value read from the intent.
-                PayEntity mPayEntity;
+            String payCode = AppData.sPaymentPayWayList.get(0).getPaymentMethodCode();
+            if (DataHelper.isInt(payCode)) {
+                int payId = Integer.parseInt(payCode);
+                PayEntity payEntity;
                 // Without an ingredient, its name and aisle are passed as empty strings.
                 if (ingredient != null) {
-                    mPayEntity = new PayEntity(mTasteBeans.getMaterialName(), mTasteBeans.getAisle(), ingredient.getMaterialName(),
-                            ingredient.getAisle(), mPayId, mCommoditiesBean.getPrice(),
+                    payEntity = new PayEntity(taste.getMaterialName(), taste.getAisle(), ingredient.getMaterialName(),
+                            ingredient.getAisle(), payId, mCommoditiesBean.getPrice(),
                             mCommoditiesBean.getEquipmentProductId(), mCommoditiesBean.getEquipmentNum(), mCommoditiesBean.getEquipmentId(), mCommoditiesBean.getAllianceId());
                 } else {
-                    mPayEntity = new PayEntity(mTasteBeans.getMaterialName(), mTasteBeans.getAisle(), "", "",
-                            mPayId, mCommoditiesBean.getPrice(),
+                    payEntity = new PayEntity(taste.getMaterialName(), taste.getAisle(), "", "",
+                            payId, mCommoditiesBean.getPrice(),
                             mCommoditiesBean.getEquipmentProductId(), mCommoditiesBean.getEquipmentNum(), mCommoditiesBean.getEquipmentId(), mCommoditiesBean.getAllianceId());
                 }
                 if (mDefaultMaterialList != null) {
                     // Stays null until a non-empty aisle is found. A list with no usable aisles
                     // leaves the default material list on the PayEntity unset.
-                    ArrayList<String> mAisles = null;
+                    ArrayList<String> aisles = null;
                     for (GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO sysEquipmentProductMaterialListDTO : mDefaultMaterialList) {
                         if (!TextUtils.isEmpty(sysEquipmentProductMaterialListDTO.getAisle())) {
-                            if (mAisles == null) {
-                                mAisles = new ArrayList<>();
+                            if (aisles == null) {
+                                aisles = new ArrayList<>();
                             }
-                            mAisles.add(sysEquipmentProductMaterialListDTO.getAisle());
+                            aisles.add(sysEquipmentProductMaterialListDTO.getAisle());
                         }
                     }
-                    if (mAisles != null) {
-                        mPayEntity.setDefaultMaterialList(mAisles);
+                    if (aisles != null) {
+                        payEntity.setDefaultMaterialList(aisles);
                     }
                 }
-                AppARouterManager.getInstance().startPayActivity(this, mPayEntity);
+                AppARouterManager.getInstance().startPayActivity(this, payEntity);
             } else {
                 ToastUtils.showShort(getString(R.string.select_pay_type_error) + "->" + AppData.sPaymentPayWayList.get(0).getPaymentMethodCode());
             }
@@ -345,26 +344,26 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                     // same way as in the single-way branch.
                     PayEntity payEntity;
                     if (ingredient != null) {
-                        payEntity = new PayEntity(mTasteBeans.getMaterialName(), mTasteBeans.getAisle(), ingredient.getMaterialName(),
+                        payEntity = new PayEntity(taste.getMaterialName(), taste.getAisle(), ingredient.getMaterialName(),
                                 ingredient.getAisle(), type, mCommoditiesBean.getPrice(),
                                 mCommoditiesBean.getEquipmentProductId(), mCommoditiesBean.getEquipmentNum(), mCommoditiesBean.getEquipmentId(), mCommoditiesBean.getAllianceId());
                     } else {
-                        payEntity = new PayEntity(mTasteBeans.getMaterialName(), mTasteBeans.getAisle(), "", "",
+                        payEntity = new PayEntity(taste.getMaterialName(), taste.getAisle(), "", "",
                                 type, mCommoditiesBean.getPrice(),
                                 mCommoditiesBean.getEquipmentProductId(), mCommoditiesBean.getEquipmentNum(), mCommoditiesBean.getEquipmentId(), mCommoditiesBean.getAllianceId());
                     }
                     if (mDefaultMaterialList != null) {
-                        ArrayList<String> mAisles = null;
+                        ArrayList<String> aisles = null;
                         for (GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO sysEquipmentProductMaterialListDTO : mDefaultMaterialList) {
                             if (!TextUtils.isEmpty(sysEquipmentProductMaterialListDTO.getAisle())) {
-                                if (mAisles == null) {
-                                    mAisles = new ArrayList<>();
+                                if (aisles == null) {
+                                    aisles = new ArrayList<>();
                                 }
-                                mAisles.add(sysEquipmentProductMaterialListDTO.getAisle());
+                                aisles.add(sysEquipmentProductMaterialListDTO.getAisle());
                             }
                         }
-                        if (mAisles != null) {
-                            payEntity.setDefaultMaterialList(mAisles);
+                        if (aisles != null) {
+                            payEntity.setDefaultMaterialList(aisles);
                         }
                     }
                     AppARouterManager.getInstance().startPayActivity(CategoryActivity.this, payEntity);
@@ -514,13 +513,13 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         if (padDevice != null && padDevice.getData() != null) {
             // Requests only the first page of 20 products sorted by createTime ascending, so
             // products beyond 20 are not listed.
-            HashMap<String, Object> get = new HashMap<>();
-            get.put("equipmentId", padDevice.getData().getEquipmentId());
-            get.put("isAsc", "asc");
-            get.put("orderByColumn", "createTime");
-            get.put("pageNum", 1);
-            get.put("pageSize", 20);
-            mCategoryPresenter.loadGetDeviceInfo(get);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("equipmentId", padDevice.getData().getEquipmentId());
+            params.put("isAsc", "asc");
+            params.put("orderByColumn", "createTime");
+            params.put("pageNum", 1);
+            params.put("pageSize", 20);
+            mCategoryPresenter.loadGetDeviceInfo(params);
         } else {
             String mExMsg = getString(R.string.service_data_fail_register_again);
             ToastUtils.showShort(mExMsg);
@@ -841,8 +840,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
      */
     public synchronized boolean isCheckIntercept() {
         long currentTime = SystemClock.uptimeMillis();
-        long forewardTimeLength = currentTime - mLastTime;
-        if (forewardTimeLength < 2000) {
+        if (currentTime - mLastTime < 2000) {
             return true;
         } else {
             mLastTime = currentTime;
