@@ -111,10 +111,10 @@ public class MainActivity extends BaseActivity implements BaseContract.HomeView
         super.onResume();
         // The banner is hidden on every resume and shows again only when the timer fires.
         mXBanner.setVisibility(View.GONE);//onResume 都取消显示广告
-        String generateId = XCSetting.getDeviceNumber();
+        String deviceNumber = XCSetting.getDeviceNumber();
         String deviceToken = XCSetting.getDeviceToken();
         // A missing device number or token sends the user to registration and closes this screen.
-        if (TextUtils.isEmpty(generateId) || TextUtils.isEmpty(deviceToken)) {
+        if (TextUtils.isEmpty(deviceNumber) || TextUtils.isEmpty(deviceToken)) {
             AppARouterManager.getInstance().startRegisterDeviceActivity(this);
             ActivityManager.getInstance().finishActivity(this);
         } else {
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements BaseContract.HomeView
                 AppARouterManager.getInstance().startMaintainActivity(MainActivity.this);
             } else {
                 reStartTimer();
-                mPresenter.loadRegisterDeviceVerification(new RegisterBody(generateId, deviceToken));
+                mPresenter.loadRegisterDeviceVerification(new RegisterBody(deviceNumber, deviceToken));
             }
         }
     }

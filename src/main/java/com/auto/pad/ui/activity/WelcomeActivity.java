@@ -69,7 +69,7 @@ public class WelcomeActivity extends BaseActivity implements BaseContract.Welcom
      * its end drives navigation.
      */
     Animation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
-    Animation alphaAnimation1 = new AlphaAnimation(0.3f, 1.0f);
+    Animation alphaAnimationBottom = new AlphaAnimation(0.3f, 1.0f);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -216,8 +216,8 @@ public class WelcomeActivity extends BaseActivity implements BaseContract.Welcom
         L.dw("startPage.检查注册状态");
         //调用注册接口
         String deviceNumber = XCSetting.getDeviceNumber();
-        String registerBodyJSON = XCSetting.getDeviceToken();
-        mWelcomePresenter.loadRegisterDeviceVerification(new RegisterBody(deviceNumber, registerBodyJSON));
+        String deviceToken = XCSetting.getDeviceToken();
+        mWelcomePresenter.loadRegisterDeviceVerification(new RegisterBody(deviceNumber, deviceToken));
     }
 
     private static final int ANIMATION_TIME = 5000;
@@ -226,9 +226,9 @@ public class WelcomeActivity extends BaseActivity implements BaseContract.Welcom
 
         alphaAnimation.setDuration(ANIMATION_TIME);
 
-        alphaAnimation1.setDuration(ANIMATION_TIME);
+        alphaAnimationBottom.setDuration(ANIMATION_TIME);
         mImage.startAnimation(alphaAnimation);
-        mImageBottom.startAnimation(alphaAnimation1);
+        mImageBottom.startAnimation(alphaAnimationBottom);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
