@@ -49,7 +49,7 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
    * 1 成功
    * 2 失败
    */
-  int isGetOrdersStatus = -1;
+  int loadDataInfoStatus = -1;
 
   @Override
   public int getLayoutResId() {
@@ -144,11 +144,11 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
           isLastNetStatus = true;
           L.dw("网络状态发生改变 - 重新尝试获取商品信息 ->" + isNetworkConnect);
           loadDataInfo();
-        } else if (isGetOrdersStatus == 0 && lastTime != -1L) {
+        } else if (loadDataInfoStatus == 0 && lastTime != -1L) {
           // 获取数据
           if (Math.abs(DateUtil.secondTime() - lastTime) > 60L) {
             // A request still pending after 60 s is sent again.
-            L.dw("5 isGetOrdersStatus->" + isGetOrdersStatus);
+            L.dw("5 loadDataInfoStatus->" + loadDataInfoStatus);
             L.dw("5 重新尝试获取商品信息");
             loadDataInfo();
           }
@@ -156,7 +156,7 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
           // 获取数据
           if (Math.abs(DateUtil.secondTime() - lastTime) > 30L) {
             // This covers success that returned no data, failure, and no request yet.
-            L.dw("2 isGetOrdersStatus->" + isGetOrdersStatus);
+            L.dw("2 loadDataInfoStatus->" + loadDataInfoStatus);
             L.dw("2 重新尝试获取商品信息");
             loadDataInfo();
           }
@@ -182,7 +182,7 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
 
   private synchronized void loadDataInfo() {
     // 获取数据
-    isGetOrdersStatus = 0;
+    loadDataInfoStatus = 0;
     // The status and time are set before the request, so the retry waits count from this call.
     lastTime = DateUtil.secondTime();
     PadDeviceBean padDeviceData = DepositSituationManager.getInstance().getPadDevice();
@@ -227,8 +227,7 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
     // Cancel first so that repeated onResume calls never leave two timers under the same tag.
     RxTimer.getInstance().cancel(ACTION_TIMER_MAINTAIN);
     RxTimer.getInstance().intervalAsynchronous(ACTION_TIMER_MAINTAIN, 10 * 1000L, (number) -> {
-      boolean isStatus = checkStatus();
-      if (isStatus) {
+      if (checkStatus()) {
         // Navigation is posted to the UI thread because the check runs in the timer callback.
         runOnUiThread(() -> {
           L.dw("进入首页");
@@ -249,7 +248,7 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
   @Override
   public void onLoadGetDeviceInfoSuccess(GetDeviceInfoBean getDeviceInfoBean) {
     // state: 0 进行中, 1 成功, 2 失败
-    isGetOrdersStatus = 1;
+    loadDataInfoStatus = 1;
     // A null result leaves the cache empty, so status 1 without data still retries after 30 s.
     if (getDeviceInfoBean != null) {
       AppData.sGetDeviceInfoBean = getDeviceInfoBean;
@@ -259,7 +258,7 @@ public class MaintainActivity extends BaseActivity implements BaseContract.Maint
   @Override
   public void onLoadGetDeviceInfoFail(int error, String mExMsg) {
     L.dw("获取商品信息失败  error->" + error + ", mExMsg->" + mExMsg);
-    isGetOrdersStatus = 2;
+    loadDataInfoStatus = 2;
   }
 
   @Override
