@@ -73,12 +73,12 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         mBtnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With self-check on, isPro records that continue was pressed. If the report has
-                // not finished, the button only shows loading, and the report callbacks navigate
-                // when it finishes.
+                // With self-check on, isContinuePressed records that continue was pressed. If the
+                // report has not finished, the button only shows loading, and the report callbacks
+                // navigate when it finishes.
                 if (ConfigManager.INSTANCE.getConfig().isDeviceSelfCheck()) {
-                    isPro = true;
-                    if (!isProRequest) {
+                    isContinuePressed = true;
+                    if (!isMaterialCheckDone) {
                         L.dw("物料未查询完成");
                         showLoading();
                         return;
@@ -228,12 +228,12 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         RxTimer.getInstance().timer(GET_MATERIAL_STATUS_CATEGORY_AFTER, 10 * 1000, new RxTimer.IRxNext() {
             @Override
             public void doNext(long number) {
-                // The timeout sends no report and does not check isPro. If continue was already
-                // pressed, it only hides the loading, and the user presses again to leave.
+                // The timeout sends no report and does not check isContinuePressed. If continue was
+                // already pressed, it only hides the loading, and the user presses again to leave.
                 L.dw("物料查询失败，允许制作");
                 ACMSerialManager.getInstance().unsubscribe(ACTION);
                 ProductionResultActivity.this.hideLoading();
-                isProRequest = true;
+                isMaterialCheckDone = true;
             }
         });
     }
@@ -285,12 +285,12 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
      * True when the aisle is already listed under the key it would be stored as. An empty path is
      * never treated as a repeat.
      */
-    private boolean isRepeatable(String path) {
-        if (TextUtils.isEmpty(path)) {
+    private boolean isRepeatable(String aisle) {
+        if (TextUtils.isEmpty(aisle)) {
             return false;
         }
         for (MaterialQueryBean bean : mMaterialQueryBeans) {
-            switch (path) {
+            switch (aisle) {
                 case "0001":
                     if (bean.getAisle().equals("4D0B")) {
                         return true;
@@ -312,7 +312,7 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
                     }
                     break;
                 default:
-                    if (bean.getAisle().equals(path)) {
+                    if (bean.getAisle().equals(aisle)) {
                         return true;
                     }
                     break;
@@ -335,8 +335,8 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         L.dw("onLoadProductionSuccess->" + baseBean);
         // Success and failure both mark the request as done, so a failed report never blocks the
         // continue button.
-        isProRequest = true;
-        if (isPro) {
+        isMaterialCheckDone = true;
+        if (isContinuePressed) {
             L.dw("startCategoryActivity-> Pro-Result, " + "onLoadReportMaterialSuccess");
             AppData.sViewTypeFlag = 1;
             AppARouterManager.getInstance().startCategoryActivity(ProductionResultActivity.this, 1);
@@ -346,8 +346,8 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
 
     private void onLoadReportMaterialFail(int code, String msg) {
         L.d("onLoadReportMaterialFail->" + code + "," + msg);
-        isProRequest = true;
-        if (isPro) {
+        isMaterialCheckDone = true;
+        if (isContinuePressed) {
             L.dw("startCategoryActivity-> Pro-Result, " + "onLoadReportMaterialFail");
             AppData.sViewTypeFlag = 1;
             AppARouterManager.getInstance().startCategoryActivity(ProductionResultActivity.this, 1);
@@ -414,17 +414,15 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         if (wear.getMsgType() == 61442) {
             if (mArcProgressBarPot != null) {
                 // Progress is scaled between AppData's minimum and maximum temperature.
-                int processCount = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
-                mArcProgressBarPot.setProgress(processCount);
-                String descStr = wear.getMessage() + "°";
-                mArcProgressBarPot.setProgressDesc(descStr);
+                int progress = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
+                mArcProgressBarPot.setProgress(progress);
+                mArcProgressBarPot.setProgressDesc(wear.getMessage() + "°");
             }
         } else if (wear.getMsgType() == 61443) {
             if (mArcProgressBarCake != null) {
-                int processCount = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
-                mArcProgressBarCake.setProgress(processCount);
-                String descStr = wear.getMessage() + "°";
-                mArcProgressBarCake.setProgressDesc(descStr);
+                int progress = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
+                mArcProgressBarCake.setProgress(progress);
+                mArcProgressBarCake.setProgressDesc(wear.getMessage() + "°");
             }
         } else if (wear.getMsgType() == 61444) {
             if (mTvTemperature != null) {
@@ -435,11 +433,12 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
 
 
     /**
-     * isPro and isProRequest only ever go from false to true while this screen exists.
+     * isContinuePressed and isMaterialCheckDone only ever go from false to true while this screen
+     * exists.
      */
-    private boolean isPro = false;
+    private boolean isContinuePressed = false;
     private final String GET_MATERIAL_STATUS_CATEGORY_AFTER = "GET_MATERIAL_STATUS_CATEGORY_AFTER";
-    private boolean isProRequest = false;
+    private boolean isMaterialCheckDone = false;
     private List<MaterialQueryBean> mMaterialQueryBeans = new ArrayList<>();
     private Disposable mReportDisposable;
 }
