@@ -121,7 +121,7 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
     private String mOrderId;
     private boolean isPaymentResult = false;
 
-    private int isWsConnect = 0;   // 0-默认 1-成功 2-失败
+    private int wsConnectState = 0;   // 0-默认 1-成功 2-失败
 
     private int resultType = 0;   // 1:手动取消;3.支付失败;4.找零不足
 
@@ -358,11 +358,11 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
                 body.setEquipmentNo(mPayEntity.getEquipmentNum());
                 body.setEquipmentId(mPayEntity.getEquipmentId());
 
-                OrderParamEncrypt body1 = new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100));
+                OrderParamEncrypt orderParam = new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100));
 
-                String s = GsonUtils.toJson(body1);
-                L.dw("小程序创建订单 -> 支付内容 ->" + GsonUtils.toJson(s));
-                body.setDataValue(RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==", s));
+                String orderParamJson = GsonUtils.toJson(orderParam);
+                L.dw("小程序创建订单 -> 支付内容 ->" + GsonUtils.toJson(orderParamJson));
+                body.setDataValue(RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==", orderParamJson));
                 body.setTaste(mPayEntity.getTaste());
                 body.setAllianceBusinessId(mPayEntity.getAllianceId());
                 L.dw("小程序-> requestPayBean->" + GsonUtils.toJson(body));
@@ -375,10 +375,10 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
                 body.setEquipmentNo(mPayEntity.getEquipmentNum());
                 body.setEquipmentId(mPayEntity.getEquipmentId());
 
-                OrderParamEncrypt body1 = new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100));
-                String s = GsonUtils.toJson(body1);
-                L.dw("支付方式" + getPayType(mPayEntity.getPayWay()) + "-> 支付内容 ->" + GsonUtils.toJson(s));
-                body.setDataValue(RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==", s));
+                OrderParamEncrypt orderParam = new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100));
+                String orderParamJson = GsonUtils.toJson(orderParam);
+                L.dw("支付方式" + getPayType(mPayEntity.getPayWay()) + "-> 支付内容 ->" + GsonUtils.toJson(orderParamJson));
+                body.setDataValue(RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==", orderParamJson));
                 body.setCouponStatus(0);
                 body.setTaste(mPayEntity.getTaste());
                 body.setCouponId("");
@@ -392,10 +392,10 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
                 body.setEquipmentId(mPayEntity.getEquipmentId());
 
                 // 支付方式
-                OrderParamEncrypt body1 = new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100));
-                String s = GsonUtils.toJson(body1);
-                L.dw("支付方式POS" + "-> 支付内容 ->" + GsonUtils.toJson(s));
-                body.setDataValue(RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==", s));
+                OrderParamEncrypt orderParam = new OrderParamEncrypt(mPayEntity.getPayWay(), Math.round(mPayEntity.getPrice() * 100));
+                String orderParamJson = GsonUtils.toJson(orderParam);
+                L.dw("支付方式POS" + "-> 支付内容 ->" + GsonUtils.toJson(orderParamJson));
+                body.setDataValue(RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==", orderParamJson));
                 body.setCouponStatus(0);
                 body.setTaste(mPayEntity.getTaste());
                 body.setCouponId("");
@@ -492,16 +492,16 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
     private void reportPaymentPos(String onlyCode) {
         try {
             // 支付方式
-            OrderParamPosEncrypt body1 = new OrderParamPosEncrypt(mPayEntity.getPayWay(), String.valueOf(mPayEntity.getPrice()));
-            String paramString = GsonUtils.toJson(body1);
+            OrderParamPosEncrypt orderParam = new OrderParamPosEncrypt(mPayEntity.getPayWay(), String.valueOf(mPayEntity.getPrice()));
+            String paramString = GsonUtils.toJson(orderParam);
             L.dw("上报订单信息:" + paramString);
-            POSReportPaymentBody pRBody = new POSReportPaymentBody(DateUtil.getPaymentTime(),
+            POSReportPaymentBody reportBody = new POSReportPaymentBody(DateUtil.getPaymentTime(),
                     mOrderId, onlyCode, RsaUtils.encryptByPublicKey("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAKoR8mX0rGKLqzcWmOzbfj64K8ZIgOdHnzkXSOVOZbFu/TJhZ7rFAN+eaGkl3C4buccQd/EjEsj9ir7ijT7h96MCAwEAAQ==",
                     paramString));
             if (mPayEntity.getPayWay() == 5) {
-                mPresenter.loadReportXJPayment(pRBody);
+                mPresenter.loadReportXJPayment(reportBody);
             } else {
-                mPresenter.loadReportPayment(pRBody);
+                mPresenter.loadReportPayment(reportBody);
             }
         } catch (Exception e) {
             L.e("POS-> AmountReport-> " + e.getMessage());
@@ -669,11 +669,11 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
             if (isPaymentResult) {  // 支付成功，移除请求
                 removeGetPayResult();
             } else {
-                if (isWsConnect == 1) {  // WS 1-成功
+                if (wsConnectState == 1) {  // WS 1-成功
                     String json = GsonUtils.toJson(new GetPayResultBody(mOrderId, "0"));
                     L.dw("获取支付结果->" + json);
                     mWsManager.sendMessage(json);
-                } else if (isWsConnect == 2) {   // WS 2-失败
+                } else if (wsConnectState == 2) {   // WS 2-失败
                     L.dw("请求获取支付结果 - 获取支付结果->" + mOrderId);
                     if (mPresenter != null) mPresenter.loadRequestPayResult(new RequestPayResultBody(mOrderId));
                 }
@@ -689,20 +689,20 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
         @Override
         public void onOpen() {
             L.dw("获取支付结果 平台链接成功");
-            isWsConnect = 1;
+            wsConnectState = 1;
             hideLoadingView();
         }
 
         @Override
         public void onClosed(int code, String reason) {
-            isWsConnect = 2;
+            wsConnectState = 2;
             L.dw("获取支付结果 连接关闭");
             hideLoadingView();
         }
 
         @Override
         public void onFailure(String message) {
-            isWsConnect = 2;
+            wsConnectState = 2;
             hideLoadingView();
             L.dw("获取支付结果 连接错误" + message);
         }
