@@ -190,7 +190,7 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
             }
             // On a finishing code, the watchdog stops and the callback is removed before leaving.
             // The result screen opens with success true.
-            if (verifyTransfers(processCode)) {
+            if (isFinishCode(processCode)) {
                 cancelCheck();
                 L.d("需要移除监听信息-> " + processCode);
                 ProductionManager.getInstance().removeInterface(mProId);
@@ -256,7 +256,7 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
     }
 
     // Process codes that mean the production has finished
-    private boolean verifyTransfers(String code) {
+    private boolean isFinishCode(String code) {
         return code.equals("530B") || code.equals("530C") || code.equals("530D") || code.equals("530E") ||
                 code.equals("530F") || code.equals("5310") || code.equals("5311") || code.equals("5312") ||
                 code.equals("5314") || code.equals("5315") || code.equals("5316") || code.equals("5317") ||
@@ -300,8 +300,8 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
             lastTime = SystemClock.uptimeMillis() / 1000L;
             return;
         }
-        long sys = SystemClock.uptimeMillis() / 1000L;
-        if (sys - lastTime > 35L) {
+        long now = SystemClock.uptimeMillis() / 1000L;
+        if (now - lastTime > 35L) {
             L.dw("是否存在->" + isVisible());
             if (!isVisible()) {
 
