@@ -15,6 +15,7 @@ import butterknife.BindView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.manager.ConfigManager;
 import com.auto.pad.model.net.base.BaseBean;
 import com.auto.pad.model.net.bean.AppletQRBean;
@@ -267,7 +268,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
                     isPaymentResult = true;
                     mWsManager.sendMessage("Accept");
                     onSynchroCallBack.onSetOrderInfo(mOrderId);
-                    onClickCallBack.onClick(34);
+                    onClickCallBack.onClick(Constants.PAY_SUCCESS);
                     WsPayManager.getInstance().closeConnect(mWsManager);
                 }
             }
@@ -316,7 +317,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
     @Override
     public void onLoadPayQRFail(int code, String e) {
         L.d("获取付款二维码失败->" + code + ":" + e);
-        onClickCallBack.onClick(35);
+        onClickCallBack.onClick(Constants.PAY_FAIL);
     }
 
 
@@ -339,7 +340,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
     @Override
     public void onLoadCreateOrderAppletFail(int code, String e) {
         L.d("创建小程序订单->" + code + ":" + e);
-        onClickCallBack.onClick(38);
+        onClickCallBack.onClick(Constants.CREATE_APPLET_FAIL);
     }
 
 
@@ -377,7 +378,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
                 isPaymentResult = true;
                 mWsManager.sendMessage("Accept");
                 onSynchroCallBack.onSetOrderInfo(mOrderId);
-                onClickCallBack.onClick(34);
+                onClickCallBack.onClick(Constants.PAY_SUCCESS);
                 WsPayManager.getInstance().closeConnect(mWsManager);
             }
         }
@@ -398,7 +399,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
         hideLoading();
         L.dw(mOrderId + "-> 取消订单成功");
         if (onClickCallBack != null) {
-            onClickCallBack.onClick(152);
+            onClickCallBack.onClick(Constants.PAGE_BACK_PREVIOUS_PAGE);
         }
     }
 
@@ -410,7 +411,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
         hideLoading();
         L.dw(mOrderId + "-> 取消订单 - error->" + code + ", mExMsg->" + e);
         if (onClickCallBack != null) {
-            onClickCallBack.onClick(152);
+            onClickCallBack.onClick(Constants.PAGE_BACK_PREVIOUS_PAGE);
         }
     }
     @Override

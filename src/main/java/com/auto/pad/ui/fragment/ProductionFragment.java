@@ -7,6 +7,7 @@ import butterknife.BindView;
 
 import com.auto.pad.R;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.model.net.base.BaseBean;
 import com.auto.pad.model.net.body.ProductionReportBody;
 import com.auto.pad.mvp.contract.BaseContract;
@@ -117,14 +118,14 @@ public class ProductionFragment extends BaseFragment implements BaseContract.Pro
 
     @Override
     public void onLoadProductionSuccess(BaseBean message) {
-        onClickCallBack.onCallBack(80, ProductionFragment.class, true, "制作状态-> 上报成功");
+        onClickCallBack.onCallBack(Constants.PRODUCTION_STATUS, ProductionFragment.class, true, "制作状态-> 上报成功");
     }
 
     @Override
     public void onLoadProductionFail(int code, String e) {
         L.d("onLoadProductionFail->" + code + "," + e);
         ToastUtils.showShort("上报失败->" + code + ":" + e);
-        onClickCallBack.onCallBack(80, ProductionFragment.class, false, "制作状态-> 上报失败");
+        onClickCallBack.onCallBack(Constants.PRODUCTION_STATUS, ProductionFragment.class, false, "制作状态-> 上报失败");
     }
 
     private void process(int process) {

@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.device.serial.acm.manager.ACMSerialManager;
 import com.auto.pad.manager.ConfigManager;
 import com.auto.pad.model.entity.MaterialQueryBean;
@@ -61,7 +62,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
     /**
      * With self-check on, leaving the screen needs two things in either order: a Continue tap, and
      * the end of the material step (report success, report failure or timeout). The first of these
-     * sets this flag, and the second one calls back with 136.
+     * sets this flag, and the second one calls back with PAGE_CONTINUE_PRO.
      */
     private boolean isPro = false;
 
@@ -88,13 +89,13 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
     @Override
     protected void setListener() {
         mBtnContinue.setOnClickListener(v -> {
-            // Without self-check, the tap goes straight to callback 136.
+            // Without self-check, the tap goes straight to callback PAGE_CONTINUE_PRO.
             if (ConfigManager.INSTANCE.getConfig().isDeviceSelfCheck() && !isPro) {
                 isPro = true;
                 showLoading();
             } else {
                 if (onClickCallBack != null) {
-                    onClickCallBack.onClick(136);
+                    onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
                 }
             }
         });
@@ -175,10 +176,10 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
                 ACMSerialManager.getInstance().unsubscribe(ACTION);
                 hideLoading();
                 // A timeout counts as the end of the material step and no report is sent: after a
-                // Continue tap it calls back with 136, else the next tap proceeds.
+                // Continue tap it calls back with PAGE_CONTINUE_PRO, else the next tap proceeds.
                 if (isPro) {
                     if (onClickCallBack != null) {
-                        onClickCallBack.onClick(136);
+                        onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
                     }
                 } else {
                     isPro = true;
@@ -281,8 +282,8 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
     private BaseInterface.OnClickTimer onClickTimer = new BaseInterface.OnClickTimer() {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Integer division truncates, e.g. 9500 ms shows "9S". At 0 the callback 153 fires
-            // here, and onFinish fires it too.
+            // Integer division truncates, e.g. 9500 ms shows "9S". At 0 the callback
+            // PAGE_BACK_GO_HOME fires here, and onFinish fires it too.
             int value = (int) (millisUntilFinished / 1000L);
             L.d("countDownTimer -> onTick - millisUntilFinished->" + millisUntilFinished + ", value-> " + value);
             if (mTvTimerInfo != null) {
@@ -290,7 +291,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
             }
             if (value <= 0) {
                 if (onClickCallBack != null) {
-                    onClickCallBack.onClick(153);
+                    onClickCallBack.onClick(Constants.PAGE_BACK_GO_HOME);
                 }
             }
         }
@@ -299,7 +300,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         public void onFinish() {
             L.d("countDownTimer -> onFinish()");
             if (onClickCallBack != null) {
-                onClickCallBack.onClick(153);
+                onClickCallBack.onClick(Constants.PAGE_BACK_GO_HOME);
             }
         }
     };
@@ -351,7 +352,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         // two-step exit.
         if (isPro) {
             if (onClickCallBack != null) {
-                onClickCallBack.onClick(136);
+                onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
             }
         } else {
             isPro = true;
@@ -365,7 +366,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         L.d("onLoadReportMaterialFail->" + code + "," + msg);
         if (isPro) {
             if (onClickCallBack != null) {
-                onClickCallBack.onClick(136);
+                onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
             }
         } else {
             isPro = true;

@@ -12,9 +12,9 @@ public class LoadingAlertDialog extends Dialog {
     public LoadingAlertDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_pay_select);
-        // -1 in setLayout is MATCH_PARENT, so the window fills both directions.
+        // The window fills both directions.
         this.getWindow().getAttributes().gravity = Gravity.BOTTOM;
-        this.getWindow().setLayout(-1, -1);
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 
     @Override
