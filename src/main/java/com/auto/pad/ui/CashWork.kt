@@ -219,13 +219,13 @@ class CashWork(
                 // Subtracts coins already paid out, so a repeated report does not refund twice.
                 val actualBackCoin = backCoin - mCoinReality
                 L.dw("Cash:计算后应退币数量:${actualBackCoin}")
-                if (actualBackCoin.toInt() <= 0) return false
+                if (actualBackCoin <= 0) return false
                 // Set before the device check so a failure event reports the intended count.
-                CoinOutSerialManager.mTargetRefund = actualBackCoin.toInt()
+                CoinOutSerialManager.mTargetRefund = actualBackCoin
                 //验证退币设备，不可用则直接返回
                 if (isVerifyCoinOutInterceptor()) return true
                 //发送指令，请求退币
-                CoinOutSerialManager.sendCmd(CoinOutCmdBuilder.buildCoinOut(actualBackCoin.toInt()))
+                CoinOutSerialManager.sendCmd(CoinOutCmdBuilder.buildCoinOut(actualBackCoin))
                 return true
             }
         }

@@ -222,7 +222,6 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void hideLoading() {
         // Does nothing if showLoading was never called.
         if (isDialogAvailable()) {
-            long end = System.currentTimeMillis();
             mLoading.hideLoadingDialog();
         }
     }
@@ -262,7 +261,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     if (onClickTimer != null) {
                         onClickTimer.onTick(millisUntilFinished);
                     }
-                    L.d("countDownTimer -> onTick" + " - millisUntilFinished->" + millisUntilFinished + ", value-> " + String.valueOf((int) (millisUntilFinished / 1000)));
+                    L.d("countDownTimer -> onTick" + " - millisUntilFinished->" + millisUntilFinished + ", value-> " + (int) (millisUntilFinished / 1000));
                 }
 
                 @Override
@@ -297,7 +296,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                     if (onClickTimer != null) {
                         onClickTimer.onTick(millisUntilFinished);
                     }
-                    L.d("countDownTimer -> onTick" + " - millisUntilFinished->" + millisUntilFinished + ", value-> " + String.valueOf((int) (millisUntilFinished / 1000)));
+                    L.d("countDownTimer -> onTick" + " - millisUntilFinished->" + millisUntilFinished + ", value-> " + (int) (millisUntilFinished / 1000));
                 }
 
                 @Override

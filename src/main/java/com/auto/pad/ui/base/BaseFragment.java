@@ -195,7 +195,6 @@ public abstract class BaseFragment extends RxFragment {
                     if (null != mOnClickTimer) {
                         mOnClickTimer.onTick(l);
                     }
-                    String msg = String.valueOf((int) (l / 1000));
                 }
 
                 @Override

@@ -29,10 +29,9 @@ class ACMAlarmDialogFragment : BaseDialogFragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val layoutId = R.layout.fragment_dialog_acm_alarm
         // The layout is inflated without a parent, so its root layout params are not applied; the
         // window size comes from BaseDialogFragment.
-        val view = inflater.inflate(layoutId, null)
+        val view = inflater.inflate(R.layout.fragment_dialog_acm_alarm, null)
         // Hides the navigation bar; sticky immersive mode lets the bar reappear briefly on a swipe
         // and then hide again.
         view.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -41,13 +40,13 @@ class ACMAlarmDialogFragment : BaseDialogFragment() {
     }
 
     private fun init(view: View) {
-        mIncludeAcmAlarm = view.findViewById<View>(R.id.include_acm_alarm) as RelativeLayout?
-        mIncludeHyperpyrexia = view.findViewById<View>(R.id.include_hyperpyrexia) as RelativeLayout?
-        mIncludeDoorOpen = view.findViewById<View>(R.id.include_door_open) as RelativeLayout?
+        mIncludeAcmAlarm = view.findViewById<RelativeLayout>(R.id.include_acm_alarm)
+        mIncludeHyperpyrexia = view.findViewById<RelativeLayout>(R.id.include_hyperpyrexia)
+        mIncludeDoorOpen = view.findViewById<RelativeLayout>(R.id.include_door_open)
 
-        mTvAlarmTxt = mIncludeAcmAlarm?.findViewById<View>(R.id.tv_alarm_txt) as TextView?
+        mTvAlarmTxt = mIncludeAcmAlarm?.findViewById<TextView>(R.id.tv_alarm_txt)
 
-        val imgLogoCute = view.findViewById<View>(R.id.img_logo_cute) as ImageView?
+        val imgLogoCute: ImageView? = view.findViewById(R.id.img_logo_cute)
         if (imgLogoCute != null) {
             imgLogoCute.visibility = if (ConfigManager.isCuteLogo) View.VISIBLE else View.GONE
         }
@@ -135,8 +134,7 @@ class ACMAlarmDialogFragment : BaseDialogFragment() {
          */
         @JvmStatic
         fun newInstance(): ACMAlarmDialogFragment {
-            val fragment = ACMAlarmDialogFragment()
-            return fragment
+            return ACMAlarmDialogFragment()
         }
     }
 }

@@ -22,15 +22,14 @@ class ACMDeviceCleanseDialogFragment : BaseDialogFragment() {
     ): View? {
         // A fixed 1024x768 layout is used regardless of screen size; the window itself is
         // stretched to the screen by the base class.
-        val layoutId: Int = R.layout.dialog_device_cleanse_1024x768
-        val view = inflater.inflate(layoutId, null)
+        val view = inflater.inflate(R.layout.dialog_device_cleanse_1024x768, null)
         view.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         init(view)
         return view
     }
 
     private fun init(view: View) {
-        val imgLogoCute = view.findViewById<View>(R.id.img_logo_cute) as ImageView?
+        val imgLogoCute: ImageView? = view.findViewById(R.id.img_logo_cute)
         if (imgLogoCute != null) {
             imgLogoCute.visibility = if (ConfigManager.isCuteLogo) View.VISIBLE else View.GONE
         }

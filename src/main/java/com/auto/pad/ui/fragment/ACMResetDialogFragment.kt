@@ -22,21 +22,20 @@ class ACMResetDialogFragment : BaseDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val layoutId = R.layout.fragment_dialog_acm_reset
-        val view = inflater.inflate(layoutId, null)
+        val view = inflater.inflate(R.layout.fragment_dialog_acm_reset, null)
         view.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         init(view)
         return view
     }
 
     private fun init(view: View) {
-        val imgLogoCute = view.findViewById<View>(R.id.img_logo_cute) as ImageView?
+        val imgLogoCute: ImageView? = view.findViewById(R.id.img_logo_cute)
         if (imgLogoCute != null) {
             imgLogoCute.visibility = if (ConfigManager.isCuteLogo) View.VISIBLE else View.GONE
         }
 
         // If the layout has no lottie_bg, null is passed to LottieUtil.exAnim as is.
-        mLottieSwipeCard = view.findViewById<View>(R.id.lottie_bg) as LottieAnimationView?
+        mLottieSwipeCard = view.findViewById(R.id.lottie_bg)
         LottieUtil.exAnim(mLottieSwipeCard, "lottie/device_cleanse.json")
         // The animation file is the same one named for device cleansing.
         initClickExit(view)

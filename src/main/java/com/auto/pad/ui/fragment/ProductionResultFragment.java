@@ -103,8 +103,6 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
 
     @Override
     protected void applyData() {
-        String tvProInfo = getContext().getResources().getString(R.string.pro_success);
-        String tvProInfo1 = getContext().getResources().getString(R.string.pro_success_error);
         if (ConfigManager.INSTANCE.getConfig().isDeviceSelfCheck()) {
             // The timeout is armed before any query goes out, so a device that never answers still
             // releases the screen after 10 s.
