@@ -205,15 +205,15 @@ class CashWork(
     }
 
     //TODO 优化部分冗余代码
-    private fun isRefundInterceptor(coin: Int): Boolean {
+    private fun isRefundInterceptor(overpaid: Int): Boolean {
         // Returns true when at least one coin is due (refund sent, or the device check failed), so
         // the caller skips completion. Returns false when nothing is overpaid, the overpayment is
         // smaller than a coin, or the coins already paid out cover the count.
-        if (coin > 0) {   //需要退币
+        if (overpaid > 0) {   //需要退币
             L.dw("Cash:现金支付超过所需金额, target:${targetAmount}, reality:${mRealityPayment}, 退币单位:${ConfigManager.getConfig().coinUnit}")
 
             //计算退币金额
-            val backCoin = (coin / (ConfigManager.getConfig().coinUnit * 100)).toInt()
+            val backCoin = (overpaid / (ConfigManager.getConfig().coinUnit * 100)).toInt()
             if (backCoin > 0) {   //需要退币
                 L.dw("Cash:退币数量:$backCoin , 已退：${mCoinReality}")
                 // Subtracts coins already paid out, so a repeated report does not refund twice.

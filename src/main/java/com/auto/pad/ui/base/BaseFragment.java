@@ -181,27 +181,27 @@ public abstract class BaseFragment extends RxFragment {
         return -1;
     }
 
-    public void startTimer(BaseInterface.OnClickTimer mOnClickTimer) {
+    public void startTimer(BaseInterface.OnClickTimer onClickTimer) {
         isTimer = true;
         // This is a 120 s countdown ticking once per second. The timer is built only once, so
         // later calls restart it with the first caller's callback.
         if (null == countDownTimer)
             countDownTimer = new CountDownTimer(120 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    // For example, a tick at l = 45000 passes 45000 ms to the callback while
-                    // isTimer stays true.
-                    isTimer = l > 0;
-                    if (null != mOnClickTimer) {
-                        mOnClickTimer.onTick(l);
+                public void onTick(long millisUntilFinished) {
+                    // For example, a tick at millisUntilFinished = 45000 passes 45000 ms to the
+                    // callback while isTimer stays true.
+                    isTimer = millisUntilFinished > 0;
+                    if (null != onClickTimer) {
+                        onClickTimer.onTick(millisUntilFinished);
                     }
                 }
 
                 @Override
                 public void onFinish() {
                     isTimer = false;
-                    if (null != mOnClickTimer)
-                        mOnClickTimer.onFinish();
+                    if (null != onClickTimer)
+                        onClickTimer.onFinish();
                 }
             };
         else

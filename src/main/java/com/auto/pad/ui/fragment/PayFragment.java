@@ -67,7 +67,7 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
     private boolean isPaymentResult =false;
     BaseContract.PayPresenter mPresenter;
     WsManager mWsManager;
-    private int isWsConnect = 0; //0 正在执行  1 已经连接  2 已断开连接
+    private int wsConnectState = 0; //0 正在执行  1 已经连接  2 已断开连接
     public static PayFragment getInstance(BaseInterface.OnClickCallBack onClick,
                                           BaseInterface.OnSynchroCallBack onSynchroCallBack,int payWay,String taste,float price){
         PayFragment payFragment=new PayFragment();
@@ -113,9 +113,9 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
         @Override
         public void onTick(long millisUntilFinished) {
             //更新剩余秒数
-            int timePass = (int) (millisUntilFinished / 1000);
+            int secondsLeft = (int) (millisUntilFinished / 1000);
             if (mTvTimerInfo != null) {
-                mTvTimerInfo.setText(timePass + "S");
+                mTvTimerInfo.setText(secondsLeft + "S");
             }
         }
 
@@ -139,8 +139,8 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
         String info = String.format(getResources().getString(R.string.pay_price_s), String.valueOf(mPrice));
         Spannable spannable = new SpannableString(info);
         int split = info.indexOf("¥");
-        AbsoluteSizeSpan spannable_size = new AbsoluteSizeSpan(28);
-        spannable.setSpan(spannable_size, split, split + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(28);
+        spannable.setSpan(sizeSpan, split, split + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         spannable.setSpan(styleSpan, split + 1, info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvPayPrice.setText(spannable);
@@ -239,21 +239,21 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
     IWsPayProcess iWsPayProcess = new IWsPayProcess() {
         @Override
         public void onOpen() {
-            isWsConnect = 1;
+            wsConnectState = 1;
             hideLoadingView();
             startGetPayResult();
         }
 
         @Override
         public void onClosed(int code, String reason) {
-            isWsConnect = 2;
+            wsConnectState = 2;
             L.d("连接关闭");
             hideLoadingView();
         }
 
         @Override
         public void onFailure(String msg) {
-            isWsConnect = 2;
+            wsConnectState = 2;
             hideLoadingView();
             L.d("连接错误 ->" + msg);
             startGetPayResult();
@@ -450,11 +450,11 @@ public class PayFragment extends BaseFragment implements BaseContract.PayView {
                 if(isPaymentResult){
                     removeGetPayResult();
                 }else{// 支付不成功才走
-                    if(isWsConnect == 1){
+                    if(wsConnectState == 1){
                         String sRequest = GsonUtils.toJson(new GetPayResultBody(mOrderId,"0"));
                         L.d("获取支付结果->" + sRequest);
                         mWsManager.sendMessage(sRequest);
-                    }else if(isWsConnect == 2){
+                    }else if(wsConnectState == 2){
                         L.d("请求获取支付结果 - 获取支付结果->" + mOrderId);
                         mPresenter.loadRequestPayResult(new RequestPayResultBody(mOrderId));
                     }

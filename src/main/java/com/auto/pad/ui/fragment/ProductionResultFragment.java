@@ -81,9 +81,9 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         if (getContext() == null) {
             return;
         }
-        String tvProInfo = getContext().getResources().getString(R.string.pro_success);
-        String tvProInfo1 = getContext().getResources().getString(R.string.pro_success_error);
-        L.dw("success->" + tvProInfo + ", fail->" + tvProInfo1);
+        String successText = getContext().getResources().getString(R.string.pro_success);
+        String failText = getContext().getResources().getString(R.string.pro_success_error);
+        L.dw("success->" + successText + ", fail->" + failText);
     }
 
     @Override
@@ -124,34 +124,34 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
                             break;
                         }
                     }
-                    boolean useSuccess = true;
+                    boolean allAnswered = true;
                     // Queries run strictly one at a time: only the first aisle still unanswered is
                     // queried, then the loop stops.
                     for (int i = 0; i < mMaterialQueryBeans.size(); i++) {
                         if (!mMaterialQueryBeans.get(i).isSuccess()) {
                             CommandInfo cmd = ACMCmdBuilder.buildCmdQuery(mMaterialQueryBeans.get(i).getAisle());
                             ACMSerialManager.getInstance().sendCmd(cmd);
-                            useSuccess = false;
+                            allAnswered = false;
                             break;
                         }
                     }
                     L.d("serial-> 查询的物料 -> " + GsonUtils.toJson(mMaterialQueryBeans));
                     // Unsubscribing and cancelling the timeout before reporting keeps a late
                     // timeout from hiding the loading view or setting isPro during the report.
-                    if (useSuccess) {
+                    if (allAnswered) {
                         ACMSerialManager.getInstance().unsubscribe(ACTION);
                         RxTimer.getInstance().cancel(GET_MATERIAL_STATUS_CATEGORY_AFTER);
                         // 发送请求
-                        List<MaterialBody> rowsDTOList = new ArrayList<>();
+                        List<MaterialBody> materialBodies = new ArrayList<>();
                         for (MaterialQueryBean materialQueryBean : mMaterialQueryBeans) {
                             // Stock is sent as a decimal string, e.g. 26 becomes "26".
-                            rowsDTOList.add(new MaterialBody(materialQueryBean.getEquipmentId(),
+                            materialBodies.add(new MaterialBody(materialQueryBean.getEquipmentId(),
                                     materialQueryBean.getEquipmentProductId(),
                                     materialQueryBean.getMaterialId(),
                                     String.valueOf(materialQueryBean.getEquipmentStock()),
                                     "5"));
                         }
-                        loadReportMaterial(rowsDTOList);
+                        loadReportMaterial(materialBodies);
                     }
                 }
             });

@@ -38,7 +38,7 @@ public class ActivityManager {
      * A null or empty name counts as not alive. Otherwise this is true only while an activity with
      * that class name is registered.
      */
-    public boolean isActivityAive(String curActivityName){
+    public boolean isActivityAlive(String curActivityName){
         if(TextUtils.isEmpty(curActivityName)){
             return false;
         }

@@ -119,8 +119,8 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnKeyListen
 
     //点击返回的时候隐藏掉
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == KeyEvent.KEYCODE_BACK) {
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             //隐藏掉loading
             L.d("隐藏了 loading");
             hideLoadingDialog();

@@ -43,8 +43,8 @@ public class PaySelectDialog extends BaseDialog<PaySelectDialog> {
     private PaymentAdapter mPaymentAdapter;
     ArrayList<PaymentPayWayByEquipmentIdBean.DataBean> mPaymentPayWayList = new ArrayList<>();
 
-    public PaySelectDialog(Context mContext) {
-        super(mContext);
+    public PaySelectDialog(Context context) {
+        super(context);
     }
 
 

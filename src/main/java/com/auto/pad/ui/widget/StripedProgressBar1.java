@@ -45,17 +45,17 @@ public class StripedProgressBar1 extends View {
 
     public StripedProgressBar1(Context context, AttributeSet attrs) {
         super(context, attrs);
-        intiAttributes(context, attrs);
+        initAttributes(context, attrs);
         init();
     }
 
     public StripedProgressBar1(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        intiAttributes(context, attrs);
+        initAttributes(context, attrs);
         init();
     }
 
-    private void intiAttributes(Context context, AttributeSet attrs) {
+    private void initAttributes(Context context, AttributeSet attrs) {
         System.out.println("StripedProgressBar  intiAttributes");
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.StripedProgressBar);
         // 第一个属性为条纹方向

@@ -52,9 +52,9 @@ public class TasteDialog extends BaseDialog<TasteDialog> {
     private OnAlertCallBack onAlertCallBack;
     public interface OnAlertCallBack {
         void onClick(View view,
-                     GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO mTasteProductDTO,
-                     GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO mIngredientsProductDTO,
-                     ArrayList<GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO> mDefaultMaterialList,
+                     GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO tasteProductDTO,
+                     GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO ingredientsProductDTO,
+                     ArrayList<GetDeviceInfoBean.RowsDTO.SysEquipmentProductMaterialListDTO> defaultMaterialList,
                      float price);
 
         void onCancel();
