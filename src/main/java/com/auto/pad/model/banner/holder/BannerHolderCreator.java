@@ -10,21 +10,21 @@ import java.util.List;
 public class BannerHolderCreator implements HolderCreator<ViewHolder> {
     List<CustomViewsInfo> mBannerBeans = new ArrayList<>();
 
-    public BannerHolderCreator(List<CustomViewsInfo> mBannerBeans) {
-        setBannerData(mBannerBeans);
+    public BannerHolderCreator(List<CustomViewsInfo> bannerBeans) {
+        setBannerData(bannerBeans);
     }
 
     /**
      * Copies the items into this creator's own list, so later changes to the caller's list are not
      * seen until this is called again.
      */
-    public void setBannerData(List<CustomViewsInfo> mBannerBeans) {
+    public void setBannerData(List<CustomViewsInfo> bannerBeans) {
         this.mBannerBeans.clear();
-        this.mBannerBeans.addAll(mBannerBeans);
+        this.mBannerBeans.addAll(bannerBeans);
     }
 
     @Override
-    public ViewHolder createViewHolder(int parent) {
+    public ViewHolder createViewHolder(int viewType) {
         return new ImageViewHolder();
     }
 
