@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.device.serial.acm.manager.ACMSerialManager;
 import com.auto.pad.manager.ConfigManager;
 import com.auto.pad.model.entity.MaterialQueryBean;
@@ -61,7 +62,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
     /**
      * With self-check on, leaving the screen needs two things in either order: a Continue tap, and
      * the end of the material step (report success, report failure or timeout). The first of these
-     * sets this flag, and the second one calls back with 136.
+     * sets this flag, and the second one calls back with PAGE_CONTINUE_PRO.
      */
     private boolean isPro = false;
 
@@ -80,21 +81,21 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         if (getContext() == null) {
             return;
         }
-        String tvProInfo = getContext().getResources().getString(R.string.pro_success);
-        String tvProInfo1 = getContext().getResources().getString(R.string.pro_success_error);
-        L.dw("success->" + tvProInfo + ", fail->" + tvProInfo1);
+        String successText = getContext().getResources().getString(R.string.pro_success);
+        String failText = getContext().getResources().getString(R.string.pro_success_error);
+        L.dw("success->" + successText + ", fail->" + failText);
     }
 
     @Override
     protected void setListener() {
         mBtnContinue.setOnClickListener(v -> {
-            // Without self-check, the tap goes straight to callback 136.
+            // Without self-check, the tap goes straight to callback PAGE_CONTINUE_PRO.
             if (ConfigManager.INSTANCE.getConfig().isDeviceSelfCheck() && !isPro) {
                 isPro = true;
                 showLoading();
             } else {
                 if (onClickCallBack != null) {
-                    onClickCallBack.onClick(136);
+                    onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
                 }
             }
         });
@@ -102,8 +103,6 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
 
     @Override
     protected void applyData() {
-        String tvProInfo = getContext().getResources().getString(R.string.pro_success);
-        String tvProInfo1 = getContext().getResources().getString(R.string.pro_success_error);
         if (ConfigManager.INSTANCE.getConfig().isDeviceSelfCheck()) {
             // The timeout is armed before any query goes out, so a device that never answers still
             // releases the screen after 10 s.
@@ -125,34 +124,34 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
                             break;
                         }
                     }
-                    boolean useSuccess = true;
+                    boolean allAnswered = true;
                     // Queries run strictly one at a time: only the first aisle still unanswered is
                     // queried, then the loop stops.
                     for (int i = 0; i < mMaterialQueryBeans.size(); i++) {
                         if (!mMaterialQueryBeans.get(i).isSuccess()) {
                             CommandInfo cmd = ACMCmdBuilder.buildCmdQuery(mMaterialQueryBeans.get(i).getAisle());
                             ACMSerialManager.getInstance().sendCmd(cmd);
-                            useSuccess = false;
+                            allAnswered = false;
                             break;
                         }
                     }
                     L.d("serial-> 查询的物料 -> " + GsonUtils.toJson(mMaterialQueryBeans));
                     // Unsubscribing and cancelling the timeout before reporting keeps a late
                     // timeout from hiding the loading view or setting isPro during the report.
-                    if (useSuccess) {
+                    if (allAnswered) {
                         ACMSerialManager.getInstance().unsubscribe(ACTION);
                         RxTimer.getInstance().cancel(GET_MATERIAL_STATUS_CATEGORY_AFTER);
                         // 发送请求
-                        List<MaterialBody> rowsDTOList = new ArrayList<>();
+                        List<MaterialBody> materialBodies = new ArrayList<>();
                         for (MaterialQueryBean materialQueryBean : mMaterialQueryBeans) {
                             // Stock is sent as a decimal string, e.g. 26 becomes "26".
-                            rowsDTOList.add(new MaterialBody(materialQueryBean.getEquipmentId(),
+                            materialBodies.add(new MaterialBody(materialQueryBean.getEquipmentId(),
                                     materialQueryBean.getEquipmentProductId(),
                                     materialQueryBean.getMaterialId(),
                                     String.valueOf(materialQueryBean.getEquipmentStock()),
                                     "5"));
                         }
-                        loadReportMaterial(rowsDTOList);
+                        loadReportMaterial(materialBodies);
                     }
                 }
             });
@@ -175,10 +174,10 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
                 ACMSerialManager.getInstance().unsubscribe(ACTION);
                 hideLoading();
                 // A timeout counts as the end of the material step and no report is sent: after a
-                // Continue tap it calls back with 136, else the next tap proceeds.
+                // Continue tap it calls back with PAGE_CONTINUE_PRO, else the next tap proceeds.
                 if (isPro) {
                     if (onClickCallBack != null) {
-                        onClickCallBack.onClick(136);
+                        onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
                     }
                 } else {
                     isPro = true;
@@ -281,8 +280,8 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
     private BaseInterface.OnClickTimer onClickTimer = new BaseInterface.OnClickTimer() {
         @Override
         public void onTick(long millisUntilFinished) {
-            // Integer division truncates, e.g. 9500 ms shows "9S". At 0 the callback 153 fires
-            // here, and onFinish fires it too.
+            // Integer division truncates, e.g. 9500 ms shows "9S". At 0 the callback
+            // PAGE_BACK_GO_HOME fires here, and onFinish fires it too.
             int value = (int) (millisUntilFinished / 1000L);
             L.d("countDownTimer -> onTick - millisUntilFinished->" + millisUntilFinished + ", value-> " + value);
             if (mTvTimerInfo != null) {
@@ -290,7 +289,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
             }
             if (value <= 0) {
                 if (onClickCallBack != null) {
-                    onClickCallBack.onClick(153);
+                    onClickCallBack.onClick(Constants.PAGE_BACK_GO_HOME);
                 }
             }
         }
@@ -299,7 +298,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         public void onFinish() {
             L.d("countDownTimer -> onFinish()");
             if (onClickCallBack != null) {
-                onClickCallBack.onClick(153);
+                onClickCallBack.onClick(Constants.PAGE_BACK_GO_HOME);
             }
         }
     };
@@ -351,7 +350,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         // two-step exit.
         if (isPro) {
             if (onClickCallBack != null) {
-                onClickCallBack.onClick(136);
+                onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
             }
         } else {
             isPro = true;
@@ -365,7 +364,7 @@ public class ProductionResultFragment extends BaseFragment implements BaseContra
         L.d("onLoadReportMaterialFail->" + code + "," + msg);
         if (isPro) {
             if (onClickCallBack != null) {
-                onClickCallBack.onClick(136);
+                onClickCallBack.onClick(Constants.PAGE_CONTINUE_PRO);
             }
         } else {
             isPro = true;
