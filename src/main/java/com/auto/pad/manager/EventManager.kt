@@ -1,6 +1,7 @@
 package com.auto.pad.manager
 
 import com.auto.pad.base.AppData
+import com.auto.pad.constant.Constants
 import com.auto.pad.model.event.EventCoinOut
 import com.auto.pad.model.event.EventQuery
 import com.auto.pad.model.event.EventWear
@@ -14,14 +15,14 @@ object EventManager {
     fun sendDeviceCleanse(isCleanse: Boolean) {
         // Cleanse on and off use separate codes with an empty payload.
         if(isCleanse){
-            EventBus.getDefault().post(EventQuery(65281, ""))
+            EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_CLEANSE_START, ""))
         } else {
-            EventBus.getDefault().post(EventQuery(65282, ""))
+            EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_CLEANSE_END, ""))
         }
     }
 
     fun sendDeviceProductUpdate() {
-        EventBus.getDefault().post(EventQuery(61441, ""))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_PRODUCT_UPDATE, ""))
     }
 
     /**
@@ -31,9 +32,9 @@ object EventManager {
     fun sendDeviceTemperaturePot(temperature: Int) {
         if (temperature < AppData.sMinTemperature) {
             EventBus.getDefault()
-                .post(EventWear(61442, AppData.sMinTemperature))
+                .post(EventWear(Constants.MAIN_DEVICE_TEMPERATURE_POT, AppData.sMinTemperature))
         } else {
-            EventBus.getDefault().post(EventWear(61442, temperature))
+            EventBus.getDefault().post(EventWear(Constants.MAIN_DEVICE_TEMPERATURE_POT, temperature))
         }
     }
 
@@ -43,9 +44,9 @@ object EventManager {
     fun sendDeviceTemperatureCake(temperature: Int) {
         if (temperature < AppData.sMinTemperature) {
             EventBus.getDefault()
-                .post(EventWear(61443, AppData.sMinTemperature))
+                .post(EventWear(Constants.MAIN_DEVICE_TEMPERATURE_CAKE, AppData.sMinTemperature))
         } else {
-            EventBus.getDefault().post(EventWear(61443, temperature))
+            EventBus.getDefault().post(EventWear(Constants.MAIN_DEVICE_TEMPERATURE_CAKE, temperature))
         }
     }
 
@@ -53,11 +54,11 @@ object EventManager {
      * Unlike the pot and cake readings, the ambient reading is posted without clamping.
      */
     fun sendDeviceTemperatureAmbient(temperature: Int) {
-        EventBus.getDefault().post(EventWear(61444, temperature))
+        EventBus.getDefault().post(EventWear(Constants.MAIN_DEVICE_TEMPERATURE_AMBIENT, temperature))
     }
 
     fun sendDeviceRemoteControl(status: String) {
-        EventBus.getDefault().post(EventQuery(61696, status))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_REMOTE_CONTROL, status))
     }
 
     /**
@@ -65,24 +66,24 @@ object EventManager {
      * type.
      */
     fun sendDeviceRemoteAvailability(status: String) {
-        EventBus.getDefault().post(EventQuery(61696, status))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_REMOTE_CONTROL, status))
     }
 
     fun sendDeviceRemoteACM(status: String) {
-        EventBus.getDefault().post(EventQuery(61697, status))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_REMOTE_ACM, status))
     }
 
 
     fun sendDeviceProductionProgress(status: String) {
-        EventBus.getDefault().post(EventQuery(61953, status))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_REMOTE_PRODUCTION_PROGRESS, status))
     }
 
     fun sendDeviceReset(status: String) {
-        EventBus.getDefault().post(EventQuery(61954, status))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_ACM_RESET, status))
     }
 
     fun sendDeviceAlarmChange() {
-        EventBus.getDefault().post(EventQuery(62464, ""))
+        EventBus.getDefault().post(EventQuery(Constants.MAIN_DEVICE_ACM_ALARM_CHANGE, ""))
     }
 
     /**
@@ -90,10 +91,10 @@ object EventManager {
      * unchanged.
      */
     fun sendCoinRefundResult(target: Int, reality: Int, onlyCode: Long) {
-        EventBus.getDefault().post(EventCoinOut(62976, target, reality, onlyCode))
+        EventBus.getDefault().post(EventCoinOut(Constants.MAIN_DEVICE_COIN_REFUND_RESULT, target, reality, onlyCode))
     }
 
     fun sendUpdateCheckResult(reality: Int) {
-        EventBus.getDefault().post(EventWear(63488, reality))
+        EventBus.getDefault().post(EventWear(Constants.MAIN_FIRMWARE_UPDATE_CHECK_RESULT, reality))
     }
 }
