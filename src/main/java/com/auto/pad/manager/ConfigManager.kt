@@ -1,6 +1,7 @@
 package com.auto.pad.manager
 
 import android.text.TextUtils
+import com.auto.pad.constant.Constants
 import com.auto.pad.entity.ConfigEntity
 import com.auto.pad.utils.L
 import com.blankj.utilcode.util.FileIOUtils
@@ -28,7 +29,7 @@ object ConfigManager {
     private fun initConfig() {
         try {
             // A missing or empty file falls back to the built-in endpoints through dynamic().
-            val jsonStr = FileIOUtils.readFile2String("system/etc/config.config")
+            val jsonStr = FileIOUtils.readFile2String(Constants.PATH_FILE_CONFIG)
             if (TextUtils.isEmpty(jsonStr)) {
                 dynamic()
             } else {

@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.text.TextUtils
 import com.auto.pad.base.AppData
+import com.auto.pad.constant.Constants
 import com.auto.pad.utils.XCSPre
 import java.util.Locale
 
@@ -39,8 +40,8 @@ object LanguageManager {
         if (!changeLanguage(context, language, country))
             return
         AppData.sLanguageHeader = language
-        XCSPre.setParam("current_language", language)
-        XCSPre.setParam("current_country", country)
+        XCSPre.setParam(Constants.CURRENT_LANGUAGE, language)
+        XCSPre.setParam(Constants.CURRENT_COUNTRY, country)
     }
 
     /**
@@ -51,8 +52,8 @@ object LanguageManager {
         if (context == null || TextUtils.isEmpty(language))
             return
         AppData.sLanguageHeader = language
-        XCSPre.setParam("current_language", language)
-        XCSPre.setParam("current_country", country)
+        XCSPre.setParam(Constants.CURRENT_LANGUAGE, language)
+        XCSPre.setParam(Constants.CURRENT_COUNTRY, country)
     }
 
     /**
@@ -65,9 +66,9 @@ object LanguageManager {
         }
         AppData.sLanguageHeader = language
         if (!TextUtils.isEmpty(language)) {
-            XCSPre.setParam("current_language", language!!)
+            XCSPre.setParam(Constants.CURRENT_LANGUAGE, language!!)
         } else {
-            XCSPre.setParam("current_language", "zh")
+            XCSPre.setParam(Constants.CURRENT_LANGUAGE, "zh")
         }
     }
 
@@ -76,7 +77,7 @@ object LanguageManager {
      */
     fun getLanguageCurrentLanguage(): String {
         // Returns zh when nothing has been saved.
-        return XCSPre.getStringParam("current_language", "zh")
+        return XCSPre.getStringParam(Constants.CURRENT_LANGUAGE, "zh")
     }
 
     /**
@@ -84,7 +85,7 @@ object LanguageManager {
      */
     fun getLanguageCurrentLanguage(context: Context): String {
         // Same lookup and zh default, read through the given context.
-        return XCSPre.getStringParam(context, "current_language", "zh")
+        return XCSPre.getStringParam(context, Constants.CURRENT_LANGUAGE, "zh")
     }
 
     /**
@@ -92,6 +93,6 @@ object LanguageManager {
      */
     fun getLanguageCurrentCountry(): String {
         // Returns CN when nothing has been saved.
-        return XCSPre.getStringParam("current_country", "CN")
+        return XCSPre.getStringParam(Constants.CURRENT_COUNTRY, "CN")
     }
 }
