@@ -7,10 +7,10 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.StringUtils;
 
 public class Util {
-    private static long doubleClickTime = 10L;
-    private static int ClickOnce = 0;
-    private static long doubleClickTimeLogo = 10L;
-    private static int ClickOnceLogo = 0;
+    private static long clickWindowStart = 10L;
+    private static int clickCount = 0;
+    private static long clickWindowStartLogo = 10L;
+    private static int clickCountLogo = 0;
 
     public static String getNetworkType() {
         NetworkUtils.NetworkType netWorkType = NetworkUtils.getNetworkType();
@@ -41,32 +41,32 @@ public class Util {
         // curTime is compared with a value from secondTime, so it must be in seconds. The window
         // is anchored at the first tap and resets only on a miss. The initial 10 makes the first
         // real call always reset.
-        if ((curTime - doubleClickTime) < 6) {
-            ClickOnce = ClickOnce + 1;
+        if ((curTime - clickWindowStart) < 6) {
+            clickCount = clickCount + 1;
             // Returns true on the 13th consecutive call within 6 seconds of the anchor, then
             // starts over.
-            if (ClickOnce > 12) {
-                ClickOnce = 0;
+            if (clickCount > 12) {
+                clickCount = 0;
                 return true;
             }
         } else {
-            ClickOnce = 0;
-            doubleClickTime = Util.secondTime();
+            clickCount = 0;
+            clickWindowStart = Util.secondTime();
         }
         return false;
     }
 
     public static boolean isExitProcessLogo(long curTime) {
-        if ((curTime - doubleClickTimeLogo) < 6) {
-            ClickOnceLogo = ClickOnceLogo + 1;
+        if ((curTime - clickWindowStartLogo) < 6) {
+            clickCountLogo = clickCountLogo + 1;
             // Same scheme with a lower threshold: 7 calls within the window.
-            if (ClickOnceLogo > 6) {
-                ClickOnceLogo = 0;
+            if (clickCountLogo > 6) {
+                clickCountLogo = 0;
                 return true;
             }
         } else {
-            ClickOnceLogo = 0;
-            doubleClickTimeLogo = Util.secondTime();
+            clickCountLogo = 0;
+            clickWindowStartLogo = Util.secondTime();
         }
         return false;
     }
@@ -75,9 +75,7 @@ public class Util {
      * 获取当前秒完整时间
      */
     public static long secondTime() {
-        long time = System.currentTimeMillis();
-        time = time / 1000;
-        return time;
+        return System.currentTimeMillis() / 1000;
     }
 
 
@@ -96,17 +94,17 @@ public class Util {
                 aMax = aMax + (process - aMax) + 20;
             }
 //拿计算当前进度在整个阶段总进度值中占的比例，再乘整个进度就能得出 当前进度已展示的值
-            int tCurpha = process - aProcess;
-            if (tCurpha <= 0) {
+            int phaseProgress = process - aProcess;
+            if (phaseProgress <= 0) {
                 return 0;
             }
-            int tMaxpha = aMax - aProcess;
-            L.d("calculateProcess  aMax -> " + tMaxpha);
+            int phaseSpan = aMax - aProcess;
+            L.d("calculateProcess  aMax -> " + phaseSpan);
             // Share of the span from aProcess to aMax, truncated toward zero. For example, process
             // 50, aProcess 20, aMax 80 gives 30 / 60 = 50.
-            float tProcent = ((float) (tCurpha * 1.0f / (float) (tMaxpha)) * 100.0f);
-            L.d("calculateProcess-> " + tProcent);
-            return (int) (tProcent);
+            float percent = phaseProgress * 1.0f / phaseSpan * 100.0f;
+            L.d("calculateProcess-> " + percent);
+            return (int) percent;
         }
         return 0;
     }
