@@ -92,8 +92,7 @@ public class ZipTools {
             for (String srcFile : hasRWPath) {
                 File file = getFileByPath(srcFile);
                 if (FileUtils.isFileExists(srcFile)) {
-                boolean b = zipFile(file, "", zos, comment);
-                if (!b) return false;
+                    if (!zipFile(file, "", zos, comment)) return false;
                 }
             }
         } finally {
