@@ -174,10 +174,9 @@ public class DataHelper {
     public static int byte2ToInt(byte[] res) {
         // Little-endian, the inverse of longTo4ByteLittle2: {0x02,0x01} gives 258. Needs at least
         // two bytes.
-        int temp = (res[1] & 0xff) << 8;
-        int temp1 = (res[0] & 0xff) << 0;
-        int temps = temp | temp1;
-        return temps;
+        int high = (res[1] & 0xff) << 8;
+        int low = res[0] & 0xff;
+        return high | low;
     }
 
     public static boolean isInt(String s) {
