@@ -67,7 +67,7 @@ public class BaseApplication extends Application {
         // Set before any manager starts, so code that reads BaseApplication.app during startup
         // finds it.
         app = this;
-        LogFileUtils.isDateChange();
+        LogFileUtils.checkDateChange();
 
         // The crash handler goes in before the socket service and serial ports start, so their
         // failures are logged too.

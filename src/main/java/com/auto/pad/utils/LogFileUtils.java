@@ -26,7 +26,7 @@ public class LogFileUtils {
     /**
      * 写入日志的文件路径
      */
-    private static String FILE_TEXT_PATCH = FILE_PATH;
+    private static String FILE_TEXT_PATH = FILE_PATH;
 
     /**
      * 当前日期 yyMMdd
@@ -57,16 +57,16 @@ public class LogFileUtils {
     /**
      * 切换日志文件
      */
-    public static void isDateChange() {
-        LogFileUtils.createReportRunnable();
+    public static void checkDateChange() {
+        LogFileUtils.startLogWriteThread();
         String currDay = new SimpleDateFormat("yyMMdd").format(new Date(System.currentTimeMillis()));
         // CURR_DAY starts as "log.txt", which never equals a yyMMdd value, so the first call
         // always switches to a file named DH_Log plus the six-digit day.
         if (TextUtils.isEmpty(CURR_DAY) || !CURR_DAY.equals(currDay)) {
             CURR_DAY = currDay;
-            FILE_TEXT_PATCH = FILE_PATH + "DH_Log" + CURR_DAY + ".txt";
-            createLogFile(new File(FILE_TEXT_PATCH));
-            isCheckLog();
+            FILE_TEXT_PATH = FILE_PATH + "DH_Log" + CURR_DAY + ".txt";
+            createLogFile(new File(FILE_TEXT_PATH));
+            deleteOldLogFiles();
             uploadLogFileStatus = 0;
         }
     }
@@ -74,7 +74,7 @@ public class LogFileUtils {
     /**
      * 本地文件每天都会更新,本地设置最大文件保持 15天 的日志
      */
-    private static void isCheckLog() {
+    private static void deleteOldLogFiles() {
         List<File> listFolderFiles = FileUtils.listFilesInDir(FILE_PATH);
         for (File listFolderFile : listFolderFiles) {
             if (listFolderFile.getName().contains(".zip")) {
@@ -90,11 +90,11 @@ public class LogFileUtils {
         if (files.size() > LOG_FILE_DAY_SIZE) {
             // Files are sorted oldest first, so with 18 files the 3 oldest are deleted. Every file
             // in the folder counts, not only logs.
-            int currEnterSize = files.size() - LOG_FILE_DAY_SIZE;
+            int deleteCount = files.size() - LOG_FILE_DAY_SIZE;
 
             for (File f : files) {
-                if (currEnterSize < 1) return;
-                currEnterSize--;
+                if (deleteCount < 1) return;
+                deleteCount--;
                 FileUtils.delete(f);
                 L.dw("删除日志文件->" + f.getPath());
             }
@@ -145,7 +145,7 @@ public class LogFileUtils {
         mWorkLogWriteLinkedBlockingDeque.offer(str + "\n");
     }
 
-    public static void createReportRunnable() {
+    public static void startLogWriteThread() {
         if (mLogWriteWorkThread == null) {
             mLogWriteWorkThread = new Thread(new WriteLogThreadRunnable(), "LogWriteWorkThread");
             mLogWriteWorkThread.start();
@@ -188,7 +188,7 @@ public class LogFileUtils {
                 try {
                     // The day is checked before waiting in take(), so an entry that arrives after
                     // midnight while the thread waits still goes into the previous day's file.
-                    isDateChange();
+                    checkDateChange();
 
                     // Status 2 marks the upload as started, so startUploadWork runs once after
                     // each day change resets the status to 0.
@@ -197,15 +197,15 @@ public class LogFileUtils {
                         UploadManager.INSTANCE.startUploadWork();
                     }
 
-                    String take = mWorkLogWriteLinkedBlockingDeque.take();
-                    File file = new File(FILE_TEXT_PATCH);
+                    String line = mWorkLogWriteLinkedBlockingDeque.take();
+                    File file = new File(FILE_TEXT_PATH);
                     // Once the current file passes 30 MB (31,457,280 bytes), entries are dropped
                     // until the next day's file; the thread goes on, so the queue keeps draining.
                     if (file.length() > FILE_MAX_LENGTH) {
                         continue;
                     }
-                    FileWriter fw = new FileWriter(FILE_TEXT_PATCH, true);
-                    fw.write(take);
+                    FileWriter fw = new FileWriter(FILE_TEXT_PATH, true);
+                    fw.write(line);
                     fw.close();
                 } catch (Exception e) {
                     // This is logged with L.d, which does not persist, so write errors are not
