@@ -42,7 +42,7 @@ public class DateUtil {
     /**
      * Wall-clock time with milliseconds for log lines, e.g. "2024-05-01 12:30:05.123".
      */
-    public static String getYYYYMMDD_GoodView_Time() {
+    public static String getLogTime() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date());
     }
 }

@@ -155,7 +155,7 @@ public class L {
     }
 
     public static void writeException(final StackTraceElement[] stackTraceElements) {
-        writeException_WRITE_EXCEPTION(stackTraceElements);
+        writeStackTraceInternal(stackTraceElements);
     }
 
     public static void writeException(Throwable ex) {
@@ -176,7 +176,7 @@ public class L {
         return writer.getBuffer().toString();
     }
 
-    private static synchronized void writeException_WRITE_EXCEPTION(final StackTraceElement[] stackTraceElements) {
+    private static synchronized void writeStackTraceInternal(final StackTraceElement[] stackTraceElements) {
         StringBuilder builder = new StringBuilder();
         if (stackTraceElements != null) {
             // A null array writes nothing, and an empty one writes only this separator line.
@@ -192,10 +192,10 @@ public class L {
     }
 
     public static void printException(Throwable e) {
-        printException_PRINT_EXCEPTION(e);
+        printExceptionInternal(e);
     }
 
-    private static synchronized void printException_PRINT_EXCEPTION(Throwable e) {
+    private static synchronized void printExceptionInternal(Throwable e) {
         LogU.writeExceptionW("Exception :" + e.getLocalizedMessage() + "===" + e.toString());
         final StackTraceElement[] stackTraceElements = e.getStackTrace();
         if (stackTraceElements != null && stackTraceElements.length > 0) {
@@ -246,7 +246,7 @@ public class L {
             } else {
                 checkNetworkInfo();
             }
-            String yyyyMMddGoodViewTime = "[" + DateUtil.getYYYYMMDD_GoodView_Time() + "]";
+            String logTime = "[" + DateUtil.getLogTime() + "]";
             String acmConnectStatus = "[ACM:" + ACMSerialManager.getInstance().isConnectStatus() + "]";
             String posConnectInfo = "";
             // The POS and coin segments are added only when isPos is set.
@@ -256,7 +256,7 @@ public class L {
             if (isPos)
                 coinInfo = "[COIN:" + CoinOutSerialManager.INSTANCE.isConnectStatus() + ":" + CoinOutSerialManager.INSTANCE.isLoginStatus() + ":" + CoinOutSerialManager.INSTANCE.isCoinLack() + "]";
             String mainThreadInfo = "[MT:" + ThreadUtils.isMainThread() + "]";
-            return yyyyMMddGoodViewTime + netInfo + acmConnectStatus + posConnectInfo + coinInfo + mainThreadInfo + msg + ": ";
+            return logTime + netInfo + acmConnectStatus + posConnectInfo + coinInfo + mainThreadInfo + msg + ": ";
 
         }
 
