@@ -12,7 +12,7 @@ import com.auto.pad.base.BaseApplication;
 public class MediaPlayerManager1 {
 
     //播放次数
-    private int  playCurrent = 0;
+    private int  playCount = 0;
 
     /**
      * Lazily created singleton; init runs once, inside the lock.
@@ -46,7 +46,7 @@ public class MediaPlayerManager1 {
         // Replays while the incremented count is at most 3: one initial play plus three repeats,
         // four plays in all.
         mMediaPlayer.setOnCompletionListener((player) -> {
-            if (++playCurrent <=3){
+            if (++playCount <=3){
                 // Guards against releasePlay having cleared the player before this callback runs.
                 if (mMediaPlayer != null) {
                     mMediaPlayer.start();
@@ -61,7 +61,7 @@ public class MediaPlayerManager1 {
         releasePlay();
         mMediaPlayer = MediaPlayer.create(BaseApplication.app, R.raw.order_food);
         mMediaPlayer.setOnCompletionListener((player) -> {
-            if (++playCurrent <=3){
+            if (++playCount <=3){
                 if (mMediaPlayer != null) {
                     mMediaPlayer.start();
                 }
@@ -79,7 +79,7 @@ public class MediaPlayerManager1 {
     }
 
     public void releasePlay() {
-        playCurrent = 0;
+        playCount = 0;
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();

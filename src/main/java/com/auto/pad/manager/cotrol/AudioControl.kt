@@ -17,21 +17,21 @@ class AudioControl {
     private var mMediaPlayerRaw: MediaPlayer? = null
     private var mMediaPlayer: MediaPlayer
     /**
-     * playCurrent counts finished plays of the current prompt; targetCurrent is the requested
+     * playCount counts finished plays of the current prompt; targetCount is the requested
      * count, where 1 means play once.
      */
-    private var playCurrent = 0
-    private var targetCurrent = 1
+    private var playCount = 0
+    private var targetCount = 1
 
     init {
         mMediaPlayer  = MediaPlayer()
         mMediaPlayer.setOnPreparedListener { it.start() }
         // With a target of 1 this stops after one play. Otherwise repeats here are limited by the
-        // fixed value 3, not by targetCurrent: completions 1 to 3 restart and the fourth ends.
+        // fixed value 3, not by targetCount: completions 1 to 3 restart and the fourth ends.
         mMediaPlayer.setOnCompletionListener {
-            if (targetCurrent == 1) return@setOnCompletionListener
-            playCurrent++
-            if (playCurrent > 3) {
+            if (targetCount == 1) return@setOnCompletionListener
+            playCount++
+            if (playCount > 3) {
                 // 播放结束
             } else {
                 // 继续播放
@@ -134,19 +134,19 @@ class AudioControl {
      * 获取raw下的资源文件
      */
     private fun getRawFile(playType: Int): Int {
-        var currentLanguage = false
+        var isChinese = false
         if (getCurrentLanguage() == "zh") {
             // 中文
-            currentLanguage = true
+            isChinese = true
         }
         // Unknown types fall back to the order-food prompt.
         return when (playType) {
-            1 -> if (currentLanguage) R.raw.take_meal else R.raw.take_meal_en
-            2 -> if (currentLanguage) R.raw.order_food else R.raw.order_food_en
-            3 -> if (currentLanguage) R.raw.first_make else R.raw.first_make_en
-            4 -> if (currentLanguage) R.raw.next_order_food else R.raw.next_order_food_en
-            5 -> if (currentLanguage) R.raw.money_lack else R.raw.money_lack_en
-            else -> if (currentLanguage) R.raw.order_food else R.raw.order_food_en
+            1 -> if (isChinese) R.raw.take_meal else R.raw.take_meal_en
+            2 -> if (isChinese) R.raw.order_food else R.raw.order_food_en
+            3 -> if (isChinese) R.raw.first_make else R.raw.first_make_en
+            4 -> if (isChinese) R.raw.next_order_food else R.raw.next_order_food_en
+            5 -> if (isChinese) R.raw.money_lack else R.raw.money_lack_en
+            else -> if (isChinese) R.raw.order_food else R.raw.order_food_en
         }
     }
 
@@ -163,16 +163,16 @@ class AudioControl {
     private fun doBroadcast(context: Context, raw: Int, count: Int) {
         // 每次播放 先释放全部
         releasePlay()
-        // Set after releasePlay has reset playCurrent, so counting starts from zero for this
+        // Set after releasePlay has reset playCount, so counting starts from zero for this
         // prompt.
-        this.targetCurrent = count
+        this.targetCount = count
         mMediaPlayerRaw = MediaPlayer.create(context, raw)
         mMediaPlayerRaw?.setOnCompletionListener {
-            if (mMediaPlayerRaw != null && targetCurrent != 1) {
-                // Restarts until targetCurrent plays have finished; e.g. with count 3, completions
+            if (mMediaPlayerRaw != null && targetCount != 1) {
+                // Restarts until targetCount plays have finished; e.g. with count 3, completions
                 // 1 and 2 restart and the third ends.
-                playCurrent++
-                if (playCurrent >= targetCurrent) {
+                playCount++
+                if (playCount >= targetCount) {
                     // 播放结束
                 } else {
                     // 继续播放
@@ -189,7 +189,7 @@ class AudioControl {
     private fun doBroadcast(path: String, count: Int) {
         // 每次播放 先释放全部
         releasePlay()
-        this.targetCurrent = count
+        this.targetCount = count
         mMediaPlayer.setDataSource(path)
         mMediaPlayer.prepare()
     }
@@ -200,7 +200,7 @@ class AudioControl {
     fun releasePlay() {
         // Reset first so the counter is cleared even if a release throws. Each release is guarded
         // on its own, so one failing still lets the other run.
-        playCurrent = 0
+        playCount = 0
         try {
             releasePlayLocal()
         } catch (e: Exception) {
