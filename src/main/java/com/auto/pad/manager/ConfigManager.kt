@@ -28,15 +28,15 @@ object ConfigManager {
 
     private fun initConfig() {
         try {
-            // A missing or empty file falls back to the built-in endpoints through dynamic().
+            // A missing or empty file falls back to the built-in endpoints through useDefaultEndpoints().
             val jsonStr = FileIOUtils.readFile2String(Constants.PATH_FILE_CONFIG)
             if (TextUtils.isEmpty(jsonStr)) {
-                dynamic()
+                useDefaultEndpoints()
             } else {
                 L.dw("读取到配置文件:$jsonStr")
                 configEntity = GsonUtils.fromJson(jsonStr, ConfigEntity::class.java)
                 // Each blank endpoint from the file is filled on its own with the same defaults
-                // dynamic() uses, so values present in the file are kept.
+                // useDefaultEndpoints() uses, so values present in the file are kept.
                 configEntity?.let {
                     if (TextUtils.isEmpty(it.baseUrl)) {
                         it.baseUrl = "https://admin.vendor.example/prod-api/"
@@ -55,7 +55,7 @@ object ConfigManager {
         } catch (e: Exception) {
             // A failure still leaves an entity with the default endpoints, even if parsing had
             // already assigned one.
-            dynamic()
+            useDefaultEndpoints()
             L.dw("解析数据配置文件错误-> ${e.message}")
             L.writeException(e)
         }
@@ -64,7 +64,7 @@ object ConfigManager {
     /**
      * Creates an entity only when none exists, then always overwrites all three endpoints.
      */
-    private fun dynamic() {
+    private fun useDefaultEndpoints() {
         if (configEntity == null) {
             configEntity = ConfigEntity()
         }
