@@ -74,10 +74,10 @@ public class DepositSituationManager {
         // Returns null when the stored info is empty or cannot be parsed. Errors are logged, not
         // thrown.
         try {
-            String mString = XCSetting.getDeviceInfo();
-            L.dw("Device info:" + mString);
-            if (!TextUtils.isEmpty(mString)) {
-                return GsonUtils.fromJson(mString, PadDeviceBean.class);
+            String deviceInfo = XCSetting.getDeviceInfo();
+            L.dw("Device info:" + deviceInfo);
+            if (!TextUtils.isEmpty(deviceInfo)) {
+                return GsonUtils.fromJson(deviceInfo, PadDeviceBean.class);
             }
         } catch (Exception e) {
             L.dw("Device error:" + e.getMessage());
