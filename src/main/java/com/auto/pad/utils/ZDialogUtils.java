@@ -78,16 +78,16 @@ public class ZDialogUtils {
      * 通用2个按钮提醒dialog
      */
     public static NormalDialog alertNormalDialog(Context ctx, String content, String cancelTips, String okTips, String callBackData) {
-        BounceTopEnter bas_in = new BounceTopEnter();
-        SlideBottomExit bas_out = new SlideBottomExit();
+        BounceTopEnter enterAnim = new BounceTopEnter();
+        SlideBottomExit exitAnim = new SlideBottomExit();
 
         NormalDialog dialog = new NormalDialog(ctx);
         // Null or empty text falls back to an empty message and to the 取消 / 确定 button labels.
         dialog.content(TextUtils.isEmpty(content) ? "" : content)
                 .style(1)
                 .btnNum(2)
-                .showAnim(bas_in)
-                .dismissAnim(bas_out)
+                .showAnim(enterAnim)
+                .dismissAnim(exitAnim)
                 .btnTextColor(ColorUtils.getColor(R.color.color_333333), ColorUtils.getColor(R.color.color_333333))
                 .btnText(TextUtils.isEmpty(cancelTips) ? "取消" : cancelTips, TextUtils.isEmpty(okTips) ? "确定" : okTips);
         // This dialog is returned without being shown. The caller must set the button listeners
