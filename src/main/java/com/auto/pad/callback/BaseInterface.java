@@ -8,11 +8,11 @@ import serial.CommandInfo;
 public class BaseInterface {
 
     public interface OnProductionCallBack {
-        void onCallBack(int code,Class<?> tag, boolean result, String result02);
+        void onCallBack(int code,Class<?> tag, boolean result, String message);
     }
 
     public interface OnProductionProgressCallBack<T> {
-        void onCmdResultCallBack(T str);
+        void onCmdResultCallBack(T result);
     }
 
     /**
