@@ -25,12 +25,12 @@ public class EDensityUtils {
 
     public static void setDensity(Activity context) {
         L.d("做出屏幕适配 —> 160");
-        DisplayMetrics mDisplayMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // This edits the activity's shared metrics in place, so only dp and sp conversions made
         // after this call use density 1.5.
-        mDisplayMetrics.density = 1.5F;
-        mDisplayMetrics.scaledDensity = 1.5F;
-        mDisplayMetrics.densityDpi = 160;
+        displayMetrics.density = 1.5F;
+        displayMetrics.scaledDensity = 1.5F;
+        displayMetrics.densityDpi = 160;
     }
 
     public static String getMetricPixels(BaseApplication baseApplication) {
@@ -61,9 +61,9 @@ public class EDensityUtils {
     public static String getMetricPixels(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mWidth = metrics.widthPixels;
-        int mHeight = metrics.heightPixels;
-        return mWidth + "x" + mHeight;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
+        return width + "x" + height;
     }
 
     /**
