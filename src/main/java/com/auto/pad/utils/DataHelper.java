@@ -122,19 +122,17 @@ public class DataHelper {
 
     //得到生产进度值
     public static int getProductionProcess(String lastcmdcode) {
-        int process = 0;
-        int finish = 0;
         List<String> listCmd = ACMCmdConstants.getResponseCmdProduction();
 
-        finish = listCmd.lastIndexOf(lastcmdcode);
+        int index = listCmd.lastIndexOf(lastcmdcode);
 
         // A code at index 0 or one not in the list both give 0. The result uses the last match and
         // integer division, so with 10 codes the top value is 9*100/10 = 90.
-        if (finish > 0) {
-            return finish * 100 / listCmd.size();
+        if (index > 0) {
+            return index * 100 / listCmd.size();
         }
 
-        return process;
+        return 0;
     }
 
     /**
