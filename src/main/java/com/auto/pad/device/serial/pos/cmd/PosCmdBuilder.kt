@@ -64,14 +64,14 @@ object PosCmdBuilder {
             cmdChainSub1 = 0xCD.toByte()
             cmdChainSub2 = CMDPosEnum.cmdApplyCollectMoney.cmd
             val buffer = ByteBuffer.allocate(8)
-            var onlyCode = 1L
-            val longTo4ByteLittle = DataHelper.longTo4ByteLittle(onlyCode)
-            L.d("onlyCode-> ${DataHelper.hexToStringFill(longTo4ByteLittle)}")
+            val onlyCode = 1L
+            val onlyCodeBytes = DataHelper.longTo4ByteLittle(onlyCode)
+            L.d("onlyCode-> ${DataHelper.hexToStringFill(onlyCodeBytes)}")
             val money = 0L
-            val longTo4ByteLittle2 = DataHelper.longTo4ByteLittle(money)
-            L.d("money -> ${DataHelper.hexToStringFill(longTo4ByteLittle2)}")
-            buffer.put(longTo4ByteLittle)
-            buffer.put(longTo4ByteLittle2)
+            val moneyBytes = DataHelper.longTo4ByteLittle(money)
+            L.d("money -> ${DataHelper.hexToStringFill(moneyBytes)}")
+            buffer.put(onlyCodeBytes)
+            buffer.put(moneyBytes)
             data = buffer.array()
         }
     }
@@ -87,12 +87,12 @@ object PosCmdBuilder {
                 onlyCode = 1
             }
             XCSetting.saveOnlyCode(onlyCode)
-            val longTo4ByteLittle = DataHelper.longTo4ByteLittle(onlyCode)
-            L.d("onlyCode-> ${DataHelper.hexToStringFill(longTo4ByteLittle)}")
-            val longTo4ByteLittle2 = DataHelper.longTo4ByteLittle(money)
-            L.d("money -> ${DataHelper.hexToStringFill(longTo4ByteLittle2)}")
-            buffer.put(longTo4ByteLittle)
-            buffer.put(longTo4ByteLittle2)
+            val onlyCodeBytes = DataHelper.longTo4ByteLittle(onlyCode)
+            L.d("onlyCode-> ${DataHelper.hexToStringFill(onlyCodeBytes)}")
+            val moneyBytes = DataHelper.longTo4ByteLittle(money)
+            L.d("money -> ${DataHelper.hexToStringFill(moneyBytes)}")
+            buffer.put(onlyCodeBytes)
+            buffer.put(moneyBytes)
             data = buffer.array()
         }
     }

@@ -55,16 +55,16 @@ class CoinOutMessageConf : Serializable {
             }
 
             // 生成byte[]的校验和
-            val checkDate = ByteArray(cmdLength!!.toInt())
+            val checkData = ByteArray(cmdLength!!.toInt())
             // The checksum covers the length byte through the byte just before the checksum.
-            System.arraycopy(body, 1, checkDate, 0, cmdLength!!.toInt())
+            System.arraycopy(body, 1, checkData, 0, cmdLength!!.toInt())
 
             // The size check above makes this the second-to-last byte.
             cmdCheck = body[1 + cmdLength!!.toInt()]
 
-            val sYY = DataUtils.checkXOR(checkDate)
-            if (!(cmdCheck != null && sYY == cmdCheck)){
-                L.dw("$sTAG, 校验值验证失败-> 计算得出：${DataHelper.hexToStringFill(sYY)} , 原始数据：${DataHelper.hexToStringFill(body)}")
+            val check = DataUtils.checkXOR(checkData)
+            if (!(cmdCheck != null && check == cmdCheck)){
+                L.dw("$sTAG, 校验值验证失败-> 计算得出：${DataHelper.hexToStringFill(check)} , 原始数据：${DataHelper.hexToStringFill(body)}")
                 return false
             }
 
@@ -101,17 +101,17 @@ class CoinOutMessageConf : Serializable {
 
                 // For the login reply, bytes 4..9 are the fields. With length 0x0A the checksum is
                 // at body[11] and the tail at body[12].
-                val versionMain: Byte = body[6]
-                val versionSub: Byte = body[7]
+                val reservedSpecialMark: Byte = body[6]
+                val versionLength: Byte = body[7]
 
                 buffer =
-                    ByteBuffer.allocate(versionSub.toInt())
+                    ByteBuffer.allocate(versionLength.toInt())
                 buffer.put(body[8])
                 buffer.put(body[9])
                 val versionCode = buffer.array()
 
                 chainConf = CoinOutLoginConf(
-                    actionByte, versionMain, versionSub, versionCode
+                    actionByte, reservedSpecialMark, versionLength, versionCode
                 )
 
             } else if (cmdCMD != null && cmdCMD == 0xD1.toByte()) {
@@ -142,26 +142,26 @@ class CoinOutMessageConf : Serializable {
                 // Bytes 5..10 are reversed before conversion, and CoinOutConf receives the
                 // reversed array.
                 val onlyCodeByte = buffer.array().run { reverse(); return@run this }
-                val cumulative = onlyCodeByte.fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xFF) }
+                val onlyCode = onlyCodeByte.fold(0L) { acc, b -> (acc shl 8) or (b.toLong() and 0xFF) }
 
                 buffer = ByteBuffer.allocate(2)
                 buffer.put(body[11])
                 buffer.put(body[12])
                 val amountByte = buffer.array()
 
-                val cmdDetail = DataHelper.byte2ToInt(amountByte)
+                val amount = DataHelper.byte2ToInt(amountByte)
 
-                val lockStatus: Byte = body[13]
+                val startResult: Byte = body[13]
 
                 buffer = ByteBuffer.allocate(2)
                 buffer.put(body[14])
                 buffer.put(body[15])
-                val coinOutNumber = buffer.array()
+                val coinOutBytes = buffer.array()
 
-                val snOut = DataHelper.byte2ToInt(coinOutNumber)
+                val coinOutNumber = DataHelper.byte2ToInt(coinOutBytes)
 
                 chainConf = CoinOutConf(
-                    cumulative, onlyCodeByte, cmdDetail, amountByte, lockStatus, snOut, coinOutNumber
+                    onlyCode, onlyCodeByte, amount, amountByte, startResult, coinOutNumber, coinOutBytes
                 )
             } else {
                 L.dw("$sTAG, 未知指令消息-> 原始数据:${DataHelper.hexToStringFill(body)}")

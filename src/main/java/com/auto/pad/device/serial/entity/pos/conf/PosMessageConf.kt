@@ -165,65 +165,65 @@ class PosMessageConf: Serializable {
                 }
             }else if(cmdCMDSub2==CMDPosEnum.cmdApplyCollectMoney.cmd){
                 if(body.size>10){
-                    //待付款金额
+                    //流水号
                     val buffer:ByteBuffer= ByteBuffer.allocate(4)
                     buffer.put(body[7])
                     buffer.put(body[8])
                     buffer.put(body[9])
                     buffer.put(body[10])
-                    val bytesTent = buffer.array()
+                    val onlyCodeBytes = buffer.array()
 
                     //大端
-                    bytesTent.reverse()
-                    val tent = DataHelper.byteToLong(bytesTent)
-                    chainConf= POSApplyCollectMoneyConf(tent,bytesTent)
+                    onlyCodeBytes.reverse()
+                    val onlyCode = DataHelper.byteToLong(onlyCodeBytes)
+                    chainConf= POSApplyCollectMoneyConf(onlyCode,onlyCodeBytes)
                 }
             }else  if(cmdCMDSub2== CMDPosEnum.cmdStopCollectMoney.cmd){
                 if(body.size>10){
 
-                    //待付款金额
+                    //流水号
                     val buffer:ByteBuffer= ByteBuffer.allocate(4)
                     buffer.put(body[7])
                     buffer.put(body[8])
                     buffer.put(body[9])
                     buffer.put(body[10])
-                    val bytesTent = buffer.array()
+                    val onlyCodeBytes = buffer.array()
 
                     //大端
-                    bytesTent.reverse()
-                    val tent = DataHelper.byteToLong(bytesTent)
+                    onlyCodeBytes.reverse()
+                    val onlyCode = DataHelper.byteToLong(onlyCodeBytes)
 
-                    chainConf= POSStopCollectMoneyConf(tent,bytesTent)
+                    chainConf= POSStopCollectMoneyConf(onlyCode,onlyCodeBytes)
                 }
             }else if(cmdCMDSub2== CMDPosEnum.cmdCallbackAmountReport.cmd){
                 if(body.size>10){
-                    //待付款金额
+                    //流水号
                     val buffer:ByteBuffer= ByteBuffer.allocate(4)
                     buffer.put(body[7])
                     buffer.put(body[8])
                     buffer.put(body[9])
                     buffer.put(body[10])
-                    val bytesTent = buffer.array()
+                    val onlyCodeBytes = buffer.array()
 
                     //大端
-                    bytesTent.reverse()
-                    val tent = DataHelper.byteToLong(bytesTent)
+                    onlyCodeBytes.reverse()
+                    val onlyCode = DataHelper.byteToLong(onlyCodeBytes)
 
                     //已付款金额
-                    val bufferTentPaid:ByteBuffer= ByteBuffer.allocate(4)
-                    // The paid amount is bytes 12..15, and byte 11 between the two amounts goes to
-                    // the third field. Frames of 11–15 bytes pass the size check but throw here,
-                    // so they return false.
-                    bufferTentPaid.put(body[12])
-                    bufferTentPaid.put(body[13])
-                    bufferTentPaid.put(body[14])
-                    bufferTentPaid.put(body[15])
-                    val bytesTentPaid = bufferTentPaid.array()
+                    val amountBuffer:ByteBuffer= ByteBuffer.allocate(4)
+                    // The paid amount is bytes 12..15, and byte 11 between the serial number and
+                    // the amount goes to payType. Frames of 11–15 bytes pass the size check but
+                    // throw here, so they return false.
+                    amountBuffer.put(body[12])
+                    amountBuffer.put(body[13])
+                    amountBuffer.put(body[14])
+                    amountBuffer.put(body[15])
+                    val amountBytes = amountBuffer.array()
                     //大端
-                    bytesTentPaid.reverse()
-                    val tentPaid = DataHelper.byteToLong(bytesTentPaid)
+                    amountBytes.reverse()
+                    val amount = DataHelper.byteToLong(amountBytes)
 
-                    chainConf= POSAmountReportConf(tent,bytesTent,body[11],tentPaid, bytesTentPaid)
+                    chainConf= POSAmountReportConf(onlyCode,onlyCodeBytes,body[11],amount, amountBytes)
                 }
             } else {
                 // An unknown sub-command returns false, even though the checksum passed.
