@@ -16,13 +16,13 @@ public class SerialActionDispatcher implements IActionDispatch {
     private MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
 
     @Override
-    public void subscribe(ISerialActionListener ISerialActionListener) {
-        mISerialActionListener = ISerialActionListener;
+    public void subscribe(ISerialActionListener listener) {
+        mISerialActionListener = listener;
     }
 
 
     @Override
-    public void unsubscribe(ISerialActionListener iSocketActionListener) {
+    public void unsubscribe(ISerialActionListener listener) {
         // Clears the listener whatever argument is passed.
         mISerialActionListener = null;
     }

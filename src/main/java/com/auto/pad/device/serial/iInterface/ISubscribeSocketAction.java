@@ -6,7 +6,7 @@ import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
  * Adds and removes listeners for serial connection events.
  */
 public interface ISubscribeSocketAction {
-    void subscribeSocketAction(ISerialActionListener SerialActionListener);
+    void subscribeSocketAction(ISerialActionListener listener);
 
-    void unSubscribeSocketAction(ISerialActionListener SerialActionListener);
+    void unSubscribeSocketAction(ISerialActionListener listener);
 }

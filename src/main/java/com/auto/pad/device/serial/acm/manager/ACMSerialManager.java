@@ -121,7 +121,7 @@ public class ACMSerialManager {
      * map does not change while it is read; the callbacks then run outside the lock.
      */
     private synchronized List<BaseInterface.OnProductionProgressCallBack> getDispatcher(String command) {
-        List<BaseInterface.OnProductionProgressCallBack> mCallBacks = new ArrayList<>();
+        List<BaseInterface.OnProductionProgressCallBack> callBacks = new ArrayList<>();
         Set<String> keys = getMap().keySet();
         L.d(TAG + "所有观察者->" + GsonUtils.toJson(keys));
         if (keys.size() > 0) {
@@ -129,16 +129,16 @@ public class ACMSerialManager {
                 // Matching is by substring, not equality, so a key such as "page_5300" receives
                 // 5300 responses, and one key holding several codes receives each of them.
                 if (key.contains(command)) {
-                    mCallBacks.add(getMap().get(key));
+                    callBacks.add(getMap().get(key));
                 }
             }
         } else {
             return null;
         }
-        return mCallBacks;
+        return callBacks;
     }
 
-    private void disPatcherMessage(String paramsCmd, CommandInfo commandInfo) {
+    private void dispatchMessage(String paramsCmd, CommandInfo commandInfo) {
         List<BaseInterface.OnProductionProgressCallBack> callBacks = getDispatcher(paramsCmd);
         if (callBacks == null) {
             L.d(TAG + "观察者为空");
@@ -383,9 +383,9 @@ public class ACMSerialManager {
             if (null != cmdInfo && cmdInfo.getFunctionCode() != null && cmdInfo.getFunctionCode().getParamValue() != null) {
                 if (cmdInfo.getFunctionCode().getParamValue().equals("5300")
                         || cmdInfo.getFunctionCode().getParamValue().equals("53A0")) {
-                    ACMSerialManager.this.disPatcherMessage(cmdInfo.getFunctionCode().getParamValue(), cmdInfo);
+                    ACMSerialManager.this.dispatchMessage(cmdInfo.getFunctionCode().getParamValue(), cmdInfo);
                 } else if (cmdInfo.getFunctionCode().getParamValue().equals("4D00")) {
-                    ACMSerialManager.this.disPatcherMessage(cmdInfo.getFunctionCode().getParamValue(), cmdInfo);
+                    ACMSerialManager.this.dispatchMessage(cmdInfo.getFunctionCode().getParamValue(), cmdInfo);
                 }
             }
         }

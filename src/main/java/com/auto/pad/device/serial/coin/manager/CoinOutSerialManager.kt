@@ -94,7 +94,7 @@ object CoinOutSerialManager {
         map.remove(action)
     }
 
-    private fun disPatcherMessage(uid: String?, data: CoinOutMessageConf?) {
+    private fun dispatchMessage(uid: String?, data: CoinOutMessageConf?) {
         if (uid != null) {
             val dispatcher = getDispatcher(uid)
             if (dispatcher == null) {
@@ -222,7 +222,7 @@ object CoinOutSerialManager {
             } finally {
                 // Runs in finally, so every subscriber gets the frame (uid null means broadcast)
                 // even when local handling throws.
-                disPatcherMessage(null, readData)
+                dispatchMessage(null, readData)
             }
         }
     }

@@ -28,7 +28,7 @@ public class SerialReader implements IReader {
     /**
      * Number of consecutive reads that returned -1. Any other result resets it to 0.
      */
-    long legCount = 0;
+    long endOfStreamCount = 0;
     /**
      * serial 接收到的字节输入流
      */
@@ -80,13 +80,13 @@ public class SerialReader implements IReader {
         L.d(identity + ", Serial->  read()");
         int read = readBodyFromStream();
         if (read == -1) {
-            legCount++;
+            endOfStreamCount++;
         } else {
-            legCount = 0;
+            endOfStreamCount = 0;
         }
 
         // 连续100次读到流结束则停止读取
-        if (legCount >= 100) {
+        if (endOfStreamCount >= 100) {
             closeReader();
             Thread.sleep(500);
         } else {
@@ -98,7 +98,7 @@ public class SerialReader implements IReader {
 
     private int readBodyFromStream() throws IOException {
         byte[] buffer = new byte[64];
-        // Only a positive count makes a HexData. A result of 0 or -1 only feeds legCount.
+        // Only a positive count makes a HexData. A result of 0 or -1 only feeds endOfStreamCount.
         int read = inputStream.read(buffer);
         if (read > 0) {
             // Only the first read bytes are converted. The buffer is new on each call, so no old

@@ -94,16 +94,16 @@ public abstract class SuperConnection implements IConnection {
     }
 
     @Override
-    public IConnection upBytes(IMessageReqImpl IMessageReq) {
-        return sendBytes(IMessageReq);
+    public IConnection upBytes(IMessageReqImpl message) {
+        return sendBytes(message);
     }
 
-    private IConnection sendBytes(IMessageReqImpl IMessageReq) {
+    private IConnection sendBytes(IMessageReqImpl message) {
         // Anything but CONNECTED, including CONNECTING and DISCONNECTING, only logs and sends
         // nothing.
         if (ioManager != null && connectionStatus.get() == SocketStatus.SOCKET_CONNECTED) {
             try {
-                ioManager.sendMsg(IMessageReq);
+                ioManager.sendMsg(message);
             } catch (IOException e) {
                 L.dw(getTAG() + "发送数据异常 ->" + e.getMessage());
                 L.writeException(e.getStackTrace());
@@ -132,7 +132,7 @@ public abstract class SuperConnection implements IConnection {
 
     protected abstract void openConnection() throws Exception;
 
-    protected abstract void openConnection(String identity) throws Exception;
+    protected abstract void openConnection(String address) throws Exception;
 
     private Runnable connTask = new Runnable() {
         @Override

@@ -35,7 +35,7 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
         if (taskThread != null && taskThread!!.isAlive) {
             return
         }
-        taskThread = Thread(taskTask, "ACM task thread")
+        taskThread = Thread(packTask, "ACM task thread")
         taskThread!!.start()
     }
 
@@ -74,7 +74,7 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
     }
 
 
-    private val taskTask = Runnable {
+    private val packTask = Runnable {
         // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
         while (!stopThread && taskThread === Thread.currentThread()) {
             try {

@@ -35,7 +35,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
         if (taskThread != null && taskThread!!.isAlive) {
             return
         }
-        taskThread = Thread(taskTask, "POS task thread")
+        taskThread = Thread(packTask, "POS task thread")
         taskThread!!.start()
     }
 
@@ -74,7 +74,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
     }
 
 
-    private val taskTask = Runnable {
+    private val packTask = Runnable {
         // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
         while (!stopThread && taskThread === Thread.currentThread()) {
             try {

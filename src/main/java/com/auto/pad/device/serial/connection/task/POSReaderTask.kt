@@ -24,7 +24,7 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
     var stopThread: Boolean = false
     @Volatile
     private var taskThread: Thread? = null
-    private val taskTask: Runnable = Runnable {
+    private val packTask: Runnable = Runnable {
         // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
         while (!stopThread && taskThread === Thread.currentThread()) {
             try {
@@ -50,7 +50,7 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
         if (this.taskThread?.isAlive == true) {
             return
         } else {
-            this.taskThread = Thread(this.taskTask, "POS task thread")
+            this.taskThread = Thread(this.packTask, "POS task thread")
             this.taskThread!!.start()
         }
     }

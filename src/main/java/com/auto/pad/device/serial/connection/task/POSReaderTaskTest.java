@@ -26,8 +26,8 @@ public class POSReaderTaskTest implements IReaderTask {
      */
     IActionDispatch mIActionDispatch;
 
-    public POSReaderTaskTest(IActionDispatch IActionDispatch) {
-        mIActionDispatch = IActionDispatch;
+    public POSReaderTaskTest(IActionDispatch actionDispatch) {
+        mIActionDispatch = actionDispatch;
     }
 
     ByteBuffer mByteBuffer;
@@ -40,7 +40,7 @@ public class POSReaderTaskTest implements IReaderTask {
             // only when none is alive, so repeated calls do not start duplicate threads.
             stopThread = false;
             if (taskThread == null || !taskThread.isAlive()) {
-                taskThread = new Thread(taskTask, "POS task thread");
+                taskThread = new Thread(packTask, "POS task thread");
                 taskThread.start();
             }
     }
@@ -51,7 +51,7 @@ public class POSReaderTaskTest implements IReaderTask {
 
     private byte[] temporaryBytes;
 
-    Runnable taskTask = new Runnable() {
+    Runnable packTask = new Runnable() {
         @Override
         public void run() {
             // A worker that shutDownThread has let go ends even if openTask has since cleared the flag.

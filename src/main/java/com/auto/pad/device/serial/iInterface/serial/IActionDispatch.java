@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public interface IActionDispatch {
 
-    void subscribe(ISerialActionListener SerialActionListener);
+    void subscribe(ISerialActionListener listener);
 
-    void unsubscribe(ISerialActionListener SerialActionListener);
+    void unsubscribe(ISerialActionListener listener);
 
     /**
      * Carries no payload; SerialActionDispatcher forwards null for it.

@@ -69,7 +69,7 @@ object POSSerialManager {
                 } finally {
                     // Runs even when onCmdResultCallBack throws, so every subscriber still
                     // receives each response.
-                    disPatcherMessage(null, readData)
+                    dispatchMessage(null, readData)
                 }
             }
         }
@@ -128,7 +128,7 @@ object POSSerialManager {
         return mDispatcherMap
     }
 
-    private fun disPatcherMessage(uid: String?, data: PosMessageConf?) {
+    private fun dispatchMessage(uid: String?, data: PosMessageConf?) {
         if (uid == null) {
             L.d("${TAG}所有的观察者都发送")
             synchronized(this) { getMap().values.toList() }.forEach { u ->
