@@ -1,5 +1,7 @@
 package com.auto.pad.device.serial.dispatcher;
 
+import com.auto.pad.device.serial.action.IAction;
+import com.auto.pad.device.serial.action.SerialAction;
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch;
 import com.auto.pad.device.serial.iInterface.serial.ISerialActionListener;
 
@@ -45,16 +47,16 @@ public class SerialActionDispatcher implements IActionDispatch {
         // Unknown action strings match no case and are ignored. A null action throws
         // NullPointerException from the string switch.
         switch (action) {
-            case "action_conn_success":
+            case SerialAction.ACTION_CONN_SUCCESS:
                 mainThreadExecutor.execute(() -> iSerialActionListener.onSocketConnSuccess());
                 break;
-            case "action_conn_fail":
+            case SerialAction.ACTION_CONN_FAIL:
                 mainThreadExecutor.execute(() -> iSerialActionListener.onSocketConnFail());
                 break;
-            case "action_disconnection":
+            case SerialAction.ACTION_DISCONNECTION:
                 mainThreadExecutor.execute(() -> iSerialActionListener.onSocketDisconnect());
                 break;
-            case "action_read_complete":
+            case IAction.ACTION_READ_COMPLETE:
                 // Through the one-argument overload, the payload here is null.
                 mainThreadExecutor.execute(() -> iSerialActionListener.onSocketResponse(serializable));
                 break;

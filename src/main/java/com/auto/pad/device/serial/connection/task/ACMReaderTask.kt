@@ -1,5 +1,6 @@
 package com.auto.pad.device.serial.connection.task
 
+import com.auto.pad.device.serial.action.IAction
 import com.auto.pad.device.serial.entity.HexData
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch
 import com.auto.pad.device.serial.iInterface.task.IReaderTask
@@ -63,7 +64,7 @@ class ACMReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
             if (commandInfo != null) {
                 //单包 业务分离, 单包 commandInfo.getCommandName()
                 L.d("$sTAG Serial->收到数据->" + commandInfo.commandName+ ", commandInfo ->" + commandInfo)
-                mIActionDispatch.dispatchAction("action_read_complete", commandInfo)
+                mIActionDispatch.dispatchAction(IAction.ACTION_READ_COMPLETE, commandInfo)
             }
         } catch (e: Exception) {
             // Parse errors are logged and the frame is dropped, so one bad frame does not stop the

@@ -1,5 +1,6 @@
 package com.auto.pad.device.serial.connection.task
 
+import com.auto.pad.device.serial.action.IAction
 import com.auto.pad.device.serial.entity.HexData
 import com.auto.pad.device.serial.entity.coin.conf.CoinOutMessageConf
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch
@@ -65,7 +66,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
             if(response.analysisData(bodyHexData ?: return)){
                 //单包 业务分离
                 L.d("$sTAG Serial->收到数据->")
-                mIActionDispatch.dispatchAction("action_read_complete", response)
+                mIActionDispatch.dispatchAction(IAction.ACTION_READ_COMPLETE, response)
             }
         } catch (e: Exception) {
             L.dw("$sTAG analysisAndDispatch Error-> " + e.message)

@@ -1,12 +1,12 @@
 package com.auto.pad.device.serial.connection.task
 
+import com.auto.pad.device.serial.action.IAction
 import com.auto.pad.device.serial.entity.HexData
 import com.auto.pad.device.serial.entity.pos.conf.PosMessageConf
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch
 import com.auto.pad.device.serial.iInterface.task.IReaderTask
 import com.auto.pad.utils.DataHelper
 import com.auto.pad.utils.L
-import java.io.Serializable
 import java.nio.ByteBuffer
 import java.util.concurrent.LinkedBlockingDeque
 
@@ -221,7 +221,7 @@ class POSReaderTask(private val mIActionDispatch: IActionDispatch) : IReaderTask
             if (conf.analysisData(bodyHexData)) {
                 L.d("${sTAG} Serial->收到数据->")
                 // The message is dispatched only when analysisData accepts the packet.
-                mIActionDispatch.dispatchAction("action_read_complete", conf as Serializable)
+                mIActionDispatch.dispatchAction(IAction.ACTION_READ_COMPLETE, conf)
             }
         } catch (ex: Exception) {
             L.dw("${sTAG} analysisAndDispatch Error-> ${ex.message}")
