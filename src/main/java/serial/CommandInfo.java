@@ -111,9 +111,9 @@ public class CommandInfo implements IMessageReqImpl {
             CommandParam len = new CommandParam("字节数", DataUtils.Byte2Hex(byteData[4]), 1);
             commandInfo.setParamLen(len);
 
-            // The cast keeps the sign, so a byte count of 0x80 or more becomes negative and no
+            // The byte keeps its sign, so a byte count of 0x80 or more becomes negative and no
             // parameters are read.
-            int lenCount = (int) byteData[4];
+            int lenCount = byteData[4];
             // 参数解析
             List<CommandParam> params = new ArrayList<>();
             // Each parameter is 2 bytes starting at index 5. A byte count of 0x0A gives 5

@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ public class CommandResult {
         // makes fromJson return null, which addAll rejects.
         Type type = new TypeToken<List<ERRORCodeBean>>() {
         }.getType();
-        mErrorCodes.addAll((Collection) new Gson().fromJson(ResourceUtils.readAssets2String("errorCode.txt"), type));
+        mErrorCodes.addAll(new Gson().fromJson(ResourceUtils.readAssets2String("errorCode.txt"), type));
     }
 
 
