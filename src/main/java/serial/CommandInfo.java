@@ -60,43 +60,35 @@ public class CommandInfo implements IMessageReqImpl {
             switch (commandHex) {
                 case "5300":  // 指令回执
                     commandInfo.setAddress(new CommandParam("制作指令回执", addressHex, 1));
-                    CommandParam cmd2 = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmd2);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "53A0":
                     commandInfo.setAddress(new CommandParam("制作状态", addressHex, 1));
-                    CommandParam cmdA0 = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmdA0);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "4500":
                     commandInfo.setAddress(new CommandParam("故障", addressHex, 1));
-                    CommandParam cmdMemo = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmdMemo);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "4D00":
                     commandInfo.setAddress(new CommandParam("查询物料", addressHex, 1));
-                    CommandParam cmdMaterial = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmdMaterial);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "4841":
                     commandInfo.setAddress(new CommandParam("心跳", addressHex, 1));
-                    CommandParam cmdHeart = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmdHeart);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "4842":
                     commandInfo.setAddress(new CommandParam("清洗", addressHex, 1));
-                    CommandParam cmdWash = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmdWash);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "4850":
                     commandInfo.setAddress(new CommandParam("温度", addressHex, 1));
-                    CommandParam cmdProtect = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(cmdProtect);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 case "4851":
                     commandInfo.setAddress(new CommandParam("硬币机", addressHex, 1));
-                    CommandParam buy = CommandResult.analysisCmd(commandHex, 2);
-                    commandInfo.setFunctionCode(buy);
+                    commandInfo.setFunctionCode(CommandResult.analysisCmd(commandHex, 2));
                     break;
                 // Any other function code gets a plain address and its looked-up name, so info()
                 // can print the frame too.
@@ -156,19 +148,19 @@ public class CommandInfo implements IMessageReqImpl {
             commandInfo.setCrc(crc);
 
             // 校验码 20-5
-            byte[] bytsCRC = DataHelper.hexToSectionCapture(commandInfo.rawDataByte, 0, 15);
+            byte[] checkedBytes = DataHelper.hexToSectionCapture(commandInfo.rawDataByte, 0, 15);
             // The CRC covers bytes 0 to 14, everything before the CRC field.
-            int CRC = CRC16.calcCrc16(bytsCRC);
+            int crcValue = CRC16.calcCrc16(checkedBytes);
             // Low byte first, the same order getCommandData appends and the received CRC field is
             // read in.
-            byte[] byte_crc = new byte[]{(byte) CRC, (byte) (CRC >> 8)};
-            L.d("接收数据 换算的CRC -> bytesCRC->" + DataHelper.hexToStringFill(byte_crc) + ", 原始CRC ->" + commandInfo.getCrc().getParamValue());
+            byte[] crcBytes = new byte[]{(byte) crcValue, (byte) (crcValue >> 8)};
+            L.d("接收数据 换算的CRC -> bytesCRC->" + DataHelper.hexToStringFill(crcBytes) + ", 原始CRC ->" + commandInfo.getCrc().getParamValue());
             // Both sides go through hexToStringFill, so the comparison does not depend on how it
             // formats letters or padding.
-            if (DataHelper.hexToStringFill(byte_crc).equals(commandInfo.getCrc().getParamValue())) {
+            if (DataHelper.hexToStringFill(crcBytes).equals(commandInfo.getCrc().getParamValue())) {
                 return commandInfo;
             } else {
-                L.d("接收数据 换算的CRC -> bytesCRC->" + DataHelper.hexToStringFill(byte_crc) + ", 原始CRC ->" + commandInfo.getCrc().getParamValue());
+                L.d("接收数据 换算的CRC -> bytesCRC->" + DataHelper.hexToStringFill(crcBytes) + ", 原始CRC ->" + commandInfo.getCrc().getParamValue());
                 return null;
             }
         } catch (Exception e) {
@@ -216,13 +208,13 @@ public class CommandInfo implements IMessageReqImpl {
         byte[] dataByte = byteBuffer.array();
         // A 1-byte address, 2-byte code, 1-byte count, 1-byte length and five 2-byte params give
         // 15 bytes. With the 2-byte CRC that makes the 17-byte frame analysisData accepts.
-        int CRC = CRC16.calcCrc16(dataByte);
+        int crcValue = CRC16.calcCrc16(dataByte);
         // Low byte first, the order analysisData checks on receipt.
-        byte[] byte_crc = new byte[]{(byte) CRC, (byte) (CRC >> 8)};
+        byte[] crcBytes = new byte[]{(byte) crcValue, (byte) (crcValue >> 8)};
         //合并数组
         byte[] byteTotal = new byte[dataByte.length + 2];
         System.arraycopy(dataByte, 0, byteTotal, 0, dataByte.length);
-        System.arraycopy(byte_crc, 0, byteTotal, dataByte.length, 2);
+        System.arraycopy(crcBytes, 0, byteTotal, dataByte.length, 2);
         return byteTotal;
     }
 
