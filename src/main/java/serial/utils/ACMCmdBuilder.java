@@ -272,7 +272,7 @@ public class ACMCmdBuilder {
     /**
      * 制作工艺
      */
-    public static CommandInfo buildCmdMake(String function) {
+    public static CommandInfo buildCmdMake(String materialCode) {
         //例：6A 4D00 05 0A 0001 0000 0000 0000 0000
         CommandInfo commandInfo = new CommandInfo();
         commandInfo.setCommandName("制作工艺");
@@ -284,7 +284,7 @@ public class ACMCmdBuilder {
         commandInfo.setParamCount(new CommandParam("参数个数", "05", 1));
         commandInfo.setParamLen(new CommandParam("参数字节长度", "0A", 1));
         List<CommandParam> mParams = new ArrayList<>();
-        mParams.add(new CommandParam("物料代码", function, 2));
+        mParams.add(new CommandParam("物料代码", materialCode, 2));
         mParams.add(new CommandParam("参数2", "0000", 2));
         mParams.add(new CommandParam("参数3", "0000", 2));
         mParams.add(new CommandParam("参数4", "0000", 2));
@@ -296,7 +296,7 @@ public class ACMCmdBuilder {
     /**
      * 物料查询
      */
-    public static CommandInfo buildCmdQuery(String function) {
+    public static CommandInfo buildCmdQuery(String materialCode) {
         //例：6A 4D00 05 0A 0001 0000 0000 0000 0000
         CommandInfo commandInfo = new CommandInfo();
         commandInfo.setCommandName("物料查询");
@@ -306,7 +306,7 @@ public class ACMCmdBuilder {
         commandInfo.setParamCount(new CommandParam("参数个数", "05", 1));
         commandInfo.setParamLen(new CommandParam("参数字节长度", "0A", 1));
         List<CommandParam> mParams = new ArrayList<>();
-        mParams.add(new CommandParam("物料代码", function, 2));
+        mParams.add(new CommandParam("物料代码", materialCode, 2));
         mParams.add(new CommandParam("参数2", "0000", 2));
         mParams.add(new CommandParam("参数3", "0000", 2));
         mParams.add(new CommandParam("参数4", "0000", 2));
@@ -364,21 +364,21 @@ public class ACMCmdBuilder {
     /**
      * 设备控制
      */
-    public static CommandInfo buildCmdDeviceControl(String function, String function2) {
+    public static CommandInfo buildCmdDeviceControl(String functionCode, String subFunction) {
         CommandInfo commandInfo = new CommandInfo();
         commandInfo.setCommandName("设备控制");
         commandInfo.setActive(true);
         commandInfo.setAddress(new CommandParam("单元地址", "6A", 1));
         // The function code comes from the caller, so its label is looked up through
         // CommandResult.getControlName instead of being fixed.
-        commandInfo.setFunctionCode(new CommandParam(CommandResult.getControlName(function), function, 2));
+        commandInfo.setFunctionCode(new CommandParam(CommandResult.getControlName(functionCode), functionCode, 2));
         commandInfo.setParamCount(new CommandParam("参数个数", "05", 1));
         commandInfo.setParamLen(new CommandParam("参数字节长度", "0A", 1));
         List<CommandParam> mParams = new ArrayList<>();
         // TextUtils.isEmpty treats null and "" alike. Either one sends a zero first slot instead
         // of a sub-function.
-        if (!TextUtils.isEmpty(function2)) {
-            mParams.add(new CommandParam(CommandResult.getControlChildName(function, function2), function2, 2));
+        if (!TextUtils.isEmpty(subFunction)) {
+            mParams.add(new CommandParam(CommandResult.getControlChildName(functionCode, subFunction), subFunction, 2));
         } else {
             mParams.add(new CommandParam("参数1", "0000", 2));
         }
@@ -393,18 +393,18 @@ public class ACMCmdBuilder {
     /**
      * 物料
      */
-    public static CommandInfo buildCmdDeviceMaterial(String function, String function2) {
+    public static CommandInfo buildCmdDeviceMaterial(String functionCode, String subFunction) {
         CommandInfo commandInfo = new CommandInfo();
         commandInfo.setCommandName("物料");
         commandInfo.setActive(true);
         commandInfo.setAddress(new CommandParam("单元地址", "6A", 1));
-        // Both the function code and its label come from the caller's function value.
-        commandInfo.setFunctionCode(new CommandParam(CommandResult.getMaterialName(function), function, 2));
+        // Both the function code and its label come from the caller's functionCode.
+        commandInfo.setFunctionCode(new CommandParam(CommandResult.getMaterialName(functionCode), functionCode, 2));
         commandInfo.setParamCount(new CommandParam("参数个数", "05", 1));
         commandInfo.setParamLen(new CommandParam("参数字节长度", "0A", 1));
         List<CommandParam> mParams = new ArrayList<>();
-        if (!TextUtils.isEmpty(function2)) {
-            mParams.add(new CommandParam(CommandResult.getMaterialChildName(function2), function2, 2));
+        if (!TextUtils.isEmpty(subFunction)) {
+            mParams.add(new CommandParam(CommandResult.getMaterialChildName(subFunction), subFunction, 2));
         } else {
             mParams.add(new CommandParam("参数1", "0000", 2));
         }

@@ -90,10 +90,10 @@ public class ProductionManager implements BaseContract.ProductionView {
     /**
      * 占用一个空闲的制作通道
      * @param orderId 订单号
-     * @param pfc 制作进度回调
+     * @param processCallback 制作进度回调
      * @return 占用的通道号，没有空闲通道时返回 null
      */
-    public String addProduction(String orderId, BaseInterface.OnProductionProcess pfc){
+    public String addProduction(String orderId, BaseInterface.OnProductionProcess processCallback){
         // AAF1 is always tried first. A channel counts as busy only while its map value is
         // non-empty, so an empty orderId leaves the channel looking free. Setting the time starts
         // the watchdog for this channel.
@@ -104,7 +104,7 @@ public class ProductionManager implements BaseContract.ProductionView {
             //为空，使用这个通道
             getMap().put(PRO_ID_1, orderId);
             mOrderId_1 = orderId;
-            mProcessInterface1 = pfc;
+            mProcessInterface1 = processCallback;
             proKey = PRO_ID_1;
             mProID1Time = DateUtil.secondTime();
             isDeviceProductionResultStatus1 = false;
@@ -115,7 +115,7 @@ public class ProductionManager implements BaseContract.ProductionView {
             //为空，使用这个通道
             getMap().put(PRO_ID_2, orderId);
             mOrderId_2 = orderId;
-            mProcessInterface2 = pfc;
+            mProcessInterface2 = processCallback;
             proKey = PRO_ID_2;
             mProID2Time = DateUtil.secondTime();
             isDeviceProductionResultStatus2 = false;
