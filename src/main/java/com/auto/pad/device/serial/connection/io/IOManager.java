@@ -24,12 +24,12 @@ public class IOManager implements IIOManager {
     /**
      * Last request actually written. It is not updated when the writer is stopped.
      */
-    public IMessageReqImpl cmdSender;
+    public IMessageReqImpl lastMessage;
 
-    public IOManager(IConnection mIConnection, IActionDispatch mIActionDispatch, String identity) {
+    public IOManager(IConnection connection, IActionDispatch actionDispatch, String identity) {
         this.identity = identity;
-        this.mIConnection = mIConnection;
-        this.mIActionDispatch = mIActionDispatch;
+        this.mIConnection = connection;
+        this.mIActionDispatch = actionDispatch;
         initIO();
     }
 
@@ -40,13 +40,13 @@ public class IOManager implements IIOManager {
     }
 
     @Override
-    public void sendMsg(IMessageReqImpl cmdSender) throws IOException {
+    public void sendMsg(IMessageReqImpl message) throws IOException {
 
         // While the writer is stopped the request is dropped without an exception, so callers get
         // no error.
         if (writer != null && !writer.isStop()) {
-            this.cmdSender = cmdSender;
-            writer.write(cmdSender.getCommandData());
+            this.lastMessage = message;
+            writer.write(message.getCommandData());
         }
     }
 

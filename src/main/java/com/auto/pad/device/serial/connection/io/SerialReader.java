@@ -69,10 +69,10 @@ public class SerialReader implements IReader {
 
     private final String identity;
 
-    public SerialReader(IConnection mIConnection, IActionDispatch mIActionDispatch, String identity) {
+    public SerialReader(IConnection connection, IActionDispatch actionDispatch, String identity) {
         this.identity = identity;
-        this.mIConnection = mIConnection;
-        this.mIActionDispatch = mIActionDispatch;
+        this.mIConnection = connection;
+        this.mIActionDispatch = actionDispatch;
     }
 
     @Override

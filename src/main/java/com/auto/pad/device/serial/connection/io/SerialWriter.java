@@ -30,9 +30,9 @@ public class SerialWriter implements IWriter {
         return isStop;
     }
 
-    public SerialWriter(IConnection mIConnection, String identity) {
+    public SerialWriter(IConnection connection, String identity) {
         this.identity = identity;
-        this.mIConnection = mIConnection;
+        this.mIConnection = connection;
     }
 
     @Override
