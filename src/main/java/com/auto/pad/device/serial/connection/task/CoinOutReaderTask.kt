@@ -1,5 +1,6 @@
 package com.auto.pad.device.serial.connection.task
 
+import com.auto.pad.device.serial.action.IAction
 import com.auto.pad.device.serial.entity.HexData
 import com.auto.pad.device.serial.entity.coin.conf.CoinOutMessageConf
 import com.auto.pad.device.serial.iInterface.serial.IActionDispatch
@@ -35,7 +36,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
         if (taskThread != null && taskThread!!.isAlive) {
             return
         }
-        taskThread = Thread(taskTask, "POS task thread")
+        taskThread = Thread(packTask, "POS task thread")
         taskThread!!.start()
     }
 
@@ -65,7 +66,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
             if(response.analysisData(bodyHexData ?: return)){
                 //单包 业务分离
                 L.d("$sTAG Serial->收到数据->")
-                mIActionDispatch.dispatchAction("action_read_complete", response)
+                mIActionDispatch.dispatchAction(IAction.ACTION_READ_COMPLETE, response)
             }
         } catch (e: Exception) {
             L.dw("$sTAG analysisAndDispatch Error-> " + e.message)
@@ -74,7 +75,7 @@ class CoinOutReaderTask(private val mIActionDispatch: IActionDispatch) : IReader
     }
 
 
-    private val taskTask = Runnable {
+    private val packTask = Runnable {
         // A thread that shutDownThread has let go ends even if openTask has since cleared the flag.
         while (!stopThread && taskThread === Thread.currentThread()) {
             try {
