@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.constant.RemoteControlEnum;
 import com.auto.pad.device.serial.acm.manager.ACMSerialManager;
 import com.auto.pad.device.serial.pos.cmd.PosCmdBuilder;
@@ -667,7 +668,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         // The subscriber already runs on the main thread, and runOnUiThread runs the block at once
         // when called there, so the order of handling is kept.
         runOnUiThread(() -> {
-            if (event.getMsgType() == 61441) { //如果接收到商品通知，则请求系统获取数据源
+            if (event.getMsgType() == Constants.MAIN_DEVICE_PRODUCT_UPDATE) { //如果接收到商品通知，则请求系统获取数据源
                 if (isDialogShowing()) {
                     L.d("接收到通知，当前弹框显示中，只记录暂不刷新");
                     isRefreshProduct = true;
@@ -675,7 +676,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                     L.d("接收到通知，重新加载产品数据");
                     loadDataInfo();
                 }
-            } else if (event.getMsgType() == 65281) { //如果清洗设备，则弹框提示
+            } else if (event.getMsgType() == Constants.MAIN_DEVICE_CLEANSE_START) { //如果清洗设备，则弹框提示
                 // Set even when the cleanse dialog is suppressed by one of the branches below.
                 AppData.sIsFirstMake = true;
                 // The first matching branch wins. A cleanse dialog already open, an invisible
@@ -694,7 +695,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                 } else {
                     showDeviceCleanseDialog();
                 }
-            } else if (event.getMsgType() == 65282) { //如果关闭清洗设备，则关闭弹框提示
+            } else if (event.getMsgType() == Constants.MAIN_DEVICE_CLEANSE_END) { //如果关闭清洗设备，则关闭弹框提示
                 if (mACMDeviceCleanseDialogFragment == null || mACMDeviceCleanseDialogFragment.getDialog() == null || !mACMDeviceCleanseDialogFragment.getDialog().isShowing()) {
                     L.d("清洗设备: 清洗完成，当前弹框未显示");
                 } else if (!this.isVisible()) {
@@ -704,7 +705,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                 } else {
                     dismissDeviceCleanseDialog();
                 }
-            } else if (event.getMsgType() == 61954) {  // 如果接收到设备复位
+            } else if (event.getMsgType() == Constants.MAIN_DEVICE_ACM_RESET) {  // 如果接收到设备复位
                 // Only "0001" shows the reset dialog. Any other message hides it if one was
                 // created.
                 if (event.getMessage().equals("0001")) {
@@ -726,13 +727,13 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                         hideDeviceReset();
                     }
                 }
-            } else if (event.getMsgType() == 61696) {
+            } else if (event.getMsgType() == Constants.MAIN_DEVICE_REMOTE_CONTROL) {
                 L.d("收到远程控制: " + event.getMessage());
                 if (event.getMessage().equals(RemoteControlEnum.CONTROL_4206.getControl()) || event.getMessage().equals(RemoteControlEnum.CONTROL_4210.getControl())
                         || event.getMessage().equals(RemoteControlEnum.CONTROL_4211.getControl())) {  //跳转不可用页面
                     AppARouterManager.getInstance().startUnAvailableActivity(this);
                 }
-            } else if (event.getMsgType() == 62464) {
+            } else if (event.getMsgType() == Constants.MAIN_DEVICE_ACM_ALARM_CHANGE) {
                 L.d("收到故障发生变化: " + event.getMessage());
                 checkAlarm();
             }
@@ -765,7 +766,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
         if (!this.isVisible()) {
             return;
         }
-        if (event.getMsgType() == 61442) {   //汤包的温度
+        if (event.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_POT) {   //汤包的温度
             if (mArcProgressBarPot != null) {
                 // The reading is scaled into progress between the configured minimum and maximum
                 // temperature.
@@ -774,7 +775,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                 mArcProgressBarPot.setProgressDesc(event.getMessage() + "°");
             }
 
-        } else if (event.getMsgType() == 61443) {  //蛋糕的温度
+        } else if (event.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_CAKE) {  //蛋糕的温度
 
             if (mArcProgressBarCake != null) {
                 int progress = Util.calculateProcess(event.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
@@ -782,7 +783,7 @@ public class CategoryActivity extends BaseActivity implements BaseContract.Categ
                 mArcProgressBarCake.setProgressDesc(event.getMessage() + "°");
             }
 
-        } else if (event.getMsgType() == 61444) {  //实时环境温度
+        } else if (event.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_AMBIENT) {  //实时环境温度
             if (mTvTemperature != null) {
                 mTvTemperature.setText(event.getMessage() + "");
             }

@@ -20,6 +20,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.device.serial.entity.pos.conf.POSAmountReportConf;
 import com.auto.pad.device.serial.entity.pos.conf.PosMessageConf;
 import com.auto.pad.device.serial.pos.cmd.CMDPosEnum;
@@ -791,7 +792,7 @@ public class PayActivity extends BaseActivity implements BaseContract.PayView {
         if (!isVisible()) return;
 
         switch (eventCoinOut.getMsgType()) {
-            case 62976:
+            case Constants.MAIN_DEVICE_COIN_REFUND_RESULT:
                 int target = eventCoinOut.getTarget();
                 int reality = eventCoinOut.getReality();
                 L.dw("接收到退币结果-> 应退：" + target + ", 实退：" + reality);

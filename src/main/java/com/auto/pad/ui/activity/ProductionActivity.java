@@ -13,6 +13,7 @@ import butterknife.BindView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.device.serial.acm.manager.ACMSerialManager;
 import com.auto.pad.device.serial.acm.manager.ProductionManager;
 import com.auto.pad.manager.LanguageManager;
@@ -241,7 +242,7 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
         if (!isVisible()) {
             return;
         }
-        if (wear.getMsgType() == 61442) {
+        if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_POT) {
             if (mArcProgressBarPot != null) {
                 // Maps the temperature to an arc percentage between AppData.sMinTemperature and
                 // AppData.sMaxTemperature.
@@ -249,13 +250,13 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
                 mArcProgressBarPot.setProgress(progress);
                 mArcProgressBarPot.setProgressDesc(wear.getMessage() + "°");
             }
-        } else if (wear.getMsgType() == 61443) {
+        } else if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_CAKE) {
             if (mArcProgressBarCake != null) {
                 int progress = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
                 mArcProgressBarCake.setProgress(progress);
                 mArcProgressBarCake.setProgressDesc(wear.getMessage() + "°");
             }
-        } else if (wear.getMsgType() == 61444) {
+        } else if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_AMBIENT) {
             if (mTvTemperature != null) {
                 mTvTemperature.setText(wear.getMessage() + "");
             }
@@ -269,7 +270,7 @@ public class ProductionActivity extends BaseActivity implements BaseContract.Pro
         }
 
         L.dw("接收制作进度 " + GsonUtils.toJson(query));
-        if (query.getMsgType() == 61953) {
+        if (query.getMsgType() == Constants.MAIN_DEVICE_REMOTE_PRODUCTION_PROGRESS) {
             int process;
             // 根据不同的屏幕分辨率处理制作进度条
             boolean is1920x1080 = EDensityUtils.isScreenResolution1920x1080();

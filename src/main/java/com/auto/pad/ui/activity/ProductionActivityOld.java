@@ -9,6 +9,7 @@ import butterknife.BindView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.device.serial.acm.manager.ProductionManager;
 import com.auto.pad.manager.MediaPlayerManager;
 import com.auto.pad.manager.cotrol.VideoControl;
@@ -215,7 +216,7 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
         if (!isVisible()) {
             return;
         }
-        if (wear.getMsgType() == 61442) {
+        if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_POT) {
             if (mArcProgressBarPot != null) {
                 // Maps the temperature to an arc percentage between AppData.sMinTemperature and
                 // AppData.sMaxTemperature.
@@ -223,7 +224,7 @@ public class ProductionActivityOld extends BaseActivity implements BaseContract.
                 mArcProgressBarPot.setProgress(progress);
                 mArcProgressBarPot.setProgressDesc(wear.getMessage() + "°");
             }
-        } else if (wear.getMsgType() == 61443) {
+        } else if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_CAKE) {
             if (mArcProgressBarCake != null) {
                 int progress = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
                 mArcProgressBarCake.setProgress(progress);

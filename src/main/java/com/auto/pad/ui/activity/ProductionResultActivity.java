@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
 import com.auto.pad.callback.BaseInterface;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.dao.model.ProductionResult;
 import com.auto.pad.device.serial.acm.manager.ACMSerialManager;
 import com.auto.pad.manager.ConfigManager;
@@ -411,20 +412,20 @@ public class ProductionResultActivity extends BaseActivity implements BaseContra
         if (!isVisible()) {
             return;
         }
-        if (wear.getMsgType() == 61442) {
+        if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_POT) {
             if (mArcProgressBarPot != null) {
                 // Progress is scaled between AppData's minimum and maximum temperature.
                 int progress = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
                 mArcProgressBarPot.setProgress(progress);
                 mArcProgressBarPot.setProgressDesc(wear.getMessage() + "°");
             }
-        } else if (wear.getMsgType() == 61443) {
+        } else if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_CAKE) {
             if (mArcProgressBarCake != null) {
                 int progress = Util.calculateProcess(wear.getMessage(), AppData.sMinTemperature, AppData.sMaxTemperature);
                 mArcProgressBarCake.setProgress(progress);
                 mArcProgressBarCake.setProgressDesc(wear.getMessage() + "°");
             }
-        } else if (wear.getMsgType() == 61444) {
+        } else if (wear.getMsgType() == Constants.MAIN_DEVICE_TEMPERATURE_AMBIENT) {
             if (mTvTemperature != null) {
                 mTvTemperature.setText("" + wear.getMessage());
             }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.auto.pad.R;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.constant.RemoteControlEnum;
 import com.auto.pad.model.event.EventQuery;
 import com.auto.pad.ui.base.BaseActivity;
@@ -53,7 +54,7 @@ public class UnAvailableActivity extends BaseActivity {
         }
         // Only this message type carrying the CONTROL_4207 command leaves the page: it opens the
         // welcome page and finishes this one.
-        if (eventQuery.getMsgType() == 61696 && eventQuery.getMessage().equals(RemoteControlEnum.CONTROL_4207.getControl())){
+        if (eventQuery.getMsgType() == Constants.MAIN_DEVICE_REMOTE_CONTROL && eventQuery.getMessage().equals(RemoteControlEnum.CONTROL_4207.getControl())){
             AppARouterManager.getInstance().startWelcomeActivity(this);
             ActivityManager.getInstance().finishActivity(this);
         }

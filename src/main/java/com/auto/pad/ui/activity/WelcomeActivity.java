@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import com.auto.pad.R;
 import com.auto.pad.base.AppData;
+import com.auto.pad.constant.Constants;
 import com.auto.pad.device.serial.acm.manager.ACMSerialManager;
 import com.auto.pad.manager.DepositSituationManager;
 import com.auto.pad.model.entity.PaymentPayCurrencyByEquipmentIdBean;
@@ -138,7 +139,7 @@ public class WelcomeActivity extends BaseActivity implements BaseContract.Welcom
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessage(EventWear eventWear) {
         // Only this message type is handled; other EventWear messages are ignored.
-        if (eventWear.getMsgType() != 63488) {
+        if (eventWear.getMsgType() != Constants.MAIN_FIRMWARE_UPDATE_CHECK_RESULT) {
             return;
         }
 
