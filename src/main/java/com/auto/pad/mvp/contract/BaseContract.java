@@ -78,14 +78,14 @@ public class BaseContract {
 
     public interface WelcomePresenter extends BasePresenter<WelcomeView> {
         /**
-         * Here payment way and currency are keyed by tvRegNumber; RegisterPresenter and
-         * MaintainPresenter pass an equipment id to methods of the same name.
+         * Payment way and currency are keyed by the equipment id, as in RegisterPresenter and
+         * MaintainPresenter.
          */
         void loadRegisterDeviceVerification(RegisterBody registerBody);
 
         //加载支付方式
-        void loadPaymentWay(String tvRegNumber);
-        void loadCurrency(String tvRegNumber);
+        void loadPaymentWay(String equipmentId);
+        void loadCurrency(String equipmentId);
     }
 
     public interface RegisterView extends BaseView<RegisterPresenter> {
@@ -103,12 +103,12 @@ public class BaseContract {
     public interface RegisterPresenter extends BasePresenter<RegisterView> {
         void loadRegisterDevice(RegisterBody registerBody);
         /**
-         * Registration can be sent as a full RegisterBody or as an equipment id alone.
+         * Registration can be sent as a full RegisterBody or as an equipment code alone.
          */
-        void loadRegisterDevice(String EquipmentId);
+        void loadRegisterDevice(String equipmentCode);
         //加载支付方式
-        void loadPaymentWay(String EquipmentId);
-        void loadCurrency(String EquipmentId);
+        void loadPaymentWay(String equipmentId);
+        void loadCurrency(String equipmentId);
 
     }
 
@@ -117,10 +117,10 @@ public class BaseContract {
      * PaymentPayCurrencyBean, not the ByEquipmentId types.
      */
     public interface CategoryView extends BaseView<CategoryPresenter> {
-        void onLoadPaymentPayWaySuccess(PaymentPayWayBean productListBean);
+        void onLoadPaymentPayWaySuccess(PaymentPayWayBean paymentPayWayBean);
         void onLoadPaymentPayWayFail(int code, String message);
 
-        void onLoadRegisterDeviceVerificationSuccess(PadDeviceBean productListBean);
+        void onLoadRegisterDeviceVerificationSuccess(PadDeviceBean padDeviceBean);
         void onLoadRegisterDeviceVerificationFail(int code, String message);
 
         void onLoadPaymentCurrencySuccess(PaymentPayCurrencyBean paymentPayCurrencyBean);
@@ -135,13 +135,13 @@ public class BaseContract {
 
     public interface CategoryPresenter extends BasePresenter<CategoryView> {
         /**
-         * Three loads take the isAwLoad flag, and the registration check has overloads both with
-         * and without it.
+         * Three loads take the isShowDialog flag, and the registration check has overloads both
+         * with and without it.
          */
-        void loadPaymentPayWay(boolean isAwLoad);
+        void loadPaymentPayWay(boolean isShowDialog);
         void loadRegisterDeviceVerification(RegisterBody registerBody);
-        void loadRegisterDeviceVerification(RegisterBody registerBody, boolean isAwLoad);
-        void loadPaymentPayCurrency(boolean isAwLoad);
+        void loadRegisterDeviceVerification(RegisterBody registerBody, boolean isShowDialog);
+        void loadPaymentPayCurrency(boolean isShowDialog);
 
         /**
          * Device info can be requested with a typed body or with a raw key-value map.
@@ -169,17 +169,17 @@ public class BaseContract {
      * order creation, result query and cancel.
      */
     public interface PayView extends BaseView<PayPresenter> {
-        void onLoadPayQRSuccess(PayQRBean productListBean);
+        void onLoadPayQRSuccess(PayQRBean payQRBean);
         void onLoadPayQRFail(int code, String message);
-        void onLoadReportPaymentPOSSuccess(BaseBean productListBean);
+        void onLoadReportPaymentPOSSuccess(BaseBean baseBean);
         void onLoadReportPaymentPOSFail(int code, String message);
-        void onLoadReportPayXJResultSuccess(BaseBean productListBean);
+        void onLoadReportPayXJResultSuccess(BaseBean baseBean);
         void onLoadReportPayXJResultFail(int code, String message);
 
         void onLoadAppletQRSuccess(AppletQRBean appletQRBean);
         void onLoadAppletQRFail(int code, String message);
 
-        void onLoadCreateOrderPOSSuccess(PayQRBean productListBean);
+        void onLoadCreateOrderPOSSuccess(PayQRBean payQRBean);
         void onLoadCreateOrderPOSFail(int code, String message);
 
         void onLoadCreateOrderAppletSuccess(CreateAppletOrderBean createAppletOrderBean);
@@ -259,8 +259,8 @@ public class BaseContract {
      * request.
      */
     public interface MaintainPresenter extends BasePresenter<MaintainView>{
-        void loadPaymentWay(String EquipmentId);
-        void loadCurrency(String EquipmentId);
+        void loadPaymentWay(String equipmentId);
+        void loadCurrency(String equipmentId);
         void loadGetDeviceInfo(HashMap<String, Object> getDeviceInfoBody);
     }
 }
