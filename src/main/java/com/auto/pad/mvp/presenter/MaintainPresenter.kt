@@ -41,7 +41,7 @@ class MaintainPresenter constructor(view: BaseContract.MaintainView) :
         val observable: Observable<GetDeviceInfoBean> = RetrofitManager.getRetrofit().create(
             Api::class.java
         ).onLoadDeviceInfo(map)
-        observable!!.subscribeOn(Schedulers.io()) //IO线程加载数据
+        observable.subscribeOn(Schedulers.io()) //IO线程加载数据
             .observeOn(AndroidSchedulers.mainThread()) //主线程显示数据
             .subscribe(object : Observer<GetDeviceInfoBean> {
                 override fun onComplete() {}
@@ -66,7 +66,7 @@ class MaintainPresenter constructor(view: BaseContract.MaintainView) :
                     if (bean.code == 200) {
                         mView!!.onLoadGetDeviceInfoSuccess(bean)
                     } else {
-                        mView!!.onLoadGetDeviceInfoFail(bean!!.code, bean.msg)
+                        mView!!.onLoadGetDeviceInfoFail(bean.code, bean.msg)
                     }
                 }
             })

@@ -55,7 +55,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                     mView!!.hideLoadingView()
                     // Only 200 counts as success. Every other server code, including other 2xx
                     // values, is passed to the Fail method unchanged.
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadPayQRSuccess(bean)
                     } else {
                         mView!!.onLoadPayQRFail(bean.code, bean.msg)
@@ -93,7 +93,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: PayQRBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadCreateOrderPOSSuccess(bean)
                     } else {
                         mView!!.onLoadCreateOrderPOSFail(bean.code, bean.msg)
@@ -129,7 +129,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                     override fun onNext(bean: PayQRBean) {
                         mView ?: return
                         mView!!.hideLoadingView()
-                        if (bean!!.code == 200) {
+                        if (bean.code == 200) {
                             mView!!.onLoadPayQRSuccess(bean)
                         } else {
                             mView!!.onLoadPayQRFail(bean.code, bean.msg)
@@ -162,7 +162,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: CreateAppletOrderBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadCreateOrderAppletSuccess(bean)
                     } else {
                         mView!!.onLoadCreateOrderAppletFail(bean.code, bean.msg)
@@ -199,7 +199,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: CreateAppletOrderBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadCreateOrderAppletSuccess(bean)
                     } else {
                         mView!!.onLoadCreateOrderAppletFail(bean.code, bean.msg)
@@ -234,7 +234,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: AppletQRBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadAppletQRSuccess(bean)
                     } else {
                         mView!!.onLoadAppletQRFail(bean.code, bean.msg)
@@ -271,7 +271,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: RequestPayResultBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadRequestPayResultSuccess(bean)
                     } else {
                         mView!!.onLoadRequestPayResultFail(bean.code, bean.msg)
@@ -309,7 +309,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: BaseBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadReportPayXJResultSuccess(bean)
                     } else {
                         mView!!.onLoadReportPayXJResultFail(bean.code, bean.msg)
@@ -348,7 +348,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                 override fun onNext(bean: BaseBean) {
                     mView ?: return
                     mView!!.hideLoadingView()
-                    if (bean!!.code == 200) {
+                    if (bean.code == 200) {
                         mView!!.onLoadReportPaymentPOSSuccess(bean)
                     } else {
                         mView!!.onLoadReportPaymentPOSFail(bean.code, bean.msg)
@@ -385,7 +385,7 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
                     override fun onNext(bean: BaseBean) {
                         mView ?: return
                         mView!!.hideLoadingView()
-                        if (bean!!.code == 200) {
+                        if (bean.code == 200) {
                             mView!!.onLoadCancelOrderSuccess(bean)
                         } else {
                             mView!!.onLoadCancelOrderFail(bean.code, bean.msg)
