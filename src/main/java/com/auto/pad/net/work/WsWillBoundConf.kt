@@ -9,7 +9,6 @@ import com.auto.pad.device.serial.acm.manager.ACMSerialManager
 import com.auto.pad.manager.EventManager
 import com.auto.pad.model.msg.BaseReq
 import com.auto.pad.model.msg.ExtReq
-import com.auto.pad.model.msg.RemoteControlConf
 import com.auto.pad.model.msg.RemoteControlReq
 import com.auto.pad.model.msg.StickMsg
 import com.auto.pad.model.msg.conf.RemoteConf
@@ -48,12 +47,11 @@ class WsWillBoundConf {
 
             // Reply echoes uniqueId, action and the received entity with Accepted status. It is
             // sent before the product update is announced.
-            val conf_result = BaseReq(stick.uniqueId, MessageEnum.MATERIAL_CLIENT.msg, stick.action, conf.entity,
+            val confResult = BaseReq(stick.uniqueId, MessageEnum.MATERIAL_CLIENT.msg, stick.action, conf.entity,
                 ExtReq(WsStatus.Accepted.status)
             )
 
-            val s = GsonUtils.toJson(conf_result)
-            WsControl.sendMsgToSer(s)
+            WsControl.sendMsgToSer(GsonUtils.toJson(confResult))
 
             //更新产品基本信息
             EventManager.sendDeviceProductUpdate()
@@ -65,27 +63,26 @@ class WsWillBoundConf {
 
             // Accepted only when entity is a RemoteControlConf with a non-empty status. The
             // "1"/"NoError" reply goes out before the command is applied.
-            if(conf?.entity as? RemoteControlConf != null && !TextUtils.isEmpty((conf.entity as RemoteControlConf).status)){
+            if(conf?.entity != null && !TextUtils.isEmpty(conf.entity!!.status)){
                 //控制成功
-                val remote_result = RemoteControlReq(
-                    (conf.entity as RemoteControlConf).id,
+                val remoteResult = RemoteControlReq(
+                    conf.entity!!.id,
                     "1",
                     "NoError"
                 )
 
-                val req =BaseReq(stick.uniqueId, MessageEnum.EQUIPMENT_CLIENT.msg, stick.action, remote_result, null)
+                val req =BaseReq(stick.uniqueId, MessageEnum.EQUIPMENT_CLIENT.msg, stick.action, remoteResult, null)
 
-                val s = GsonUtils.toJson(req)
-                WsControl.sendMsgToSer(s)
+                WsControl.sendMsgToSer(GsonUtils.toJson(req))
 
 
-                val cmd = (conf.entity as RemoteControlConf).status
+                val cmd = conf.entity!!.status
                 if(null != cmd){
 
 
-                    L.d("status-> :${isAppCMD(cmd ?: "")}")
+                    L.d("status-> :${isAppCMD(cmd)}")
                     //判断是发给Ic还是APP
-                    if(isAppCMD(cmd ?: "")){
+                    if(isAppCMD(cmd)){
 
                         // Availability flag is true for CONTROL_4207, 4210 and 4211, and false for
                         // CONTROL_4206.
@@ -115,8 +112,8 @@ class WsWillBoundConf {
                     }else{
                         //发给ic
 
-                        val build_cmd = ACMCmdBuilder.buildCmdDeviceControl(cmd, null)
-                        ACMSerialManager.getInstance().sendCmd(build_cmd)
+                        val deviceCmd = ACMCmdBuilder.buildCmdDeviceControl(cmd, null)
+                        ACMSerialManager.getInstance().sendCmd(deviceCmd)
 
                     }
 
@@ -124,20 +121,19 @@ class WsWillBoundConf {
 
             }else{
                 //发现错误
-                val result_cmd = conf?.entity as? RemoteControlConf
+                val remoteConf = conf?.entity
 
                 // Rejection reply "2" carries the entity's id so the server can match it; without
                 // an entity (or its id) the id is empty.
-                val remote_result = RemoteControlReq(
-                    result_cmd?.id ?: "",
+                val remoteResult = RemoteControlReq(
+                    remoteConf?.id ?: "",
                     "2",
                     "status is empty"
                 )
 
-                val req =BaseReq(stick.uniqueId, MessageEnum.EQUIPMENT_CLIENT.msg, stick.action, remote_result, null)
+                val req =BaseReq(stick.uniqueId, MessageEnum.EQUIPMENT_CLIENT.msg, stick.action, remoteResult, null)
 
-                val s = GsonUtils.toJson(req)
-                WsControl.sendMsgToSer(s)
+                WsControl.sendMsgToSer(GsonUtils.toJson(req))
             }
 
 
