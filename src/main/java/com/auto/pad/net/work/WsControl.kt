@@ -21,7 +21,7 @@ object WsControl{
     /**
      * 主动关闭连接
      */
-    fun closeOCPPConnect() {
+    fun closeConnect() {
         // Requires setWsInter to have been given a non-null interface, otherwise this throws.
         mWsInter!!.closeConnect()
     }

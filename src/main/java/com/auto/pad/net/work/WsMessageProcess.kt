@@ -23,7 +23,7 @@ class WsMessageProcess : WsMessageProcessInterface {
     private var mWsInter: WsServiceInterface? = null
 
     fun setWsInter(wsInter: WsServiceInterface?) {
-        L.d("Ws通讯  - setOCPPInter（）")
+        L.d("Ws通讯  - setWsInter（）")
         mWsInter = wsInter
         // wsInter must be non-null. This registers the instance as the handler for inbound
         // messages.

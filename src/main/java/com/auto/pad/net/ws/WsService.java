@@ -52,13 +52,13 @@ public class WsService extends Service implements WsServiceInterface {
      */
     private boolean isWebSocketConnectStatus = false;// 是否在连接中
 
-    private WsMessageProcessInterface mWsMessageProcessInter;
+    private WsMessageProcessInterface mWsMessageProcess;
 
     @Override
-    public void respondMessageProcess(WsMessageProcessInterface mWsMessageProcessInterface) {
+    public void respondMessageProcess(WsMessageProcessInterface messageProcess) {
         L.d("Ws 通讯 - respondMessageProcess（）");
         // Text frames that arrive before this is set are dropped.
-        this.mWsMessageProcessInter = mWsMessageProcessInterface;
+        this.mWsMessageProcess = messageProcess;
     }
 
     @Override
@@ -261,8 +261,8 @@ public class WsService extends Service implements WsServiceInterface {
             public void onMessage(String text) {
                 super.onMessage(text);
 
-                if (mWsMessageProcessInter != null) {
-                    mWsMessageProcessInter.onMessageResponse(text);
+                if (mWsMessageProcess != null) {
+                    mWsMessageProcess.onMessageResponse(text);
                 }
             }
 

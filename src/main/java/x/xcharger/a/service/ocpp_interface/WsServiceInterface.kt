@@ -33,7 +33,7 @@ interface WsServiceInterface {
     /**
      * 通过这个方法进行回调ws层各个分支的消息
      */
-    fun respondMessageProcess(ocppMessage: WsMessageProcessInterface)
+    fun respondMessageProcess(messageProcess: WsMessageProcessInterface)
 
     /**
      * 外部调用断开ws连接
