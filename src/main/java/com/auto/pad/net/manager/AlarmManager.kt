@@ -97,8 +97,7 @@ object AlarmManager : BaseContract.AlarmReportView {
             while (true) {
                 try {
                     if (mAlarmLinkedBlockingDeque.size > 0) {
-                        val take = mAlarmLinkedBlockingDeque.take()
-                        onReportAlarm(take)
+                        onReportAlarm(mAlarmLinkedBlockingDeque.take())
                         Thread.sleep(10)
                     } else {
                         Thread.sleep(100)
@@ -111,8 +110,8 @@ object AlarmManager : BaseContract.AlarmReportView {
         }
     }
 
-    override fun onReportAlarmFail(error: Int, mExMsg: String?) {
-        L.dw("故障上报 Error--> error:$error, msg:$mExMsg")
+    override fun onReportAlarmFail(code: Int, msg: String?) {
+        L.dw("故障上报 Error--> error:$code, msg:$msg")
         // This requeues the current code, not the one that failed, so a code changed in the
         // meantime is what gets resent.
         if(!mAlarmCode.isNullOrEmpty() && mAlarmCode != NO_ERROR){

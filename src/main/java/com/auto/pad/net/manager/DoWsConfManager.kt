@@ -51,14 +51,14 @@ object DoWsConfManager {
 
     /**
      * onMessage
-     * @param take StickMsg
+     * @param stickMsg StickMsg
      */
-    private fun onMessage(take: StickMsg?) {
+    private fun onMessage(stickMsg: StickMsg?) {
         // Errors are caught here because run has no catch, and an escaping exception would end the
         // thread.
         try {
-            take?.let {
-                conf.solveWsMsg(take)
+            stickMsg?.let {
+                conf.solveWsMsg(stickMsg)
             }
         } catch (e: Exception) {
             e.printStackTrace()

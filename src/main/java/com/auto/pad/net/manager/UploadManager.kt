@@ -116,9 +116,9 @@ object UploadManager {
                 }
             }
 
-            override fun onFail(e: String) {
+            override fun onFail(msg: String) {
                 mDisposable = null
-                L.dw("上传错误-> onFail：${e.toString()}")
+                L.dw("上传错误-> onFail：$msg")
                 executeUploadWork(uploadType, uploadUrl)
             }
         }
@@ -134,8 +134,8 @@ object UploadManager {
             L.dw("upload POST -> isFile-> $localPath, exists-> ${FileUtils.isFileExists(localFile)}")
             //1.创建RequestBody，用于监听上传进度
             val requestFile: RequestBody = PostFileRequestBody(localFile)
-                .getRequestBody("multipart/form-data".toMediaTypeOrNull()) { process, total ->
-                    L.d("上传进度-> process-> $process,total-> $total, url-> $uploadUrl localPath-> $localPath")
+                .getRequestBody("multipart/form-data".toMediaTypeOrNull()) { written, total ->
+                    L.d("上传进度-> process-> $written,total-> $total, url-> $uploadUrl localPath-> $localPath")
                 }
             //2.创建MultipartBody.Part
             val body = MultipartBody.Part.createFormData("file", localFile.name, requestFile)
@@ -147,8 +147,8 @@ object UploadManager {
             //PUT 上传
             L.dw("upload PUT -> isFile-> $localPath, exists-> ${FileUtils.isFileExists(localFile)}")
             val body = PutFileRequestBody(localFile)
-                .getRequestBody { process, total ->
-                    L.d("上传进度-> process-> $process,total-> $total, url-> $uploadUrl localPath-> $localPath")
+                .getRequestBody { written, total ->
+                    L.d("上传进度-> process-> $written,total-> $total, url-> $uploadUrl localPath-> $localPath")
                 }
             UploadFileUtils.uploadFileToServerPUT(uploadUrl, body, observer)
         }
