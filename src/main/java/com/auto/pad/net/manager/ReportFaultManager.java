@@ -39,7 +39,7 @@ public class ReportFaultManager implements BaseContract.LogReportPresenter {
     /**
      * JSON of the code list from the last send; a change in it fires the device alarm event.
      */
-    public volatile String mLastBodies = "";
+    public volatile String mLastCodesJson = "";
 
 
     public static ReportFaultManager getInstance() {
@@ -69,13 +69,13 @@ public class ReportFaultManager implements BaseContract.LogReportPresenter {
             mReportMessages.clear();
             mReportMessages.put(error, new ReportMessage(SystemClock.uptimeMillis() / 1000, error));
         } else {
-            ReportMessage temp = mReportMessages.get(error);
-            if (temp != null) {
-                temp.setTime(SystemClock.uptimeMillis() / 1000);
+            ReportMessage reportMessage = mReportMessages.get(error);
+            if (reportMessage != null) {
+                reportMessage.setTime(SystemClock.uptimeMillis() / 1000);
             } else {
-                temp = new ReportMessage(SystemClock.uptimeMillis() / 1000, error);
+                reportMessage = new ReportMessage(SystemClock.uptimeMillis() / 1000, error);
             }
-            mReportMessages.put(error, temp);
+            mReportMessages.put(error, reportMessage);
             // Expiry runs only on a non-"0000" call. With TIME_OUT 20, a code last set at 100 s is
             // dropped by a call at 121 s.
             Iterator<String> iterator = mReportMessages.keySet().iterator();
@@ -130,18 +130,18 @@ public class ReportFaultManager implements BaseContract.LogReportPresenter {
                 body.setStatus(status);
                 bodies.add(body);
             }
-            String temp = "";
+            String codesJson = "";
             if (!errorCodes.isEmpty()) {
-                temp = GsonUtils.toJson(errorCodes);
+                codesJson = GsonUtils.toJson(errorCodes);
             }
             // The event fires only when the code list differs from the previous send; the full
             // list is still sent every time.
-            if (!(mLastBodies.equals(temp))) {
+            if (!(mLastCodesJson.equals(codesJson))) {
                 EventManager.INSTANCE.sendDeviceAlarmChange();
             }
-            mLastBodies = temp;
+            mLastCodesJson = codesJson;
 
-            L.d("上报故障 -> bodies->" + mLastBodies);
+            L.d("上报故障 -> bodies->" + mLastCodesJson);
             loadLogReport(bodies);
         }
     }
@@ -229,10 +229,10 @@ public class ReportFaultManager implements BaseContract.LogReportPresenter {
      */
 
     @Override
-    public void loadLogReport(List<LogReportBody> logReportBody) {
+    public void loadLogReport(List<LogReportBody> logReportBodies) {
         // The outcome is only logged. A failed batch is not resent; the next send carries whatever
         // codes are current then.
-        RetrofitManager.getRetrofit().create(Api.class).onLoadLogReport(logReportBody)
+        RetrofitManager.getRetrofit().create(Api.class).onLoadLogReport(logReportBodies)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseBean>() {

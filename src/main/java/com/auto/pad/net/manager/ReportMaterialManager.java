@@ -49,13 +49,13 @@ public class ReportMaterialManager implements BaseContract.ReportMaterialPresent
             mReportMessages.clear();
             mReportMessages.put(error, new ReportMessage(SystemClock.uptimeMillis() / 1000, error));
         } else {
-            ReportMessage temp = mReportMessages.get(error);
-            if (temp != null) {
-                temp.setTime(SystemClock.uptimeMillis() / 1000);
+            ReportMessage reportMessage = mReportMessages.get(error);
+            if (reportMessage != null) {
+                reportMessage.setTime(SystemClock.uptimeMillis() / 1000);
             } else {
-                temp = new ReportMessage(SystemClock.uptimeMillis() / 1000, error);
+                reportMessage = new ReportMessage(SystemClock.uptimeMillis() / 1000, error);
             }
-            mReportMessages.put(error, temp);
+            mReportMessages.put(error, reportMessage);
             Iterator<String> iterator = mReportMessages.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
@@ -87,7 +87,7 @@ public class ReportMaterialManager implements BaseContract.ReportMaterialPresent
      *
      * @param errorCodes 错误代码
      */
-    private void sendFaultMessage(List<String> errorCodes, String status) {
+    private void sendMaterialMessage(List<String> errorCodes, String status) {
 
     }
 
