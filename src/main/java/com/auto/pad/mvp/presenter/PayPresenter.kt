@@ -330,14 +330,14 @@ class PayPresenter(view: BaseContract.PayView) : BaseContract.PayPresenter {
     }
 
     /**
-     * Reports a POS payment through onReportPostPayment. The XJ variant above uses a different
+     * Reports a POS payment through onReportPosPayment. The XJ variant above uses a different
      * endpoint with the same body type.
      */
     override fun loadReportPayment(body: POSReportPaymentBody?) {
         //上报POS机订单结果
         L.dw("上报POS机订单->$body")
         mView!!.showLoadingView()
-        RetrofitManager.getRetrofit().create(Api::class.java).onReportPostPayment(body)
+        RetrofitManager.getRetrofit().create(Api::class.java).onReportPosPayment(body)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseBean> {

@@ -107,7 +107,7 @@ public interface Api {
 
     /** ******************************上传日志***************************/
     @POST(ApiUrl.LOG_REPORT)
-    Observable<BaseBean> onLoadLogReport(@Body List<LogReportBody> materials);
+    Observable<BaseBean> onLoadLogReport(@Body List<LogReportBody> bodies);
 
     /** ******************************获取支付方式***************************/
     @GET(ApiUrl.GET_PAYMENT_PAY_WAY)
@@ -149,7 +149,7 @@ public interface Api {
 
     /** ***************************POS机上报支付****************************/
     @POST(ApiUrl.REPORT_POS_PAYMENT)
-    Observable<BaseBean> onReportPostPayment(@Body POSReportPaymentBody body);
+    Observable<BaseBean> onReportPosPayment(@Body POSReportPaymentBody body);
     /** ***************************新景上报支付****************************/
     @POST(ApiUrl.REPORT_XJ_RESULT)
     Observable<BaseBean> onReportXJPayment(@Body POSReportPaymentBody body);
