@@ -16,7 +16,7 @@ public class DBOrderManager {
     /**
      * 确保仅有一个DBOrderManager实例
      */
-    private static volatile DBOrderManager instances;
+    private static volatile DBOrderManager instance;
 
     private Context mContext;
 
@@ -35,19 +35,19 @@ public class DBOrderManager {
      * instance.
      */
     public static DBOrderManager getInstance() {
-        if (null == instances) {
+        if (null == instance) {
             synchronized (DBOrderManager.class) {
-                if (null == instances) {
+                if (null == instance) {
                     // Published only once wired, so no caller sees a manager without its DAO.
                     DBOrderManager manager = new DBOrderManager();
                     manager.mContext = BaseApplication.app;
                     manager.daoSession = BaseApplication.getDaoSession(manager.mContext);
                     manager.mDao = manager.daoSession.getProductionResultDao();
-                    instances = manager;
+                    instance = manager;
                 }
             }
         }
-        return instances;
+        return instance;
     }
 
     /**
@@ -70,7 +70,7 @@ public class DBOrderManager {
     /**
      * 查询数据
      */
-    public List<ProductionResult> queryDataByOrderId(String id) {
+    public List<ProductionResult> queryDataByOrderId(String orderId) {
         L.d("queryDataByOrderId mDao ->" + mDao);
         if (mDao == null) {
             // Null here means there is no DAO; no matches gives an empty list.
@@ -78,9 +78,9 @@ public class DBOrderManager {
         }
 
         synchronized (ProductionResultDao.class) {
-            QueryBuilder<ProductionResult> builderQueryBuilder = mDao.queryBuilder();
-            builderQueryBuilder.where(ProductionResultDao.Properties.OrderId.eq(id));
-            return builderQueryBuilder.list();
+            QueryBuilder<ProductionResult> queryBuilder = mDao.queryBuilder();
+            queryBuilder.where(ProductionResultDao.Properties.OrderId.eq(orderId));
+            return queryBuilder.list();
         }
     }
 

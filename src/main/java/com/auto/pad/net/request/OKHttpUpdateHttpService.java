@@ -49,8 +49,8 @@ public class OKHttpUpdateHttpService implements IUpdateHttpService {
                 .observeOn(AndroidSchedulers.mainThread())        //请求完成后在主线程中执行
                 .subscribe(new WorkObserver<CheckUpdateBean>() {        //订阅
                     @Override
-                    public void onSuccess(CheckUpdateBean o) {
-                        callBack.onSuccess(GsonUtils.toJson(o));
+                    public void onSuccess(CheckUpdateBean bean) {
+                        callBack.onSuccess(GsonUtils.toJson(bean));
                     }
 
                     @Override
