@@ -7,37 +7,37 @@ import com.auto.pad.utils.DateUtil
  * des: 节流控制
  */
 object ThrottleManager {
-    private val mCallbacks = HashMap<String, Long>()
+    private val mLastAllowedTimes = HashMap<String, Long>()
 
     /**
      * The first call for a key returns true. Later calls return true only once more than timeout
      * has passed. For example, with last 1000 and timeout 1800, 2800 gives false and 2801 gives
      * true.
      */
-    fun isCheckThrottleAllow(indicate: String, timeout: Long): Boolean {
-        mCallbacks[indicate]?.let {
+    fun isCheckThrottleAllow(key: String, timeout: Long): Boolean {
+        mLastAllowedTimes[key]?.let {
             return if(Math.abs(DateUtil.engineTime() - it) > timeout) {
-                mCallbacks[indicate] = DateUtil.engineTime()
+                mLastAllowedTimes[key] = DateUtil.engineTime()
                 true
             } else {
                 false
             }
         }
-        mCallbacks[indicate] = DateUtil.engineTime()
+        mLastAllowedTimes[key] = DateUtil.engineTime()
         return true
     }
 
 
-    fun isCheckThrottleAllowMillis(indicate: String, timeout: Long): Boolean {
-        mCallbacks[indicate]?.let {
+    fun isCheckThrottleAllowMillis(key: String, timeout: Long): Boolean {
+        mLastAllowedTimes[key]?.let {
             return if(Math.abs(DateUtil.engineTimeMillis() - it) > timeout) {
-                mCallbacks[indicate] = DateUtil.engineTimeMillis()
+                mLastAllowedTimes[key] = DateUtil.engineTimeMillis()
                 true
             } else {
                 false
             }
         }
-        mCallbacks[indicate] = DateUtil.engineTimeMillis()
+        mLastAllowedTimes[key] = DateUtil.engineTimeMillis()
         return true
     }
 }

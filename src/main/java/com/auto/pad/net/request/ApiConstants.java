@@ -22,7 +22,7 @@ public class ApiConstants {
     /**
      * 是否是正式版服务器
      */
-    public final static boolean isR = false;
+    public final static boolean isRelease = false;
 
 
 }

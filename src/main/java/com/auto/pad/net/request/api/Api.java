@@ -116,10 +116,10 @@ public interface Api {
     @GET(ApiUrl.GET_PAYMENT_PAY_CURRENCY)
     Observable<PaymentPayCurrencyBean> onGetPaymentPayCurrency();
     /******************************通过设备ID获取支付方式***************************/
-    @POST(ApiUrl.GET_PAYMENT_BY_EquipmentId)
+    @POST(ApiUrl.GET_PAYMENT_BY_EQUIPMENT_ID)
     Observable<PaymentPayWayByEquipmentIdBean> onGetPaymentPayWayByEquipmentId( @Body EquipmentIdBody body);
     /******************************通过设备ID获取支付货币***************************/
-    @POST(ApiUrl.GET_CURRENCY_BY_EquipmentId)
+    @POST(ApiUrl.GET_CURRENCY_BY_EQUIPMENT_ID)
     Observable<PaymentPayCurrencyByEquipmentIdBean> onGetCurrencyPayWayByEquipmentId( @Body EquipmentIdBody body);
     /** ******************************检测更新***************************/
     @GET(ApiUrl.CHECK_UPDATE)

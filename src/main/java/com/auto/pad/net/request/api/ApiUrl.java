@@ -40,9 +40,9 @@ public class ApiUrl {
     //获取支付货币
     public final static String GET_PAYMENT_PAY_CURRENCY = "system/dict/data/type/payment_pay_currency";
     //根据设备ID获取启用的支付方式
-    public final static String GET_PAYMENT_BY_EquipmentId = "system/equipment/payment/getPublishedByEquipmentId";
+    public final static String GET_PAYMENT_BY_EQUIPMENT_ID = "system/equipment/payment/getPublishedByEquipmentId";
     //根据设备ID获取启用的支付货币
-    public final static String GET_CURRENCY_BY_EquipmentId = "system/equipment/currency/getPublishedByEquipmentId";
+    public final static String GET_CURRENCY_BY_EQUIPMENT_ID = "system/equipment/currency/getPublishedByEquipmentId";
     //检查更新
     public final static String CHECK_UPDATE = "system/appVersion/queryVersion";
     //pos支付结果上报
