@@ -47,8 +47,8 @@ public class WsService extends Service implements WsServiceInterface {
     private OkHttpClient mOkHttpClient; // 连接客户端
     private WsManager mWsManager; // 管理客户端
     /**
-     * Set true only in onOpen and false in onClosed/onFailure; the 60 s timer reconnects while it
-     * is false.
+     * onOpen sets it true; onClosed/onFailure and the heartbeat timeout (through setConnect) set it
+     * false. The 60 s timer reconnects while it is false.
      */
     private boolean isWebSocketConnectStatus = false;// 是否在连接中
 
