@@ -47,18 +47,18 @@ public class WsService extends Service implements WsServiceInterface {
     private OkHttpClient mOkHttpClient; // 连接客户端
     private WsManager mWsManager; // 管理客户端
     /**
-     * Set true only in onOpen and false in onClosed/onFailure; the 60 s timer reconnects while it
-     * is false.
+     * onOpen sets it true; onClosed/onFailure and the heartbeat timeout (through setConnect) set it
+     * false. The 60 s timer reconnects while it is false.
      */
     private boolean isWebSocketConnectStatus = false;// 是否在连接中
 
-    private WsMessageProcessInterface mWsMessageProcessInter;
+    private WsMessageProcessInterface mWsMessageProcess;
 
     @Override
-    public void respondMessageProcess(WsMessageProcessInterface mWsMessageProcessInterface) {
+    public void respondMessageProcess(WsMessageProcessInterface messageProcess) {
         L.d("Ws 通讯 - respondMessageProcess（）");
         // Text frames that arrive before this is set are dropped.
-        this.mWsMessageProcessInter = mWsMessageProcessInterface;
+        this.mWsMessageProcess = messageProcess;
     }
 
     @Override
@@ -261,8 +261,8 @@ public class WsService extends Service implements WsServiceInterface {
             public void onMessage(String text) {
                 super.onMessage(text);
 
-                if (mWsMessageProcessInter != null) {
-                    mWsMessageProcessInter.onMessageResponse(text);
+                if (mWsMessageProcess != null) {
+                    mWsMessageProcess.onMessageResponse(text);
                 }
             }
 

@@ -107,7 +107,7 @@ public interface Api {
 
     /** ******************************上传日志***************************/
     @POST(ApiUrl.LOG_REPORT)
-    Observable<BaseBean> onLoadLogReport(@Body List<LogReportBody> materials);
+    Observable<BaseBean> onLoadLogReport(@Body List<LogReportBody> bodies);
 
     /** ******************************获取支付方式***************************/
     @GET(ApiUrl.GET_PAYMENT_PAY_WAY)
@@ -116,10 +116,10 @@ public interface Api {
     @GET(ApiUrl.GET_PAYMENT_PAY_CURRENCY)
     Observable<PaymentPayCurrencyBean> onGetPaymentPayCurrency();
     /******************************通过设备ID获取支付方式***************************/
-    @POST(ApiUrl.GET_PAYMENT_BY_EquipmentId)
+    @POST(ApiUrl.GET_PAYMENT_BY_EQUIPMENT_ID)
     Observable<PaymentPayWayByEquipmentIdBean> onGetPaymentPayWayByEquipmentId( @Body EquipmentIdBody body);
     /******************************通过设备ID获取支付货币***************************/
-    @POST(ApiUrl.GET_CURRENCY_BY_EquipmentId)
+    @POST(ApiUrl.GET_CURRENCY_BY_EQUIPMENT_ID)
     Observable<PaymentPayCurrencyByEquipmentIdBean> onGetCurrencyPayWayByEquipmentId( @Body EquipmentIdBody body);
     /** ******************************检测更新***************************/
     @GET(ApiUrl.CHECK_UPDATE)
@@ -149,7 +149,7 @@ public interface Api {
 
     /** ***************************POS机上报支付****************************/
     @POST(ApiUrl.REPORT_POS_PAYMENT)
-    Observable<BaseBean> onReportPostPayment(@Body POSReportPaymentBody body);
+    Observable<BaseBean> onReportPosPayment(@Body POSReportPaymentBody body);
     /** ***************************新景上报支付****************************/
     @POST(ApiUrl.REPORT_XJ_RESULT)
     Observable<BaseBean> onReportXJPayment(@Body POSReportPaymentBody body);
