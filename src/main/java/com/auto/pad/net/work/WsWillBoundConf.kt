@@ -60,13 +60,14 @@ class WsWillBoundConf {
         }else if( messageId == MessageEnum.EQUIPMENT_SERVER.msg){
             //设备控制
             val conf = GsonUtils.fromJson(stick.message, RemoteConf::class.java)
+            val remoteConf = conf?.entity
 
             // Accepted only when entity is a RemoteControlConf with a non-empty status. The
             // "1"/"NoError" reply goes out before the command is applied.
-            if(conf?.entity != null && !TextUtils.isEmpty(conf.entity!!.status)){
+            if(remoteConf != null && !TextUtils.isEmpty(remoteConf.status)){
                 //控制成功
                 val remoteResult = RemoteControlReq(
-                    conf.entity!!.id,
+                    remoteConf.id,
                     "1",
                     "NoError"
                 )
@@ -76,7 +77,7 @@ class WsWillBoundConf {
                 WsControl.sendMsgToSer(GsonUtils.toJson(req))
 
 
-                val cmd = conf.entity!!.status
+                val cmd = remoteConf.status
                 if(null != cmd){
 
 
@@ -121,8 +122,6 @@ class WsWillBoundConf {
 
             }else{
                 //发现错误
-                val remoteConf = conf?.entity
-
                 // Rejection reply "2" carries the entity's id so the server can match it; without
                 // an entity (or its id) the id is empty.
                 val remoteResult = RemoteControlReq(
